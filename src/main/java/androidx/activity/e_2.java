@@ -1,0 +1,512 @@
+package androidx.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.f0_2;
+import androidx.fragment.app.o_2;
+import androidx.fragment.app.r_2;
+import androidx.lifecycle.k_2;
+import androidx.lifecycle.s_2;
+import androidx.lifecycle.y_2;
+import androidx.viewpager.widget.ViewPager;
+
+import base.ClickListener;
+import base.HostActivity;
+
+import camera.CameraController;
+import camera.CameraSession;
+import camera.FocusScheduler;
+import camera.FocusTimeout;
+import camera.OneShotPreviewCallback;
+
+import com.conwin.songjian.otgserialconfig.ActivityMain;
+import com.conwin.songjian.otgserialconfig.ActivityTemplate;
+import com.conwin.songjian.otgserialconfig.R;
+import com.journeyapps.barcodescanner.BarcodeView;
+
+import common.ValueHolder;
+import common.ViewHelper;
+
+import compare.VoiceClipComparator;
+
+import drag.DragHelper;
+
+import drawer.DrawerParams;
+
+import graphics.ToggleDrawable;
+
+import scanner.BarcodeDecoderHelper;
+
+import scroll.AutoScroller;
+import scroll.ListScroller;
+import scroll.ScrollAnimator;
+
+import task.FileLoadTask;
+
+import transition.TransitionListener;
+
+import app.ui.ActivityTask;
+import app.ui.BusDevFragment;
+import app.ui.ConfigHomeListFragment;
+import app.ui.CustomTextFragment;
+import ui.CustomVoiceFragment;
+import app.ui.DelayedFocusOnShow;
+import app.ui.DeviceModels;
+import ui.DialogClickListener;
+import app.ui.DialogDismissListener;
+import app.ui.DialogShowListener;
+import ui.FileEntry;
+import app.ui.TemplateEditFragment;
+import app.ui.VoiceListTask;
+
+import util.AbstractLogger;
+import app.util.MultiTypeHolder;
+import app.util.QrDecoder;
+import app.util.RecordingThread;
+import app.util.UpdateDialogListener;
+import app.util.UpdateTask;
+
+import widget.EditorActionListener;
+import widget.HoverListView;
+import widget.OverflowPresenter;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Runs one of many small tasks picked by d. The class of e depends on d, so a mismatched pair
+ * fails with ClassCastException when run() casts it.
+ */
+public final class e_2 implements Runnable {
+    public final int d;
+    public final Object e;
+
+    /**
+     * taskType chooses the switch branch in run(). Values above 28 fall through to the default
+     * voice-loading branch.
+     */
+    public e_2(int taskType, Object target) {
+        this.d = taskType;
+        this.e = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.d) {
+            case 0: {
+                try {
+                    j_2.d((HostActivity) this.e);
+                } catch (IllegalStateException e) {
+                    // Only the exact "after onSaveInstanceState" IllegalStateException is
+                    // swallowed. Any other IllegalStateException is rethrown.
+                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                        throw e;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                androidx.fragment.app.e_2 transition = (androidx.fragment.app.e_2) this.e;
+                transition.a.endViewTransition(transition.b);
+                transition.c.d();
+                break;
+            }
+            case 2: {
+                ((f0_2) this.e).w(true);
+                break;
+            }
+            case 3: {
+                y_2 dispatcher = (y_2) this.e;
+                s_2 registry = dispatcher.i;
+                // ON_PAUSE is dispatched first and sets f. ON_STOP below requires f, so a stop is
+                // never sent before a pause has been recorded.
+                if (dispatcher.e == 0) {
+                    dispatcher.f = true;
+                    registry.d(k_2.ON_PAUSE);
+                }
+                if (dispatcher.d == 0 && dispatcher.f) {
+                    registry.d(k_2.ON_STOP);
+                    dispatcher.g = true;
+                }
+                break;
+            }
+            case 4: {
+                ((QrDecoder) this.e).updateProgress();
+                break;
+            }
+            case 5: {
+                UpdateTask task = (UpdateTask) this.e;
+                new AlertDialog.Builder(task.updater.context).setTitle(R.string.network_error).setMessage(R.string.network_error_tips).setPositiveButton(R.string.ok, null).create().show();
+                break;
+            }
+            case 6: {
+                RecordingThread thread = (RecordingThread) this.e;
+                FileLoadTask task = (FileLoadTask) thread.uiHolder;
+                // The background load is queued only while the recording state is active. Type 29
+                // lands in the default branch.
+                if (thread.state.active)
+                    ((CustomVoiceFragment) task.owner).activity.runInBackground(new e_2(29, task));
+                break;
+            }
+            case 7: {
+                AutoScroller autoScroller = (AutoScroller) this.e;
+                HoverListView listView = autoScroller.target;
+                ScrollAnimator animator = autoScroller.animator;
+                if (autoScroller.animating) {
+                    // The first frame after a reset restarts the ramp. A stopTime of -1 means no
+                    // stop has been requested yet.
+                    if (autoScroller.needsReset) {
+                        autoScroller.needsReset = false;
+                        animator.startTime = AnimationUtils.currentAnimationTimeMillis();
+                        animator.stopTime = -1L;
+                        animator.lastDeltaTime = animator.startTime;
+                        animator.stopValue = 0.5f;
+                    }
+                    // Scrolling continues while no stop is set, or until rampDownDuration has
+                    // passed since stopTime. It also ends as soon as the list cannot scroll
+                    // further.
+                    if ((animator.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= animator.stopTime + animator.rampDownDuration) && autoScroller.canScroll()) {
+                        // A cancel event (action 3) is sent once, so the list drops any touch
+                        // gesture it was tracking before scrolling starts.
+                        if (autoScroller.needsCancel) {
+                            autoScroller.needsCancel = false;
+                            long uptimeMillis = SystemClock.uptimeMillis();
+                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            listView.onTouchEvent(obtain);
+                            obtain.recycle();
+                        }
+
+                        // lastDeltaTime is set in the reset block above, so this throws only if
+                        // the scroll runs without that reset.
+                        if (animator.lastDeltaTime == 0) {
+                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
+                        }
+                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
+                        float value = animator.getValueAt(currentAnimationTimeMillis);
+                        long elapsed = currentAnimationTimeMillis - animator.lastDeltaTime;
+                        animator.lastDeltaTime = currentAnimationTimeMillis;
+                        // The factor is 4v(1 - v). It is 0 at v = 0 and v = 1 and peaks at 1 when
+                        // v = 0.5. For v = 0.25 it gives 0.75.
+                        float factor = value * 4.0f + (-4.0f) * value * value;
+                        // For example, 16 ms elapsed, factor 0.75 and velocity 0.5 give 6.0. The
+                        // int cast below truncates, so very small deltas scroll 0 px.
+                        float delta = (((float) elapsed) * factor) * animator.velocity;
+
+                        ListScroller.scrollListBy(autoScroller.list, (int) delta);
+                        // The runnable re-posts itself every animation frame until animating is
+                        // cleared in the else branch.
+                        ViewHelper.postOnAnimation(listView, this);
+                    } else {
+                        autoScroller.animating = false;
+                    }
+                }
+                break;
+            }
+            case 8: {
+                ((DragHelper) this.e).setDragState(0);
+                break;
+            }
+            case 9:
+            {
+                ValueHolder holder = (ValueHolder) this.e;
+                BarcodeView barcodeView = (BarcodeView) holder.value;
+                BarcodeDecoderHelper.startDecoding(barcodeView);
+
+                break;
+            }
+            case 10: {
+                ToggleDrawable drawable = (ToggleDrawable) this.e;
+                drawable.update(true);
+                // The drawable is invalidated after update() so the new state gets redrawn.
+                drawable.invalidateSelf();
+                break;
+            }
+            case 11: {
+                MultiTypeHolder handler = (MultiTypeHolder) this.e;
+                DrawerLayout drawerLayout = (DrawerLayout) handler.handler;
+                int edgeFlags = ((DragHelper) handler.worker).edgeSize;
+                int openDrawerGravity = handler.count;
+
+                boolean isOpenDrawerFromLeft;
+                // 3 and 5 are the Gravity.LEFT and Gravity.RIGHT values.
+                if (openDrawerGravity == 3) {
+                    isOpenDrawerFromLeft = true;
+                } else {
+                    isOpenDrawerFromLeft = false;
+                }
+                int openedViewOffset;
+                View openDrawerView;
+                if (isOpenDrawerFromLeft) {
+                    openDrawerView = drawerLayout.d(3);
+                    // A left drawer peeks by sitting edgeSize px inside the screen. With width 300
+                    // and edge 20, its left edge goes to -280.
+                    openedViewOffset = (openDrawerView != null ? -openDrawerView.getWidth() : 0) + edgeFlags;
+                } else {
+                    openDrawerView = drawerLayout.d(5);
+                    // A right drawer's left edge goes to edgeSize px in from the layout's right
+                    // edge.
+                    openedViewOffset = drawerLayout.getWidth() - edgeFlags;
+                }
+
+                if (openDrawerView == null)
+                    break;
+
+                // If the drawer already shows at least the peek amount, there is nothing to slide.
+                if ((!isOpenDrawerFromLeft || openDrawerView.getLeft() >= openedViewOffset) && (isOpenDrawerFromLeft || openDrawerView.getLeft() <= openedViewOffset))
+                    break;
+
+                if (drawerLayout.f(openDrawerView) == 0) {
+                    DrawerParams layoutParams = (DrawerParams) openDrawerView.getLayoutParams();
+                    // slide the drawer so that its edge becomes visible
+                    ((DragHelper) handler.worker).smoothSlideViewTo(openDrawerView, openedViewOffset, openDrawerView.getTop());
+
+                    // peeking is set right after the slide starts, and the layout is invalidated
+                    // to draw the moving drawer.
+                    layoutParams.peeking = true;
+                    drawerLayout.invalidate();
+                    // close the drawer on the opposite side
+                    View openDrawerViewOther = null;
+                    if (openDrawerGravity == 3) {
+                        openDrawerViewOther = drawerLayout.d(5);
+                    } else {
+                        openDrawerViewOther = drawerLayout.d(3);
+                    }
+                    if (openDrawerViewOther != null) {
+                        drawerLayout.b(openDrawerViewOther);
+                    }
+                    // cancel pending touches on all children once
+                    if (!drawerLayout.u) {
+                        long uptimeMillis = SystemClock.uptimeMillis();
+                        MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                        int childCount = drawerLayout.getChildCount();
+                        for (int i = 0; i < childCount; i++) {
+                            drawerLayout.getChildAt(i).dispatchTouchEvent(obtain);
+                        }
+                        obtain.recycle();
+
+                        drawerLayout.u = true;
+                    }
+                }
+                break;
+            }
+            case 12: {
+                FocusScheduler helper = ((FocusTimeout) this.e).scheduler;
+                helper.focusing = false;
+                helper.refocus();
+                break;
+            }
+            case 13: {
+                androidx.fragment.app.c request = (androidx.fragment.app.c) this.e;
+                CameraController cameraManager = ((CameraSession) request.f).controller;
+                ValueHolder previewCallback = (ValueHolder) request.e;
+                Camera camera = cameraManager.camera;
+                if (camera != null) {
+                // The callback is set only while the camera exists and is previewing; otherwise
+                // the request is dropped. The shared callback object is reused, so a later request
+                // replaces the earlier target.
+                if (cameraManager.previewing) {
+                    OneShotPreviewCallback cameraPreviewCallback = cameraManager.previewCallback;
+                    cameraPreviewCallback.callback = previewCallback;
+                    camera.setOneShotPreviewCallback(cameraPreviewCallback);
+                }
+                }
+
+                break;
+            }
+            case 14: {
+                HoverListView listView = (HoverListView) this.e;
+                // pendingHover is cleared before the drawable state is refreshed, so the refresh
+                // sees no pending hover.
+                listView.pendingHover = null;
+                listView.drawableStateChanged();
+                break;
+            }
+            case 15: {
+                OverflowPresenter presenter;
+                ActionMenuView actionMenuView = ((Toolbar) this.e).d;
+                // The overflow is shown only when both the menu view and its presenter exist.
+                if (actionMenuView != null && (presenter = actionMenuView.w) != null) {
+                    presenter.showOverflow();
+                }
+                break;
+            }
+            case 16: {
+                ViewPager viewPager = (ViewPager) this.e;
+                // 0 is ViewPager's idle scroll state. It is set before p() runs.
+                viewPager.setScrollState(0);
+                viewPager.p();
+                break;
+            }
+            case 17: {
+                TransitionListener transitionListener = (TransitionListener) this.e;
+                Object obj = transitionListener.target;
+                break;
+            }
+            case 18: {
+                DialogShowListener dialogShowListener = (DialogShowListener) this.e;
+                InputMethodManager imm = (InputMethodManager) dialogShowListener.host.getSystemService(Context.INPUT_METHOD_SERVICE);
+                TextView t = dialogShowListener.input;
+                // The keyboard is requested implicitly. The Go action then routes to a listener
+                // that holds this runnable.
+                imm.showSoftInput(t, InputMethodManager.SHOW_IMPLICIT);
+                t.setImeOptions(EditorInfo.IME_ACTION_GO);
+                t.setOnEditorActionListener(new EditorActionListener(1, this));
+                break;
+            }
+            case 19: {
+                DialogDismissListener dialogFocusListener = (DialogDismissListener) this.e;
+                InputMethodManager inputMethodManager = (InputMethodManager) dialogFocusListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                View currentFocusedView = dialogFocusListener.activity.getCurrentFocus();
+                // Either lookup can return null, and then the keyboard is left as it is.
+                if (inputMethodManager != null && currentFocusedView != null) {
+                    inputMethodManager.hideSoftInputFromWindow(currentFocusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+                break;
+            }
+            case 20: {
+                ActivityMain activity = ((ActivityTask) this.e).activity;
+                // The file name and parent directory fill the two format arguments of the
+                // saved-log message.
+                new AlertDialog.Builder(activity)
+                        .setTitle(R.string.tips)
+                        .setMessage(String.format(activity.getString(R.string.log_file_saved_tips), activity.logFile.getName(), activity.logFile.getParent()))
+                        .setPositiveButton(R.string.share, new DialogClickListener(activity, 2))
+                        .setNegativeButton(R.string.cancel, null)
+                        .create()
+                        .show();
+                // logStream is cleared after the dialog is built, while logFile is kept for the
+                // share action.
+                activity.logStream = null;
+                break;
+            }
+            case 21: {
+                DelayedFocusOnShow dialogShowListener = (DelayedFocusOnShow) this.e;
+                InputMethodManager imm = (InputMethodManager) dialogShowListener.host.getSystemService(Context.INPUT_METHOD_SERVICE);
+                TextView t = dialogShowListener.input;
+                imm.showSoftInput(t, InputMethodManager.SHOW_IMPLICIT);
+                t.setImeOptions(EditorInfo.IME_ACTION_GO);
+                t.setOnEditorActionListener(new EditorActionListener(2, this));
+                break;
+            }
+            case 22: {
+                DialogDismissListener dialogFocusListener = (DialogDismissListener) this.e;
+                View currentFocus = ((ActivityMain) dialogFocusListener.activity).getCurrentFocus();
+                if (currentFocus != null) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) ((ActivityMain) dialogFocusListener.activity).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+                break;
+            }
+            case 23: {
+                ActivityTemplate activity = (ActivityTemplate) ((androidx.fragment.app.c) this.e).f;
+
+                // The layout must be set before any findViewById call below.
+                activity.setContentView(R.layout.layout_main);
+                activity.setEdgeToEdge(R.id.layoutMain);
+                activity.findViewById(R.id.imageBack).setOnClickListener(new ClickListener(4, activity));
+
+                // The model is upper-cased before normalizing.
+                String deviceModel = ((String) activity.template.attributes.getOrDefault("model", null)).toUpperCase();
+                activity.model = DeviceModels.normalizeModel(deviceModel);
+                activity.version = (String) activity.template.attributes.getOrDefault("ver", null);
+                activity.buildTime = (String) activity.template.attributes.getOrDefault("build_time", null);
+                f0_2 supportFragmentManager = ((r_2) activity.q_3.e).y;
+                supportFragmentManager.getClass();
+                androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(supportFragmentManager);
+                backStackRecord.f(R.id.frameMain, new TemplateEditFragment(), null, 1);
+                backStackRecord.e(false);
+                // The title and info views are assigned before updateInfo(), which is called last.
+                activity.titleText = (TextView) activity.findViewById(R.id.textTitle);
+                activity.infoText = (TextView) activity.findViewById(R.id.textInfo);
+                activity.updateInfo();
+
+                break;
+            }
+            case 24: {
+                BusDevFragment fragment = (BusDevFragment) this.e;
+                f0_2 fragmentManager = fragment.v;
+                AbstractLogger.logInfo("BusDevFragment", "getFragments %d", fragmentManager.c.s().size());
+                List<o_2> fragments = fragmentManager.c.s();
+                for (int i = 0; i < fragments.size(); i++) {
+                    Log.i("BusDevFragment", "getFragments BusDevFragment " + fragments.get(i).toString());
+                }
+                // Only when this fragment is on top is the host un-busied and the click listener
+                // posted, 500 ms later.
+                if (fragments.get(fragments.size() - 1) instanceof BusDevFragment) { // check top fragment
+                    fragment.host.setBusy(false);
+                    fragment.uiHandler.postDelayed(fragment.busDevClickListener, 500);
+                }
+                break;
+            }
+            case 25:
+                // The positive button gets this runnable, so the reset action can reach the
+                // fragment through e.
+                new AlertDialog.Builder(((ConfigHomeListFragment) this.e).host)
+                        .setTitle(R.string.tips)
+                        .setMessage(R.string.ensure_factory_reset)
+                        .setPositiveButton(R.string.ok, new UpdateDialogListener(6, this))
+                        .setNegativeButton(R.string.cancel, null)
+                        .create()
+                        .show();
+                break;
+            case 26: {
+                CustomTextFragment fragment = (CustomTextFragment) this.e;
+                fragment.sendPacket();
+                break;
+            }
+            case 27: {
+                VoiceListTask task = (VoiceListTask) this.e;
+                CustomVoiceFragment fragment = task.owner;
+                fragment.updateTotalTimeLabel();
+                fragment.voiceListAdapter.notifyDataSetChanged();
+                break;
+            }
+            case 28: {
+                // Here e is the default-branch e_2, and its own e holds the FileLoadTask.
+                FileLoadTask task = (FileLoadTask) ((e_2) this.e).e;
+                CustomVoiceFragment.onCustomizeVoiceListChanged((CustomVoiceFragment) task.owner);
+                break;
+            }
+            default: {
+                FileLoadTask task_outer = (FileLoadTask) this.e;
+                final CustomVoiceFragment fragment_outer = (CustomVoiceFragment) task_outer.owner;
+                FileEntry voice = fragment_outer.loadVoice((File) task_outer.file);
+                // A null result from loadVoice leaves the list unchanged and posts nothing.
+                if (voice != null) {
+                    fragment_outer.voiceList.add(voice);
+                    Collections.sort(fragment_outer.voiceList, new VoiceClipComparator(2));
+                    // The voice is stored at targetSelectIndex only after the list is re-sorted.
+                    fragment_outer.voices[fragment_outer.targetSelectIndex] = voice;
+
+                    // The UI update goes through type 28, which unwraps this runnable to reach the
+                    // task.
+                    fragment_outer.activity.runOnUiThread(new e_2(28, this));
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * This constructor always creates type 17. The int argument is ignored.
+     */
+    public e_2(TransitionListener transitionListener, int i) {
+        this.d = 17;
+        this.e = transitionListener;
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+public final class DeviceInfo {
+    public String code;
+    public String label;
+    public String type;
+    public String remark;
+
+    public DeviceInfo(String row) {
+        // Passing -1 keeps trailing empty fields, so a row that ends in commas still yields 5
+        // fields.
+        String[] split = row.split(",", -1);
+        // Rows with fewer than 5 fields leave every field null. Field 2 is always skipped.
+        if (split.length >= 5) {
+            code = split[0];
+            label = split[1];
+            type = split[3];
+            remark = split[4];
+        }
+    }
+}

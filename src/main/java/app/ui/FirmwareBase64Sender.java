@@ -1,0 +1,129 @@
+package app.ui;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.conwin.songjian.otgserialconfig.R;
+
+import app.util.AppUtils;
+import app.util.StorageUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Sends a firmware file line by line with a "$" prefix. Each line is one pack, and the next is
+ * sent only after the device acks the current pack number.
+ */
+public final class FirmwareBase64Sender extends VoiceFile {
+    public BufferedReader reader;
+
+    public FirmwareBase64Sender(final File file, final String s, final String s2, final String s3, final int n, final int n2) {
+        super(file, s, s2, s3, n, n2);
+    }
+
+    /**
+     * The pack number is the text between "no:" and the first ",". For example, "$no:12,..." gives
+     * "12". The line must contain "no:" before that comma.
+     */
+    public final int parsePackNum(final String s) {
+        final String substring = s.substring(s.indexOf("no:") + 3, s.indexOf(","));
+        final int flags = this.flags;
+        StorageUtils.logInfo("FirmwareBase64", "indexStr %s packNum %d", substring, flags);
+        // "FFFF" stands for the final pack
+        if (substring.equals("FFFF")) {
+            return flags;
+        }
+        return AppUtils.parseRadix(10, substring);
+    }
+
+    @Override
+    public final String getLabel() {
+        try {
+            // The first line is only logged. The second line is the first pack sent, and
+            // playbackState takes its number. Returns null if the file cannot be read.
+            this.reader = new BufferedReader(new FileReader(this.file));
+            Log.i("FirmwareBase64", "Start send firmware " + this.reader.readLine());
+            final String str = "$" + this.reader.readLine();
+            this.playbackState = this.parsePackNum(str);
+            // playing stays false while packs are in flight, and start() sets it true.
+            this.playing = false;
+            return str;
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public final void onCommand(final String s) {
+        Log.i("FirmwareBase64", "deviceAck " + s);
+        // The ack must carry the current pack number. A match resets the tick count and timer and
+        // moves the progress bar to that pack.
+        if (s.contains(String.format("ack,%d,ctrlresult:ok,firmware:packok", this.playbackState))) {
+            final FirmwareFragment player = this.player;
+            player.sendTicks = 0;
+            player.resetTimer();
+            player.progressBar.setProgress(player.sender.playbackState);
+            player.activity.runInBackground(new FirmwarePoller(player, 0));
+        } else if (s.contains("ack,0,ctrlresult:ok,firmware:checksumok")) {
+            this.start();
+            final FirmwareFragment player2 = this.player;
+            player2.resetTimer();
+            player2.progressBar.setProgress(0);
+            Toast.makeText(player2.activity, R.string.firmware_send_success, Toast.LENGTH_LONG).show();
+        } else if (s.contains("ack,0,ctrlresult:ok,firmware:checksumfail")) {
+            final FirmwareFragment player3 = this.player;
+            Toast.makeText(player3.activity, R.string.firmware_check_sum_fail, Toast.LENGTH_LONG).show();
+            // On a checksum failure the clock restarts before poller mode 2 is queued.
+            player3.startTime = SystemClock.uptimeMillis();
+            player3.activity.runInBackground(new FirmwarePoller(player3, 2));
+        }
+    }
+
+    @Override
+    public final void onSendFailed() {
+        try {
+            // reset succeeds only if the reader was marked. Otherwise the IOException path reports
+            // the failure to the player.
+            this.reader.reset();
+            Log.i("FirmwareBase64", "Restart firmware send " + this.reader.readLine());
+            this.stop();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            this.player.onSendFailed();
+        }
+    }
+
+    @Override
+    public final void start() {
+        this.playing = true;
+        final BufferedReader reader = this.reader;
+        // A null reader skips closing, so repeated calls only set playing.
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            this.reader = null;
+        }
+    }
+
+    @Override
+    public final void stop() {
+        try {
+            // Needs the reader opened by getLabel. Reads the next line as the next pack and shows
+            // it.
+            final String str = "$" + this.reader.readLine();
+            this.playbackState = this.parsePackNum(str);
+            this.player.showMessage(str);
+        } catch (IOException e) {
+            e.printStackTrace();
+            player.onSendFailed();
+        }
+    }
+}

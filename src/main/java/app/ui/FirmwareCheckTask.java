@@ -1,0 +1,50 @@
+package app.ui;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import app.sorting.FirmwareVersionComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class FirmwareCheckTask implements Runnable {
+	public final FirmwareFragment firmware;
+	public final int mode;
+	public final VoiceFile image;
+	public FirmwareCheckTask(FirmwareFragment firmware, VoiceFile image, int mode)  {
+		this.mode = mode;
+		this.firmware = firmware;
+		this.image = image;
+	}
+	
+	@Override
+	public void run() {
+		switch (mode) {
+		case 0:
+			Log.i("FirmwareUpdate", "start check firmware");
+			// The sender is set before its label is read. The UI task is posted whether or not a
+			// label exists.
+			firmware.sender = image;
+			final String versionString = firmware.sender.getLabel();
+			if (versionString != null) {
+				firmware.startTime = SystemClock.uptimeMillis();
+				firmware.remainingText = "";
+				firmware.showMessage(versionString);
+			} else {
+				firmware.onSendFailed();
+			}
+			firmware.activity.runOnUiThread(new BackgroundTask(5, this));
+			
+			return;
+			
+		default:
+			// Adds the image to the list and re-sorts it before the adapter is notified.
+			final ArrayList<VoiceFile> files = firmware.items;
+			files.add(image);
+			Collections.sort(files, new FirmwareVersionComparator(1, this));
+			firmware.adapter.notifyDataSetChanged();
+			return;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.util.Log;
+
+import com.conwin.songjian.otgserialconfig.R;
+
+import app.util.AppUtils;
+
+import java.io.File;
+
+public final class SaveTemplateTask implements Runnable {
+    public final TemplateFragment owner;
+    public final o.b_2 params;
+    public final String name;
+    public final boolean overwrite;
+
+    public SaveTemplateTask(TemplateFragment templateFragment, String name, o.b_2 params, boolean overwrite) {
+        this.owner = templateFragment;
+        this.name = name;
+        this.params = params;
+        this.overwrite = overwrite;
+    }
+
+    @Override
+    public final void run() {
+        Log.i("TemplateFragment", "saveNewTemplate");
+        TemplateFragment ownerFragment = this.owner;
+        File uniqueFile = AppUtils.uniqueFile(ownerFragment.templateFile.getPath(), this.name, ownerFragment.activity.getString(R.string.template_file_ext));
+        TemplateFile template = new TemplateFile(uniqueFile, this.params);
+        template.save(this.overwrite);
+        ownerFragment.activity.runOnUiThread(new androidx.fragment.app.c(ownerFragment, 22, template));
+    }
+}

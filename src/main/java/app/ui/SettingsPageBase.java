@@ -1,0 +1,30 @@
+package app.ui;
+
+public abstract class SettingsPageBase extends BaseActivity {
+    /**
+     * Stays null until assigned.
+     */
+    public BaseConfigFragment host = null;
+
+    public String title;
+    public String detail;
+    public String hint;
+
+    /**
+     * Returns an empty string while title is null.
+     */
+    public final String getTitleText() {
+        return title != null ? title : "";
+    }
+
+    public abstract void showDialog(String title, String message);
+
+    public abstract void showMessage(String message);
+
+    public abstract void refresh();
+
+    public abstract void setBusy(boolean flag);
+
+    public void onLeave() {
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
+import app.util.AppUtils;
+
+/**
+ * A voice file whose MD5 checksum of the contents is computed once, in the constructor.
+ * playbackState starts at -1. The volatile fields are visible to other threads without locking.
+ */
+public abstract class VoiceFile {
+    public File file;
+    public final String groupKey;
+    public final String subtitle;
+    public final int order;
+    public final int flags;
+    public final String displayName;
+    public final String checksum;
+    public volatile int playbackState = -1;
+    public FirmwareFragment player;
+    public volatile boolean playing;
+
+    public VoiceFile(File file, String displayName, String groupKey, String subtitle, int order, int flags) {
+        this.file = file;
+        String path = file.getPath();
+        String[] sizeUnits = AppUtils.sizeUnits;
+
+        byte[] digest;
+        try {
+            InputStream stream = new FileInputStream(path);
+            // Reads the whole file from offset 0. The checksum is stored as hex with no separator.
+            digest = AppUtils.md5Digest(stream, 0L);
+        } catch (FileNotFoundException e) {
+            digest = null;
+            e.printStackTrace();
+        }
+
+        this.checksum = AppUtils.toHexString(digest, digest.length, "");
+        this.displayName = displayName;
+        this.groupKey = groupKey;
+        this.subtitle = subtitle;
+        this.order = order;
+        this.flags = flags;
+    }
+
+    /**
+     * Does nothing by default. Subclasses may override it.
+     */
+    public void reset() {
+    }
+
+    public abstract void start();
+    public abstract void onCommand(String command);
+    public abstract void stop();
+    public abstract void release();
+    public abstract String getLabel();
+}

@@ -1,0 +1,61 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import androidx.fragment.app.r0_2;
+
+import java.io.File;
+
+import storage.StorageDirs;
+
+public abstract class StorageUtils {
+    public static final int[] MASKS = {255, 511, 1023, 2047, 4095, 8191, 16383, 32767};
+
+
+	/**
+	 * Returns null when external storage is not mounted. Below target SDK 29 the shared storage
+	 * root is used; otherwise the first app-specific external files dir.
+	 */
+	public static File getExternalDir(Context context, String relative) {
+		boolean hasSdCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		if (hasSdCard) {
+			if (AppUtils.getTargetSdkVersion(context) < 29) {
+				return ensureDir(Environment.getExternalStorageDirectory().getPath(), relative);
+			} else {
+				return ensureDir(StorageDirs.getExternalFilesDirs(context.getApplicationContext(), null)[0].getPath(), relative);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The first argument is used as the log tag.
+	 */
+	public static void logInfo(String message, String format, Object... args) {
+		Log.i(message, String.format(format, args));
+	}
+
+	/**
+	 * Returns null if the directory is still missing after mkdirs. A leading "/" is added to
+	 * dirName when absent.
+	 */
+	public static File ensureDir(String rootPath, String dirName) {
+		if (!dirName.startsWith("/")) {
+			dirName = "/" + dirName;
+		}
+		File dir = new File(r0_2.e(rootPath, dirName));
+		if (!dir.exists()) {
+			Log.i("StorageUtils", "Dir:" + dir.toString() + " Not Exist!");
+			dir.mkdirs();
+			if (!dir.exists()) {
+				return null;
+			}
+			return dir;
+		} else {
+			Log.i("StorageUtils", "Dir:" + dir.toString() + " Already Exist!");
+			return dir;
+		}
+	}
+}

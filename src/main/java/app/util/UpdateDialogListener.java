@@ -1,0 +1,193 @@
+package app.util;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.conwin.songjian.otgserialconfig.ActivityMain;
+import com.conwin.songjian.otgserialconfig.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.ui.AboutFragment;
+import ui.BackgroundTask;
+import app.ui.BaseActivity;
+import app.ui.BaseConfigFragment;
+import app.ui.ConfigHomeListFragment;
+import app.ui.ConfigTemplate;
+import ui.CustomVoiceFragment;
+import app.ui.DeviceModels;
+import app.ui.DeviceResourceFragment;
+import ui.FirmwareFragment;
+import ui.FirmwareItem;
+import ui.FirmwareSendTask;
+import app.ui.SettingsClickListener;
+import app.ui.SystemStateFragment;
+import ui.TemplateFragment;
+import app.ui.VideoChannelFragment;
+import app.ui.VideoStorageFragment;
+import app.ui.VoiceListTask;
+import ui.WriteTemplateTask;
+import widget.ConfirmPrompt;
+
+public final class UpdateDialogListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public UpdateDialogListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int version;
+        switch (kind) {
+            case 0:
+                AppUpdater.downloadUpdateApk(((UpdateTask) target).updater);
+                return;
+            case 1:
+                ((ConfirmPrompt) target).confirm();
+                return;
+            case 2:
+                {
+                    AboutFragment fragment = ((SettingsClickListener) target).owner;
+                    SharedPreferences.Editor editor =
+                            fragment.activity.getSharedPreferences("ConfigAppData", 0).edit();
+                    editor.putString("progPasswd", "");
+                    editor.apply(); // clear password
+                    fragment.activity.showMessage(R.string.clear_success);
+                    return;
+                }
+            case 3:
+                ((TextView) target).setText("25:00");
+                return;
+            case 4:
+                {
+                    BaseConfigFragment configFragment = (BaseConfigFragment) target;
+                    ((ActivityMain) configFragment.host).sendIfConnected("reboot", true);
+                    // count down before the device is back
+                    BaseActivity host = configFragment.host;
+                    DialogBackgroundTask rebootTask = new DialogBackgroundTask(
+                            host, host.handler,
+                            configFragment.k(R.string.reboot_countdown_tips), null);
+                    ((AlertDialog) rebootTask.lock).show();
+                    ((Handler) rebootTask.handler).post((CountdownTask) rebootTask.worker);
+                    return;
+                }
+            case 5:
+                {
+                    ConfigHomeListFragment homeListFragment = (ConfigHomeListFragment) target;
+                    ((ActivityMain) homeListFragment.host).sendIfConnected("reboot", true);
+                    // count down before the device is back
+                    BaseActivity host = homeListFragment.host;
+                    DialogBackgroundTask homeRebootTask = new DialogBackgroundTask(
+                            host, host.handler,
+                            homeListFragment.k(R.string.reboot_countdown_tips), null);
+                    ((AlertDialog) homeRebootTask.lock).show();
+                    ((Handler) homeRebootTask.handler).post((CountdownTask) homeRebootTask.worker);
+                    return;
+                }
+            case 6:
+                {
+                    androidx.activity.e_2 taskRunnable = (androidx.activity.e_2) target;
+                    // send command to reset
+                    String command = DeviceModels.isSupportedModel(
+                            ((ConfigHomeListFragment) taskRunnable.e).host.getDeviceModel())
+                            ? "/conwin/sys/bin/conwin_stat reset_default" : "reset";
+                    ((ActivityMain) ((ConfigHomeListFragment) taskRunnable.e).host)
+                            .sendIfConnected(command, true);
+                    return;
+                }
+            case 7:
+                {
+                    CustomVoiceFragment voiceFragment = ((VoiceListTask) target).owner;
+                    Toast.makeText(voiceFragment.activity, R.string.start_decode_voice,
+                            Toast.LENGTH_SHORT).show();
+                    voiceFragment.activity.runInBackground(new BackgroundTask(0, this));
+                    return;
+                }
+            case 8:
+                {
+                    DeviceResourceFragment resourceFragment =
+                            (DeviceResourceFragment) ((androidx.emoji2.text.i_2) target).f;
+                    Toast.makeText(resourceFragment.activity, R.string.send_start,
+                            Toast.LENGTH_SHORT).show();
+                    resourceFragment.activity.runInBackground(new BackgroundTask(1, this));
+                    return;
+                }
+            case 9:
+                {
+                    androidx.emoji2.text.i_2 holder = (androidx.emoji2.text.i_2) target;
+                    FirmwareFragment firmwareFragment = (FirmwareFragment) holder.f;
+                    FirmwareItem item = (FirmwareItem) firmwareFragment.items.get(holder.e);
+                    Toast.makeText(firmwareFragment.activity, R.string.firmware_send_start,
+                            Toast.LENGTH_SHORT).show();
+                    firmwareFragment.activity.runInBackground(
+                            new FirmwareSendTask(firmwareFragment, item, 0));
+                    return;
+                }
+            case 10:
+                {
+                    SimpleDateFormat formater =
+                            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String utc = formater.format(new Date());
+                    BaseConfigFragment stateFragment = (SystemStateFragment) target;
+                    version = DeviceModels.isSupportedModel(
+                            stateFragment.host.getDeviceModel()) ? 1 : 0;
+                    String count = "time ";
+                    if (version != 0) {
+                        count = "date -s \"";
+                        count = count + utc + "\"\nhwclock -w";
+                    } else {
+                        count = count + utc;
+                    }
+                    ((ActivityMain) stateFragment.host).sendIfConnected(count, true);
+                    return;
+                }
+            case 11:
+                {
+                    androidx.activity.f_2 holder = (androidx.activity.f_2) target;
+                    TemplateFragment templateFragment = (TemplateFragment) holder.f;
+                    int index = holder.e;
+                    ConfigTemplate template = (ConfigTemplate) templateFragment.templates.get(index);
+                    AlertDialog waitDialog = new AlertDialog.Builder(templateFragment.activity)
+                            .setTitle(R.string.tips)
+                            .setMessage(R.string.please_wait_write_template)
+                            .setPositiveButton(R.string.ok, null)
+                            .setCancelable(false).create();
+                    waitDialog.show();
+                    int waitCount = DeviceModels.isSupportedModel(
+                            templateFragment.activity.deviceModel) ? 100 : 10;
+                    templateFragment.executor.execute(
+                            new WriteTemplateTask(templateFragment, template, waitCount, waitDialog));
+                    templateFragment.activity.writeCallback =
+                            new androidx.fragment.app.c(templateFragment, 25, waitDialog);
+                    return;
+                }
+            case 12:
+                ((VideoChannelFragment) target).host.reload(true);
+                return;
+            default:
+                {
+                    VideoStorageFragment storageFragment = (VideoStorageFragment) target;
+                    String command = "/conwin/sys/bin/conwin_stat format_storage "
+                            + storageFragment.storageName;
+                    ((ActivityMain) storageFragment.host).sendIfConnected(command, true);
+                    BaseActivity host = storageFragment.host;
+                    DialogBackgroundTask formatTask = new DialogBackgroundTask(
+                            host, host.handler,
+                            storageFragment.k(R.string.format_countdown_tips),
+                            new BackgroundTask(11, this));
+                    ((AlertDialog) formatTask.lock).show();
+                    ((Handler) formatTask.handler).post((CountdownTask) formatTask.worker);
+                    return;
+                }
+        }
+    }
+}
