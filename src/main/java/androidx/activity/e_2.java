@@ -13,19 +13,17 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.k_2;
 import androidx.lifecycle.s_2;
 import androidx.lifecycle.y_2;
 import androidx.viewpager.widget.ViewPager;
 
-import base.ClickListener;
-import base.HostActivity;
+import app.listener.ClickListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import camera.CameraController;
 import camera.CameraSession;
@@ -41,7 +39,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import common.ValueHolder;
 import common.ViewHelper;
 
-import compare.VoiceClipComparator;
+import app.compare.VoiceClipComparator;
 
 import drag.DragHelper;
 
@@ -57,23 +55,23 @@ import scroll.ScrollAnimator;
 
 import task.FileLoadTask;
 
-import transition.TransitionListener;
+import g3.m0_2;
 
 import app.ui.ActivityTask;
 import app.ui.BusDevFragment;
 import app.ui.ConfigHomeListFragment;
 import app.ui.CustomTextFragment;
-import ui.CustomVoiceFragment;
+import app.ui.CustomVoiceFragment;
 import app.ui.DelayedFocusOnShow;
 import app.ui.DeviceModels;
-import ui.DialogClickListener;
+import app.ui.DialogClickListener;
 import app.ui.DialogDismissListener;
 import app.ui.DialogShowListener;
-import ui.FileEntry;
+import app.ui.FileEntry;
 import app.ui.TemplateEditFragment;
 import app.ui.VoiceListTask;
 
-import util.AbstractLogger;
+import app.util.StorageUtils;
 import app.util.MultiTypeHolder;
 import app.util.QrDecoder;
 import app.util.RecordingThread;
@@ -82,9 +80,10 @@ import app.util.UpdateTask;
 
 import widget.EditorActionListener;
 import widget.HoverListView;
-import widget.OverflowPresenter;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public final class e_2 implements Runnable {
         switch (this.d) {
             case 0: {
                 try {
-                    j_2.d((HostActivity) this.e);
+                    j_2.d((AppCompatActivity) this.e);
                 } catch (IllegalStateException e) {
                     // Only the exact "after onSaveInstanceState" IllegalStateException is
                     // swallowed. Any other IllegalStateException is rethrown.
@@ -127,7 +126,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 2: {
-                ((f0_2) this.e).w(true);
+                ((FragmentManager) this.e).executePendingTransactions();
                 break;
             }
             case 3: {
@@ -151,7 +150,7 @@ public final class e_2 implements Runnable {
             }
             case 5: {
                 UpdateTask task = (UpdateTask) this.e;
-                new AlertDialog.Builder(task.updater.context).setTitle(R.string.network_error).setMessage(R.string.network_error_tips).setPositiveButton(R.string.ok, null).create().show();
+                new AlertDialog.Builder(task.updater.activity).setTitle(R.string.network_error).setMessage(R.string.network_error_tips).setPositiveButton(R.string.ok, null).create().show();
                 break;
             }
             case 6: {
@@ -159,7 +158,7 @@ public final class e_2 implements Runnable {
                 FileLoadTask task = (FileLoadTask) thread.uiHolder;
                 // The background load is queued only while the recording state is active. Type 29
                 // lands in the default branch.
-                if (thread.state.active)
+                if (thread.state.keepFile)
                     ((CustomVoiceFragment) task.owner).activity.runInBackground(new e_2(29, task));
                 break;
             }
@@ -236,9 +235,14 @@ public final class e_2 implements Runnable {
                 drawable.invalidateSelf();
                 break;
             }
-            case 11: {
+            case 11: try {
                 MultiTypeHolder handler = (MultiTypeHolder) this.e;
                 DrawerLayout drawerLayout = (DrawerLayout) handler.handler;
+                // findDrawerWithGravity and mChildrenCanceledTouch are not public in DrawerLayout.
+                Method findDrawerWithGravity = DrawerLayout.class.getDeclaredMethod("findDrawerWithGravity", int.class);
+                findDrawerWithGravity.setAccessible(true);
+                Field childrenCanceledTouch = DrawerLayout.class.getDeclaredField("mChildrenCanceledTouch");
+                childrenCanceledTouch.setAccessible(true);
                 int edgeFlags = ((DragHelper) handler.worker).edgeSize;
                 int openDrawerGravity = handler.count;
 
@@ -252,12 +256,12 @@ public final class e_2 implements Runnable {
                 int openedViewOffset;
                 View openDrawerView;
                 if (isOpenDrawerFromLeft) {
-                    openDrawerView = drawerLayout.d(3);
+                    openDrawerView = (View) findDrawerWithGravity.invoke(drawerLayout, 3);
                     // A left drawer peeks by sitting edgeSize px inside the screen. With width 300
                     // and edge 20, its left edge goes to -280.
                     openedViewOffset = (openDrawerView != null ? -openDrawerView.getWidth() : 0) + edgeFlags;
                 } else {
-                    openDrawerView = drawerLayout.d(5);
+                    openDrawerView = (View) findDrawerWithGravity.invoke(drawerLayout, 5);
                     // A right drawer's left edge goes to edgeSize px in from the layout's right
                     // edge.
                     openedViewOffset = drawerLayout.getWidth() - edgeFlags;
@@ -270,7 +274,7 @@ public final class e_2 implements Runnable {
                 if ((!isOpenDrawerFromLeft || openDrawerView.getLeft() >= openedViewOffset) && (isOpenDrawerFromLeft || openDrawerView.getLeft() <= openedViewOffset))
                     break;
 
-                if (drawerLayout.f(openDrawerView) == 0) {
+                if (drawerLayout.getDrawerLockMode(openDrawerView) == 0) {
                     DrawerParams layoutParams = (DrawerParams) openDrawerView.getLayoutParams();
                     // slide the drawer so that its edge becomes visible
                     ((DragHelper) handler.worker).smoothSlideViewTo(openDrawerView, openedViewOffset, openDrawerView.getTop());
@@ -282,15 +286,15 @@ public final class e_2 implements Runnable {
                     // close the drawer on the opposite side
                     View openDrawerViewOther = null;
                     if (openDrawerGravity == 3) {
-                        openDrawerViewOther = drawerLayout.d(5);
+                        openDrawerViewOther = (View) findDrawerWithGravity.invoke(drawerLayout, 5);
                     } else {
-                        openDrawerViewOther = drawerLayout.d(3);
+                        openDrawerViewOther = (View) findDrawerWithGravity.invoke(drawerLayout, 3);
                     }
                     if (openDrawerViewOther != null) {
-                        drawerLayout.b(openDrawerViewOther);
+                        drawerLayout.closeDrawer(openDrawerViewOther);
                     }
                     // cancel pending touches on all children once
-                    if (!drawerLayout.u) {
+                    if (!childrenCanceledTouch.getBoolean(drawerLayout)) {
                         long uptimeMillis = SystemClock.uptimeMillis();
                         MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
                         int childCount = drawerLayout.getChildCount();
@@ -299,10 +303,12 @@ public final class e_2 implements Runnable {
                         }
                         obtain.recycle();
 
-                        drawerLayout.u = true;
+                        childrenCanceledTouch.setBoolean(drawerLayout, true);
                     }
                 }
                 break;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
             case 12: {
                 FocusScheduler helper = ((FocusTimeout) this.e).scheduler;
@@ -337,23 +343,26 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 15: {
-                OverflowPresenter presenter;
-                ActionMenuView actionMenuView = ((Toolbar) this.e).d;
                 // The overflow is shown only when both the menu view and its presenter exist.
-                if (actionMenuView != null && (presenter = actionMenuView.w) != null) {
-                    presenter.showOverflow();
-                }
+                ((Toolbar) this.e).showOverflowMenu();
                 break;
             }
-            case 16: {
+            case 16: try {
                 ViewPager viewPager = (ViewPager) this.e;
-                // 0 is ViewPager's idle scroll state. It is set before p() runs.
-                viewPager.setScrollState(0);
-                viewPager.p();
+                // setScrollState and populate are not public in ViewPager.
+                Method setScrollState = ViewPager.class.getDeclaredMethod("setScrollState", int.class);
+                setScrollState.setAccessible(true);
+                Method populate = ViewPager.class.getDeclaredMethod("populate");
+                populate.setAccessible(true);
+                // 0 is ViewPager's idle scroll state. It is set before populate() runs.
+                setScrollState.invoke(viewPager, 0);
+                populate.invoke(viewPager);
                 break;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
             case 17: {
-                TransitionListener transitionListener = (TransitionListener) this.e;
+                m0_2 transitionListener = (m0_2) this.e;
                 Object obj = transitionListener.target;
                 break;
             }
@@ -396,8 +405,8 @@ public final class e_2 implements Runnable {
             }
             case 21: {
                 DelayedFocusOnShow dialogShowListener = (DelayedFocusOnShow) this.e;
-                InputMethodManager imm = (InputMethodManager) dialogShowListener.host.getSystemService(Context.INPUT_METHOD_SERVICE);
-                TextView t = dialogShowListener.input;
+                InputMethodManager imm = (InputMethodManager) dialogShowListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                TextView t = dialogShowListener.text;
                 imm.showSoftInput(t, InputMethodManager.SHOW_IMPLICIT);
                 t.setImeOptions(EditorInfo.IME_ACTION_GO);
                 t.setOnEditorActionListener(new EditorActionListener(2, this));
@@ -421,15 +430,15 @@ public final class e_2 implements Runnable {
                 activity.findViewById(R.id.imageBack).setOnClickListener(new ClickListener(4, activity));
 
                 // The model is upper-cased before normalizing.
-                String deviceModel = ((String) activity.template.attributes.getOrDefault("model", null)).toUpperCase();
+                String deviceModel = ((String) activity.currentTemplate.values.getOrDefault("model", null)).toUpperCase();
                 activity.model = DeviceModels.normalizeModel(deviceModel);
-                activity.version = (String) activity.template.attributes.getOrDefault("ver", null);
-                activity.buildTime = (String) activity.template.attributes.getOrDefault("build_time", null);
-                f0_2 supportFragmentManager = ((r_2) activity.q_3.e).y;
+                activity.version = (String) activity.currentTemplate.values.getOrDefault("ver", null);
+                activity.devBuildTime = (String) activity.currentTemplate.values.getOrDefault("build_time", null);
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(supportFragmentManager);
-                backStackRecord.f(R.id.frameMain, new TemplateEditFragment(), null, 1);
-                backStackRecord.e(false);
+                androidx.fragment.app.FragmentTransaction backStackRecord = supportFragmentManager.beginTransaction();
+                backStackRecord.add(R.id.frameMain, new TemplateEditFragment(), null);
+                backStackRecord.commit();
                 // The title and info views are assigned before updateInfo(), which is called last.
                 activity.titleText = (TextView) activity.findViewById(R.id.textTitle);
                 activity.infoText = (TextView) activity.findViewById(R.id.textInfo);
@@ -439,9 +448,9 @@ public final class e_2 implements Runnable {
             }
             case 24: {
                 BusDevFragment fragment = (BusDevFragment) this.e;
-                f0_2 fragmentManager = fragment.v;
-                AbstractLogger.logInfo("BusDevFragment", "getFragments %d", fragmentManager.c.s().size());
-                List<o_2> fragments = fragmentManager.c.s();
+                FragmentManager fragmentManager = fragment.getFragmentManager();
+                StorageUtils.logInfo("BusDevFragment", "getFragments %d", fragmentManager.getFragments().size());
+                List<Fragment> fragments = fragmentManager.getFragments();
                 for (int i = 0; i < fragments.size(); i++) {
                     Log.i("BusDevFragment", "getFragments BusDevFragment " + fragments.get(i).toString());
                 }
@@ -505,7 +514,7 @@ public final class e_2 implements Runnable {
     /**
      * This constructor always creates type 17. The int argument is ignored.
      */
-    public e_2(TransitionListener transitionListener, int i) {
+    public e_2(m0_2 transitionListener, int i) {
         this.d = 17;
         this.e = transitionListener;
     }

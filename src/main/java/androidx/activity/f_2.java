@@ -20,7 +20,7 @@ import permission.PermissionsResultCallback;
 
 import app.ui.ConfigTemplate;
 import app.ui.DeviceModels;
-import ui.TemplateFragment;
+import app.ui.TemplateFragment;
 
 import app.util.UpdateDialogListener;
 
@@ -100,14 +100,14 @@ public final class f_2 implements Runnable {
                 TemplateFragment fragment = (TemplateFragment) this.f;
                 String deviceModel = (String) this.g;
                 ConfigTemplate config = (ConfigTemplate) fragment.templates.get(this.e);
-                String configDeviceModel = (String) config.attributes.getOrDefault("model", null);
+                String configDeviceModel = (String) config.values.getOrDefault("model", null);
                 String tips = "";
                 // On a model mismatch, the warning comes before the write tips; otherwise the
                 // message is just the write tips.
                 if (!DeviceModels.isSameModel(deviceModel, configDeviceModel)) {
-                    tips = fragment.k(R.string.model_not_match_tips);
+                    tips = fragment.getString(R.string.model_not_match_tips);
                 }
-                tips += fragment.k(R.string.write_template_tips);
+                tips += fragment.getString(R.string.write_template_tips);
                 new AlertDialog.Builder(fragment.host).setTitle(R.string.tips).setMessage(tips).setPositiveButton(R.string.ok, new UpdateDialogListener(11, this)).setNegativeButton(R.string.cancel, null).create().show();
                 return;
             }

@@ -7,5 +7,5 @@ public interface ValueSupplier {
     /**
      * Takes no input; callers receive whatever the implementation produces.
      */
-    Object get2();
+    Object get();
 }

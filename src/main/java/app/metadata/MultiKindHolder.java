@@ -64,12 +64,12 @@ import q4.w_2;
 
 import app.ui.ConfigTemplate;
 import app.ui.EventRecordFile;
-import ui.EventRecordFragment;
-import ui.FirmwareFile;
-import ui.FirmwareFragment;
+import app.ui.EventRecordFragment2;
+import app.ui.VoiceFile;
+import app.ui.FirmwareFragment;
 import app.ui.ResultListener;
 import app.ui.SaveTemplateTask;
-import ui.TemplateFragment;
+import app.ui.TemplateFragment;
 
 import app.util.AppUtils;
 
@@ -471,9 +471,9 @@ public class MultiKindHolder
         switch (holderKind) {
             case 17:
                 {
-                    EventRecordFragment fragment = (EventRecordFragment) value;
+                    EventRecordFragment2 fragment = (EventRecordFragment2) value;
                     EventRecordFile record = (EventRecordFile) target;
-                    File file = AppUtils.newFile(record.file.getParent(), name, ".txt");
+                    File file = AppUtils.uniqueFile(record.file.getParent(), name, ".txt");
                     // File.renameTo reports failure by returning false instead of throwing. The
                     // record then keeps its old File, so the message shows the old name, and the
                     // list is refreshed only after a successful rename.
@@ -482,21 +482,21 @@ public class MultiKindHolder
                         fragment.adapter.notifyDataSetChanged();
                     } else {
                         // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(fragment.context,
-                                String.format(fragment.k(R.string.rename_false), record.file.getName()), 1).show();
+                        Toast.makeText(fragment.getContext(),
+                                String.format(fragment.getString(R.string.rename_false), record.file.getName()), 1).show();
                     }
                     return;
                 }
             case 18:
                 {
                     FirmwareFragment fragment = (FirmwareFragment) value;
-                    FirmwareFile firmware = (FirmwareFile) target;
-                    File file = AppUtils.newFile(firmware.file.getParent(), name, ".bin");
+                    VoiceFile firmware = (VoiceFile) target;
+                    File file = AppUtils.uniqueFile(firmware.file.getParent(), name, ".bin");
                     if (firmware.file.renameTo(file)) {
                         firmware.file = file;
                         fragment.adapter.notifyDataSetChanged();
                     } else {
-                        Context context = fragment.context;
+                        Context context = fragment.getContext();
                         Toast.makeText(context,
                                 String.format(context.getString(R.string.rename_false), firmware.file.getName()), 1)
                                 .show();
@@ -506,7 +506,7 @@ public class MultiKindHolder
             case 19:
                 {
                     TemplateFragment fragment = (TemplateFragment) value;
-                    File file = AppUtils.newFile(fragment.templateDir.getPath(), name,
+                    File file = AppUtils.uniqueFile(fragment.templateFile.getPath(), name,
                             fragment.activity.getString(R.string.template_file_ext));
                     ConfigTemplate template = (ConfigTemplate) target;
                     if (template.file.renameTo(file)) {
@@ -522,8 +522,8 @@ public class MultiKindHolder
             default:
                 {
                     TemplateFragment fragment = (TemplateFragment) value;
-                    o.b_2 dataGroup = (o.b_2) target;
-                    fragment.activity.runTask(new SaveTemplateTask(fragment, name, dataGroup, true));
+                    data.ParamMap dataGroup = (data.ParamMap) target;
+                    fragment.activity.runInBackground(new SaveTemplateTask(fragment, name, dataGroup, true));
                     return;
                 }
         }

@@ -24,20 +24,20 @@ public class AboutFragment extends BaseConfigFragment {
     public final boolean isSupported() {
         // Always reports supported, so this page is offered for every device. The notification
         // helper is updated on each query.
-        activity.notificationHelper.update(true);
+        activity.notificationHelper.checkForUpdate(true);
         return true;
     }
 
     @Override
     public final void onCreate(Bundle bl) {
         super.onCreate(bl);
-        retainInstance = false;
+        setRetainInstance(false);
         // Throws ClassCastException if the hosting activity is not ActivityMain.
         activity = (ActivityMain) getActivity();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater li, ViewGroup vg) {
+    public final View onCreateView(LayoutInflater li, ViewGroup vg, Bundle savedInstanceState) {
         View view = li.inflate(R.layout.fragment_about, vg, false);
         String version;
         // If the own package is not found, the label shows just "V".

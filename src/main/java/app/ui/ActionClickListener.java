@@ -11,10 +11,10 @@ import task.FileLoadTask;
  */
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final androidx.fragment.app.o_2 owner;
+    public final androidx.fragment.app.Fragment owner;
     public final int index;
 
-    public ActionClickListener(androidx.fragment.app.o_2 owner, int index, int mode) {
+    public ActionClickListener(androidx.fragment.app.Fragment owner, int index, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.index = index;
@@ -31,8 +31,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 fragment.fontData = new byte[fontLength];
                 int offset = 0;
                 for (FileLoadTask file : fragment.lines) {
-                    System.arraycopy(file.data, 0, fragment.fontData, offset, ((byte[]) file.data).length);
-                    offset += ((byte[]) file.data).length;
+                    System.arraycopy(file.file, 0, fragment.fontData, offset, ((byte[]) file.file).length);
+                    offset += ((byte[]) file.file).length;
                 }
 
                 fragment.dataOffset = -1;

@@ -17,7 +17,7 @@ import app.driver.UsbDriverGroupD;
 import app.driver.UsbSerialDriver;
 import app.io.IoManager;
 import app.probe.DriverRegistry;
-import app.storage.StorageDirs;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
 import app.util.CountDownLock;
 import app.util.StorageUtils;
@@ -50,7 +50,7 @@ public final class ActivityTask implements Runnable {
 		case 0:
 			String mediaDir = Environment.getExternalStorageDirectory().getPath();
 			final File srcDirFile = StorageUtils.ensureDir(mediaDir, activity.getStorageDirName());
-			File internalDir = StorageDirs.getDirs(activity.getApplicationContext(), null)[0];
+			File internalDir = ContextCompat.getExternalFilesDirs(activity.getApplicationContext(), null)[0];
 			final File destDirFile = StorageUtils.ensureDir(internalDir.getPath(), activity.getStorageDirName());
 			// The marker file is created before copying, so the copy is tried at most once per
 			// destination, even if it is interrupted.
@@ -78,8 +78,8 @@ public final class ActivityTask implements Runnable {
 			
 		case 2:
 			Log.i("MainActivity", "recheck import file");
-			if (activity.currentFragment == null)
-				activity.configFragment.refresh();
+			if (activity.configFragment == null)
+				activity.homeList.restoreSelection();
 			return;
 		case 3:
 			// The countdown stops at zero and never goes negative.
@@ -92,7 +92,7 @@ public final class ActivityTask implements Runnable {
 			if (activity.pendingState != 0 && --activity.pendingState == 0) {
 				activity.pendingState = 5;
 
-				if (activity.usbConnection == null) {
+				if (activity.serialConnection == null) {
 					activity.disconnect();
 					
 
@@ -238,12 +238,12 @@ public final class ActivityTask implements Runnable {
 				}
 			}
 			
-			if (activity.currentFragment != null) activity.currentFragment.onConnected();
+			if (activity.configFragment != null) activity.configFragment.onConnected();
 			// onConnected fires every tick. Every tenth tick also fires onDisconnected and
 			// restarts the count.
 			if (++activity.connectState >= 10) {
 				activity.connectState = 0;
-				if (activity.currentFragment != null) activity.currentFragment.onDisconnected();
+				if (activity.configFragment != null) activity.configFragment.onDisconnected();
 			}
 			
 			// Reposts the update 100 ms later on every mode-3 run that gets this far.

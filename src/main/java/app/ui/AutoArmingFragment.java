@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.config.KeyUtil;
+import app.common.KeyUtil;
 import app.listener.ClickListener;
 import app.util.AppUtils;
 import data.ParamMap;
@@ -72,7 +72,7 @@ public class AutoArmingFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_auto_arming, container, false);
         ViewGroup group = (LinearLayout) contentView.findViewById(R.id.autoArmingTimeList);
         ClickListener timeClickListener = new ClickListener(5, this);
@@ -141,7 +141,7 @@ public class AutoArmingFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         ParamMap paramMap = new ParamMap();
 
         int i;
@@ -232,20 +232,20 @@ public class AutoArmingFragment extends BaseConfigFragment {
     @Override
     public void onValueReceive() {
         for (int i = 0; i < 8; ++i) {
-            String armingText = this.readValue(KeyUtil.indexedKey(i, "arming_time"), KeyUtil.indexedKey(i, "at"));
+            String armingText = this.readFirstValue(KeyUtil.indexedKey(i, "arming_time"), KeyUtil.indexedKey(i, "at"));
             if (armingText == null) {
                 armingText = "";
             }
 
             // A null read becomes an empty string before parsing.
             int armingMinutes = AppUtils.parseRadix(10, armingText);
-            String disarmText = this.readValue(KeyUtil.indexedKey(i, "disarm_time"), KeyUtil.indexedKey(i, "dt"));
+            String disarmText = this.readFirstValue(KeyUtil.indexedKey(i, "disarm_time"), KeyUtil.indexedKey(i, "dt"));
             if (disarmText == null) {
                 disarmText = "";
             }
 
             int disarmMinutes = AppUtils.parseRadix(10, disarmText);
-            String weekText = this.readValue(KeyUtil.indexedKey(i, "arm_in_week"), KeyUtil.indexedKey(i, "aw"));
+            String weekText = this.readFirstValue(KeyUtil.indexedKey(i, "arm_in_week"), KeyUtil.indexedKey(i, "aw"));
             if (weekText == null) {
                 weekText = "";
             }
@@ -260,7 +260,7 @@ public class AutoArmingFragment extends BaseConfigFragment {
                 this.weekCheckBoxes[i][k].setChecked((1 << k & weekBits) != 0);
             }
 
-            String partText = this.readValue(KeyUtil.indexedKey(i, "auto_part"), KeyUtil.indexedKey(i, "ap"));
+            String partText = this.readFirstValue(KeyUtil.indexedKey(i, "auto_part"), KeyUtil.indexedKey(i, "ap"));
             if (partText == null) {
                 partText = "";
             }
@@ -281,15 +281,15 @@ public class AutoArmingFragment extends BaseConfigFragment {
             }
 
             TextView valueView = this.resetArmValues[i];
-            // The key suffix rule matches saveConfig: none for part 0, the index for the others.
-            String text = this.readValue("rearming_time" + suffix, "rt" + suffix);
+            // The key suffix rule matches collectConfig: none for part 0, the index for the others.
+            String text = this.readFirstValue("rearming_time" + suffix, "rt" + suffix);
             if (text == null) {
                 text = "";
             }
 
             valueView.setText(text);
             valueView = this.readyArmValues[i];
-            text = this.readValue(KeyUtil.indexedKey(i, "ra"));
+            text = this.readFirstValue(KeyUtil.indexedKey(i, "ra"));
             if (text == null) {
                 text = "";
             }

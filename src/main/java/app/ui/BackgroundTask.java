@@ -46,9 +46,9 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 1:
                 final i_2 item = (i_2) ((UpdateDialogListener) payload).target;
-                DeviceResourceFragment holder = (DeviceResourceFragment) item.f;
-                holder.fileData = (ResourceEntry) holder.pendingList.get(item.e);
-                DeviceResourceFragment loader = (DeviceResourceFragment) ((i_2) ((UpdateDialogListener) payload).target).f;
+                FragmentSystem holder = (FragmentSystem) item.f;
+                holder.fileData = (ConfigState) holder.pendingList.get(item.e);
+                FragmentSystem loader = (FragmentSystem) ((i_2) ((UpdateDialogListener) payload).target).f;
                 try {
                     // The first line of the asset is only logged and the second is kept as
                     // ackText, so the two readLine calls must stay in this order.
@@ -74,11 +74,11 @@ public final class BackgroundTask implements Runnable {
                 EventRecordFragment holder1 = ((EventRecordTask) payload).fragment;
                 holder1.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder().append(holder1.activity.getFileNamePrefix())
                                 .append("_"), holder1.account, "_"), ".txt",
-                        holder1.getString(R.string.input_record_name_tips), new SwitchCallback(1, this));
+                        holder1.getString(R.string.input_record_name_tips), new ConfigCallback(1, this));
                 break;
             case 4:
                 EventRecordFragment2 holder3 = (EventRecordFragment2) payload;
-                File dir = StorageUtils.getExternalDir(holder3.viewer, holder3.viewer.getStoragePath() + "/event_record");
+                File dir = StorageUtils.getExternalDir(holder3.viewer, holder3.viewer.getStorageDirName() + "/event_record");
                 if (dir != null) {
                     ArrayList<EventRecordFile> result = new ArrayList<>();
                     for (File file : dir.listFiles()) {
@@ -111,11 +111,11 @@ public final class BackgroundTask implements Runnable {
                 // Drops the template extension from the file name. For example, with a 4-character
                 // extension, "home.tpl" (8 chars) becomes "home".
                 name = name.substring(0, name.length() - ((TemplateFragment) ((BackgroundTask) holder5.f).payload).activity.getString(R.string.template_file_ext).length());
-                frag.activity.runTask(new SaveTemplateTask(frag, name, params, false));
+                frag.activity.runInBackground(new SaveTemplateTask(frag, name, params, false));
                 break;
             case 8:
                 TemplateFragment frg = (TemplateFragment) payload;
-                File tplFile = StorageUtils.getExternalDir(frg.activity, frg.activity.getStoragePath() + "/template");
+                File tplFile = StorageUtils.getExternalDir(frg.activity, frg.activity.getStorageDirName() + "/template");
                 frg.templateFile = tplFile;
                 if (tplFile != null) {
                     for (File file : tplFile.listFiles()) {

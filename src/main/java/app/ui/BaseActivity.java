@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsetsController;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
@@ -26,29 +27,20 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 import display.DisplayUtils;
 import helper.WindowHelper;
-import res.DrawableLoader;
-import res.ResourcesHelper;
 import toast.ToastBuilder;
 import toast.ToastConfig;
 import toast.ToastManager;
 import toast.ToastTouchListener;
-import viewcompat.InsetsApi20;
-import viewcompat.InsetsApi23;
-import viewcompat.InsetsApi26;
-import viewcompat.InsetsApi30;
-import viewcompat.LightStatus;
-import viewcompat.LightStatusLegacy;
-import viewcompat.ViewApi21;
 import viewcompat.ViewElevation;
-import viewcompat.ViewSupport;
 
 import com.conwin.songjian.otgserialconfig.R;
 
 import java.util.PriorityQueue;
-import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -56,7 +48,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * Base for the app's activities. It holds a main-thread Handler and one background executor, maps
  * the build's brand to brand-specific strings, and provides a shared file-name dialog and toast.
  */
-public abstract class BaseActivity extends HostActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * These three arrays run in parallel: the brand at index i in brandNames uses the resources at
@@ -108,8 +100,8 @@ public abstract class BaseActivity extends HostActivity {
     }
 
     /**
-     * Does nothing below API 35. Otherwise it applies the window insets helper, sets the
-     * status-bar appearance and attaches an insets listener to the given root view.
+     * Does nothing below API 35. Otherwise it makes the system bars light, lets the content draw
+     * behind them and attaches an insets listener to the given root view.
      */
     public final void setEdgeToEdge(@IdRes int rootViewId) {
         int sdk = Build.VERSION.SDK_INT;
@@ -118,35 +110,19 @@ public abstract class BaseActivity extends HostActivity {
         }
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        WindowHelper helper;
-        if (Build.VERSION.SDK_INT >= 30) {
-            helper = new InsetsApi30(window);
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            helper = new InsetsApi26(window);
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            helper = new InsetsApi23(window);
-        } else if (Build.VERSION.SDK_INT >= 20) {
-            helper = new InsetsApi20(window);
-        } else {
-            helper = new WindowHelper(1);
-        }
-        helper.prepare();
-        helper.commit();
+        WindowInsetsController helper = window.getInsetsController();
+        helper.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+        helper.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
         Window rootWindow = getWindow();
-        if (sdk >= 30) {
-            LightStatus.setLight(rootWindow, false);
-        } else {
-            LightStatusLegacy.setLight(rootWindow, false);
-        }
+        rootWindow.setDecorFitsSystemWindows(false);
         View rootView = findViewById(rootViewId);
         WindowHelper insetsListener = new WindowHelper(25);
-        WeakHashMap viewMap = ViewSupport.viewMap;
         if (sdk >= 21) {
-            ViewApi21.setInsetsListener(rootView, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
         }
         // Insets are requested after the listener is attached, so the listener also receives the
         // current insets.
-        ViewSupport.requestApplyInsets(rootView);
+        ViewCompat.requestApplyInsets(rootView);
     }
 
     /**
@@ -368,11 +344,10 @@ public abstract class BaseActivity extends HostActivity {
                         Drawable buttonDrawable;
                         Resources resources = activity.getResources();
                         Resources.Theme theme = activity.getTheme();
-                        ThreadLocal threadLocal = ResourcesHelper.threadLocal;
                         // Drawables are loaded with the theme on API 21 and above, and with the
                         // theme-less call on older versions.
                         if (apiLevel >= 21) {
-                            buttonDrawable = DrawableLoader.load(resources, buttonIcon, theme);
+                            buttonDrawable = ResourcesCompat.getDrawable(resources, buttonIcon, theme);
                         } else {
                             buttonDrawable = resources.getDrawable(buttonIcon);
                         }

@@ -20,7 +20,7 @@ import app.util.StorageUtils;
 import app.util.UpdateDialogListener;
 import data.EntryIterator;
 import data.ParamMap;
-import listener.ActionClickListener;
+import app.listener.ClickListener;
 import scan.ScanResult;
 
 /**
@@ -127,6 +127,15 @@ public class BaseConfigFragment extends BaseFragment {
     public void onMessage(String message) {
     }
 
+    public void onConnected() {
+    }
+
+    public void onDisconnected() {
+    }
+
+    public void init(Object arg) {
+    }
+
     public boolean isSupported() {
         return false;
     }
@@ -224,7 +233,7 @@ public class BaseConfigFragment extends BaseFragment {
      * Takes the first 8 characters, split 3-2-3, and drops the rest. For example, "ABC12XYZ9"
      * becomes prefix + "ABC-12-XYZ". Input shorter than 8 characters returns "".
      */
-    public final String tidFormat(String arg3) {
+    public final String formatTid(String arg3) {
         //3 + 2 + 3
         if (arg3.length() >= 8) {
             return getBrandPrefix() + arg3.substring(0, 3) + "-"
@@ -234,14 +243,14 @@ public class BaseConfigFragment extends BaseFragment {
     }
 
     public final void showTidEditDialog(String title, String tid,
-                                   SwitchCallback listener) {
+                                   ConfigCallback listener) {
         View root = host.getLayoutInflater().inflate(R.layout.dialog_tid_edit, null);
         // tidEdit always points at the field in the most recently opened dialog, which scan
         // results write into.
         tidEdit = root.findViewById(R.id.editTid);
         tidEdit.setText((tid));
         root.findViewById(R.id.buttonScanQR)
-                .setOnClickListener(new ActionClickListener(8, this));
+                .setOnClickListener(new ClickListener(8, this));
         new AlertDialog.Builder(host).setTitle(title)
                 .setView(root)
                 .setPositiveButton(R.string.ok, new DialogClickListener3(this, 1, listener))

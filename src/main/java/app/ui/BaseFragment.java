@@ -4,83 +4,83 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.util.StorageUtils;
 
 /**
  * Base fragment that logs its lifecycle callbacks.
  */
-public class BaseFragment extends o_2 {
+public class BaseFragment extends Fragment {
 
     /**
-     * Several overrides set G instead of calling super, so subclasses overriding o, r, t, u or y
-     * should call super as PingTelnetFragment.u does.
+     * Every override but onHiddenChanged calls super. Subclasses overriding onActivityCreated,
+     * onCreate, onDestroy, onDestroyView or onResume should call super as PingTelnetFragment does.
      */
     @Override
-    public void o(Bundle savedInstanceState) {
-        this.G = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         StorageUtils.logInfo("BaseFragment", "%s onActivityCreated", this.getClass().getName());
     }
 
     @Override
-    public final void q(Context context) {
+    public final void onAttach(Context context) {
         // super runs before logging, so the log line appears only after the base call returns.
-        super.q(context);
+        super.onAttach(context);
         StorageUtils.logInfo("BaseFragment", "%s onAttach", this.getClass().getName());
     }
 
     @Override
-    public void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StorageUtils.logInfo("BaseFragment", "%s onCreate", this.getClass().getName());
     }
 
     @Override
-    public void t() {
-        this.G = true;
+    public void onDestroy() {
+        super.onDestroy();
         StorageUtils.logInfo("BaseFragment", "%s onDestroy", this.getClass().getName());
     }
 
     @Override
-    public void u() {
-        this.G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         StorageUtils.logInfo("BaseFragment", "%s onDestroyView", this.getClass().getName());
     }
 
     @Override
-    public final void v() {
-        this.G = true;
+    public final void onDetach() {
+        super.onDetach();
         StorageUtils.logInfo("BaseFragment", "%s onDetach", this.getClass().getName());
     }
 
     @Override
-    public final void w(boolean hidden) {
-        // Logged straight to Log.i rather than through StorageUtils.logInfo; G is not set here.
+    public final void onHiddenChanged(boolean hidden) {
+        // Logged straight to Log.i rather than through StorageUtils.logInfo; no super call.
         Log.i("BaseFragment", this.getClass().getName() + " onHiddenChanged " + hidden);
     }
 
     @Override
-    public final void x() {
-        this.G = true;
+    public void onPause() {
+        super.onPause();
         StorageUtils.logInfo("BaseFragment", "%s onPause", this.getClass().getName());
     }
 
     @Override
-    public void y() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
         StorageUtils.logInfo("BaseFragment", "%s onResume", this.getClass().getName());
     }
 
     @Override
-    public final void z() {
-        this.G = true;
+    public final void onStart() {
+        super.onStart();
         StorageUtils.logInfo("BaseFragment", "%s onStart", this.getClass().getName());
     }
 
     @Override
-    public final void A() {
-        this.G = true;
+    public final void onStop() {
+        super.onStop();
         StorageUtils.logInfo("BaseFragment", "%s onStop", this.getClass().getName());
     }
 }

@@ -23,10 +23,10 @@ import java.util.Locale;
 import androidx.activity.e_2;
 import app.util.AppUtils;
 import app.util.StorageUtils;
-import click.ClickListener;
+import app.listener.ClickListener;
 import data.ParamMap;
-import select.ItemSelectListener;
-import ui.KeyUtil;
+import app.listener.ItemSelectListener;
+import app.common.KeyUtil;
 
 public class BusDevFragment extends BaseConfigFragment {
 
@@ -140,11 +140,11 @@ public class BusDevFragment extends BaseConfigFragment {
     @Override
     public final void applyModel(String model) {
         int state;
-        // Visibility here is keyed on AppContext.getModel() rather than on the model parameter, as
+        // Visibility here is keyed on host.getModel() rather than on the model parameter, as
         // are the bus-mode and device-count checks below.
         upsPowerLayout.setVisibility(!"CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E"
-                .contains(AppContext.getModel()) ? View.GONE : View.VISIBLE);
-        boolean hasBusMode = "CN1220 CM3002 CN4216 CN4216P CN4716P".contains(AppContext.getModel());
+                .contains(host.getModel()) ? View.GONE : View.VISIBLE);
+        boolean hasBusMode = "CN1220 CM3002 CN4216 CN4216P CN4716P".contains(host.getModel());
         busModeLayout.setVisibility(hasBusMode ? View.VISIBLE : View.GONE);
         if (!hasBusMode) {
             modbusLayout.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class BusDevFragment extends BaseConfigFragment {
         int devNum;
         // Models in this list get the full 110 slots per bus, and the protocol-version spinner is
         // shown only for them, since devNum exceeds 10 only here.
-        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(AppContext.getModel())) {
+        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(host.getModel())) {
             devNum = MAX_BUS_DEV_COUNT;
         } else if (DeviceModels.isCn6808Family(model)) {
             devNum = 8;
@@ -271,7 +271,7 @@ public class BusDevFragment extends BaseConfigFragment {
 
         // The mode key depends on the model, and collectConfig picks it from the same model list,
         // so a value is written back under the key it was read from.
-        String busMode = readFirstValue("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(AppContext.getModel()) ? "bus485_mode1" : "bus485_mode");
+        String busMode = readFirstValue("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(host.getModel()) ? "bus485_mode1" : "bus485_mode");
         AppUtils.setSpinnerSelection(busModeSpinner, AppUtils.parseRadix(10, busMode == null ? "" : busMode));
         // The presence of bus_dev_chk in the received config decides visibility here, overriding
         // what applyModel set from the model name.
@@ -405,7 +405,7 @@ public class BusDevFragment extends BaseConfigFragment {
             }
         }
 
-        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(AppContext.getModel())) {
+        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(host.getModel())) {
             String cwbusVer = readFirstValue("cwbus_ver");
             // cwbus_ver is stored as the protocol version, and the spinner position and
             // busDevCountLimits index are that value minus 2. So version 2 selects position 0 and
@@ -471,7 +471,7 @@ public class BusDevFragment extends BaseConfigFragment {
     public final Handler uiHandler = new Handler();
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bus_dev, container, false);
 
         upsPowerLayout = view.findViewById(R.id.layoutBusUpsPower);
@@ -503,7 +503,7 @@ public class BusDevFragment extends BaseConfigFragment {
             upsStatusList.addView(statusItem);
         }
 
-        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(AppContext, R.array.bus_modes, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(host, R.array.bus_modes, android.R.layout.simple_spinner_item);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         busModeSpinner = view.findViewById(R.id.spinnerBusMode);
         busModeSpinner.setAdapter(spinnerAdapter);
@@ -537,7 +537,7 @@ public class BusDevFragment extends BaseConfigFragment {
 
         for (int i = 0; i < 2; ++i) {
             // Each bus gets its own adapter, while the four service spinners below share one.
-            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(AppContext, R.array.cwbus_version, android.R.layout.simple_spinner_item);
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host, R.array.cwbus_version, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             cwbusVerSpinners[i] = view.findViewById(protocolVerSpinnerIds[i]);
             cwbusVerSpinners[i].setAdapter(adapter);
@@ -622,7 +622,7 @@ public class BusDevFragment extends BaseConfigFragment {
         }
 
         busModuleLayout = view.findViewById(R.id.busModuleList);
-        ArrayAdapter<CharSequence> svrAdapter = ArrayAdapter.createFromResource(AppContext, R.array.bus_mdl_svr_modes, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> svrAdapter = ArrayAdapter.createFromResource(host, R.array.bus_mdl_svr_modes, android.R.layout.simple_spinner_item);
         svrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < 4; ++i) {
             View item = inflater.inflate(R.layout.bus_module_addr_list_item, null);
@@ -668,7 +668,7 @@ public class BusDevFragment extends BaseConfigFragment {
         KeyUtil.putText(upsHourEdit, params, "soc_test_hour");
         KeyUtil.putText(upsMinuteEdit, params, "soc_test_minute");
         KeyUtil.putText(upsDelayEdit, params, "ups_fault_delay");
-        String busMode = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(AppContext.model) ? "bus485_mode1" : "bus485_mode";
+        String busMode = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(host.model) ? "bus485_mode1" : "bus485_mode";
         KeyUtil.putSpinner(busModeSpinner, params, busMode);
         // Check boxes are always saved as "1" or "0", while onValueReceive treats any nonzero
         // number as checked.

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import java.lang.reflect.Array;
 
-import app.form.FormUtils;
+import app.common.KeyUtil;
 import app.util.AppUtils;
 import data.ParamMap;
 
 import com.conwin.songjian.otgserialconfig.R;
 
 /**
- * Bus settings form. applyModel only hides or shows controls, while buildModel writes every key,
+ * Bus settings form. applyModel only hides or shows controls, while collectConfig writes every key,
  * hidden ones included.
  */
 public class BusFragment extends BaseConfigFragment {
@@ -71,13 +71,13 @@ public class BusFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void buildModel() {
+    public final void collectConfig() {
         ParamMap paramMap = new ParamMap();
         // This model list must match the one in onValueReceive, or the address is written under a
         // different key than it is read from.
-        String str = "CN0070 CN0075 CN0090 CN0095 CN2201 RC8021 CN0082 CN0082P CN0082PC CN0082E CN0082H".contains(this.host.deviceModel)
+        String str = "CN0070 CN0075 CN0090 CN0095 CN2201 RC8021 CN0082 CN0082P CN0082PC CN0082E CN0082H".contains(this.host.model)
                 ? "bus485_addr" : "addr";
-        FormUtils.putText(this.textBusAddr, paramMap, str);
+        KeyUtil.putText(this.textBusAddr, paramMap, str);
         // Checkboxes are always written as "1" or "0". On read, any nonzero number checks them.
         if (this.checkZoneValid.isChecked()) {
             paramMap.put("zone_valid", "1");
@@ -99,8 +99,8 @@ public class BusFragment extends BaseConfigFragment {
         } else {
             paramMap.put("disp_time", "0");
         }
-        FormUtils.putSelection(this.spinnerZoneMap, paramMap, "zone_map");
-        FormUtils.putText(this.editLedBrightness, paramMap, "brightness");
+        KeyUtil.putSpinner(this.spinnerZoneMap, paramMap, "zone_map");
+        KeyUtil.putText(this.editLedBrightness, paramMap, "brightness");
         // Each of the six columns becomes one value, led_zone0 to led_zone5, holding 20
         // comma-terminated entries; a blank cell is sent as 0. Example: cells 3, blank, 7 and then
         // 17 blanks give "3,0,7,0,...,0,".
@@ -125,27 +125,27 @@ public class BusFragment extends BaseConfigFragment {
     @Override
     public void onValueReceive() {
         TextView textView = this.textBusAddr;
-        String busAddr = getFirstReadValue(
-                "CN0070 CN0075 CN0090 CN0095 CN2201 RC8021 CN0082 CN0082P CN0082PC CN0082E CN0082H".contains(this.host.deviceModel)
+        String busAddr = readFirstValue(
+                "CN0070 CN0075 CN0090 CN0095 CN2201 RC8021 CN0082 CN0082P CN0082PC CN0082E CN0082H".contains(this.host.model)
                         ? "bus485_addr" : "addr");
         if (busAddr == null) {
             busAddr = "";
         }
         textView.setText(busAddr);
-        String zoneValid = getFirstReadValue("zone_valid");
+        String zoneValid = readFirstValue("zone_valid");
         this.checkZoneValid.setChecked(AppUtils.parseRadix(10, zoneValid != null ? zoneValid : "") != 0);
-        String poValid = getFirstReadValue("po_valid");
+        String poValid = readFirstValue("po_valid");
         this.checkPoValid.setChecked(AppUtils.parseRadix(10, poValid != null ? poValid : "") != 0);
-        String backlightAllOn = getFirstReadValue("backlight_all_on");
+        String backlightAllOn = readFirstValue("backlight_all_on");
         this.checkBacklightAllOn.setChecked(AppUtils.parseRadix(10, backlightAllOn != null ? backlightAllOn : "") != 0);
-        String dispTime = getFirstReadValue("disp_time");
+        String dispTime = readFirstValue("disp_time");
         this.checkDisplayTime.setChecked(AppUtils.parseRadix(10, dispTime != null ? dispTime : "") != 0);
-        String zoneMap = getFirstReadValue("zone_map");
+        String zoneMap = readFirstValue("zone_map");
         AppUtils.setSpinnerSelection(this.spinnerZoneMap, AppUtils.parseRadix(10, zoneMap != null ? zoneMap : ""));
-        String brightness = getFirstReadValue("brightness");
+        String brightness = readFirstValue("brightness");
         this.editLedBrightness.setText(brightness != null ? brightness : "");
         for (int i2 = 0; i2 < 6; i2++) {
-            String ledZone = getFirstReadValue(FormUtils.indexedKey(i2, "led_zone"));
+            String ledZone = readFirstValue(KeyUtil.indexedKey(i2, "led_zone"));
             if (ledZone == null) {
                 ledZone = "";
             }
@@ -153,7 +153,7 @@ public class BusFragment extends BaseConfigFragment {
             // missing value splits to a single empty entry.
             String[] split = ledZone.split(",");
             for (int i3 = 0; i3 < Math.min(split.length, 20); i3++) {
-                // A 0 is shown as a blank cell, the reverse of what buildModel does.
+                // A 0 is shown as a blank cell, the reverse of what collectConfig does.
                 if (split[i3].equals("0")) {
                     split[i3] = "";
                 }
@@ -167,7 +167,7 @@ public class BusFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_cwbus, viewGroup, false);
         this.textBusAddr = (EditText) inflate.findViewById(R.id.textBusAddr);
         this.checkZoneValid = (CheckBox) inflate.findViewById(R.id.checkZoneValid);

@@ -15,7 +15,7 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import app.util.AppUtils;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  * Settings page for caller and dialing options. Text fields are bound by index: CONFIG_KEYS[i] is
@@ -97,10 +97,10 @@ public class CallerSettingsFragment extends BaseConfigFragment {
 
     /**
      * The fields set here are used without null checks by applyModel, onValueReceive and
-     * writeValues.
+     * collectConfig.
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_caller, container, false);
 
         for(int i = 0; i < editTexts.length; i++) {
@@ -208,7 +208,7 @@ public class CallerSettingsFragment extends BaseConfigFragment {
      * are stored as "1" or "0".
      */
     @Override
-    public final void writeValues() {
+    public final void collectConfig() {
         ParamMap map = new ParamMap();
         for(int i = 0; i < editTexts.length; i++) {
             map.put(CONFIG_KEYS[i], editTexts[i].getText().toString());
@@ -227,7 +227,7 @@ public class CallerSettingsFragment extends BaseConfigFragment {
         map.put("test_as_mute", testAsMuteBox.isChecked() ? "1" : "0");
         map.put("alarm_again_stop", alarmAgainStopBox.isChecked() ? "1" : "0");
         map.put("care_call", careCallBox.isChecked() ? "1" : "0");
-        KeyUtil.putSpinnerValue((Spinner)tamperAlarmSpinner,map, "tamper_alarm");
+        KeyUtil.putSpinner((Spinner)tamperAlarmSpinner,map, "tamper_alarm");
         map.put("alarm_restore", alarmRestoreBox.isChecked() ? "1" : "0");
         map.put("beeper_enable", beeperEnableBox.isChecked() ? "1" : "0");
         map.put("batt_pwr", battPowerBox.isChecked() ? "1" : "0");

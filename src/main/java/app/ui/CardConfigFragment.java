@@ -12,7 +12,7 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import app.util.AppUtils;
 import data.ParamMap;
-import listener.ActionClickListener;
+import app.listener.ClickListener;
 
 /**
  * Card page with 32 slots. Each slot has a card number, a permission mask of permCheckIds.length
@@ -142,7 +142,7 @@ public class CardConfigFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_card, container, false);
         LinearLayout indexLayout = root.findViewById(R.id.cardIndexList);
         LinearLayout listLayout = root.findViewById(R.id.cardList);
@@ -167,7 +167,7 @@ public class CardConfigFragment extends BaseConfigFragment {
         }
         lastCardEdit = root.findViewById(R.id.editLastCard);
         View regButton = root.findViewById(R.id.buttonRegisterLastCard);
-        regButton.setOnClickListener(new ActionClickListener(7, this));
+        regButton.setOnClickListener(new ClickListener(7, this));
         return root;
     }
 

@@ -51,19 +51,19 @@ public final class ChannelClickListener implements View.OnClickListener {
                             .create().show();
                 } else {
                     owner.previewDecoder = new VideoPreviewFragment(channelIndex);
-                    androidx.fragment.app.f0_2 fManager = owner.v;
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fManager);
-                    fragmentTransaction.f(R.id.layoutMain, owner.previewDecoder, null, 1);
-                    fragmentTransaction.f = 4097;
-                    fragmentTransaction.c();
-                    fragmentTransaction.e(false);
+                    androidx.fragment.app.FragmentManager fManager = owner.getFragmentManager();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fManager.beginTransaction();
+                    fragmentTransaction.add(R.id.layoutMain, owner.previewDecoder, null);
+                    fragmentTransaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
             }
             case 1:
                 StorageUtils.logInfo("VideoChannelFragment", "deleteVideoChannel %d", channelIndex);
                 new AlertDialog.Builder(owner.host)
-                        .setTitle(R.string.tips).setMessage(String.format(owner.k(R.string.delete_video_channel_tips), channelIndex + 1))
+                        .setTitle(R.string.tips).setMessage(String.format(owner.getString(R.string.delete_video_channel_tips), channelIndex + 1))
                         .setPositiveButton(R.string.ok, new ChannelDialogListener(owner, channelIndex, 0))
                         .setNegativeButton(R.string.cancel, null)
                         .create().show();
@@ -83,8 +83,8 @@ public final class ChannelClickListener implements View.OnClickListener {
                     ListView listView = (ListView) owner.host.getLayoutInflater().inflate(R.layout.search_device_list, null);
                     listView.setAdapter(owner.taskRunner);
                     listView.setOnItemClickListener(new ItemClickListener(7, owner));
-                    String dialogMessage = owner.k(R.string.select) + owner.k(R.string.video_channel) + (channelIndex + 1);
-                    dialogMessage += "   " + owner.k(R.string.total_device_num) + owner.probeResults.size();
+                    String dialogMessage = owner.getString(R.string.select) + owner.getString(R.string.video_channel) + (channelIndex + 1);
+                    dialogMessage += "   " + owner.getString(R.string.total_device_num) + owner.probeResults.size();
                     new AlertDialog.Builder(owner.host)
                             .setTitle(dialogMessage).setView(listView)
                             .setPositiveButton(R.string.ok, new ChannelDialogListener(owner, channelIndex, 1))

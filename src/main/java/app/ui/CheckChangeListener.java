@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final androidx.fragment.app.o_2 owner;
+    public final androidx.fragment.app.Fragment owner;
 
-    public CheckChangeListener(int kind, androidx.fragment.app.o_2 fragment) {
+    public CheckChangeListener(int kind, androidx.fragment.app.Fragment fragment) {
         this.kind = kind;
         this.owner = fragment;
     }

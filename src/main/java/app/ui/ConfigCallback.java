@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.util.AppUtils;
 
-public final class ConfigCallback implements FileEventListener, y4.e_2, x2.a_2 {
+public final class ConfigCallback implements ResultListener, y4.e_2, x2.a_2 {
     public final int kind;
     public Object target;
 
@@ -34,25 +34,25 @@ public final class ConfigCallback implements FileEventListener, y4.e_2, x2.a_2 {
         return null;
     }
 
-    @Override // app.ui.FileEventListener
+    @Override // app.ui.ResultListener
     public void onResult(String name) {
         switch (this.kind) {
             case 0:
                 ActivityTemplate activity = (ActivityTemplate) this.target;
-                File uniqueFile = AppUtils.uniqueFile(activity.template.file.getParent(), name, activity.getString(R.string.template_file_ext));
-                TemplateFile template = new TemplateFile(uniqueFile, activity.template.values);
+                File uniqueFile = AppUtils.uniqueFile(activity.currentTemplate.file.getParent(), name, activity.getString(R.string.template_file_ext));
+                ConfigTemplate template = new ConfigTemplate(uniqueFile, activity.currentTemplate.values);
                 template.save(true);
-                activity.pendingItems.add(template);
-                activity.template = template;
-                activity.templateBackup.values.clear();
-                activity.templateBackup.values.i(activity.template.values);
+                activity.templateList.add(template);
+                activity.currentTemplate = template;
+                activity.savedTemplate.values.clear();
+                activity.savedTemplate.values.add(activity.currentTemplate.values);
                 activity.updateInfo();
                 activity.showMessage(R.string.new_template_saved);
                 return;
             default:
                 Log.i("EventRecordDevFragment", "new name " + name);
-                EventRecordDevFragment eventRecordDevFragment = ((EventRecordTask) ((FirmwareTaskRunnable) this.target).payload).fragment;
-                eventRecordDevFragment.activity.runTask(new androidx.fragment.app.c(eventRecordDevFragment, 18, name));
+                EventRecordFragment eventRecordDevFragment = ((EventRecordTask) ((BackgroundTask) this.target).payload).fragment;
+                eventRecordDevFragment.activity.runInBackground(new androidx.fragment.app.c(eventRecordDevFragment, 18, name));
                 return;
         }
     }

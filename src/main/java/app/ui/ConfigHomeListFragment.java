@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
-import listener.ItemClickListener;
+import app.event.ItemClickListener;
 
 // Home list of the config pages available for the connected device model
 public class ConfigHomeListFragment extends BaseFragment {
@@ -727,7 +727,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             VoiceFragment.class,
             CustomVoiceFragment.class,
             EventVoiceFragment.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             PingTelnetFragment.class,
             RepeaterFragment.class,
             TemplateFragment.class,
@@ -749,7 +749,7 @@ public class ConfigHomeListFragment extends BaseFragment {
 
         {
             SystemStateFragment.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             CustomVoiceFragment.class,
             EventVoiceFragment.class,
             TemplateFragment.class,
@@ -791,7 +791,7 @@ public class ConfigHomeListFragment extends BaseFragment {
 
             VoiceFragment.class,
             CustomVoiceFragment.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             PingTelnetFragment.class,
             TemplateFragment.class,
             EventRecordFragment.class,
@@ -818,7 +818,7 @@ public class ConfigHomeListFragment extends BaseFragment {
 
             VoiceFragment.class,
             CustomVoiceFragment.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             PingTelnetFragment.class,
             LoraMonitorFragment.class,
             TemplateFragment.class,
@@ -1049,7 +1049,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             SystemStateFragment.class,
             BusFragment.class,
             VoiceFragment.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             CustomTextFragment.class,
             TemplateFragment.class,
             FirmwareFragment.class,
@@ -1058,9 +1058,9 @@ public class ConfigHomeListFragment extends BaseFragment {
         {
             SystemStateFragment.class,
             BusFragment.class,
-            KeypadFragment.class,
+            KeySenseFragment.class,
             VoiceFragment.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             TemplateFragment.class,
             FirmwareFragment.class,
         },
@@ -1068,10 +1068,10 @@ public class ConfigHomeListFragment extends BaseFragment {
         {
             SystemStateFragment.class,
             BusFragment.class,
-            KeypadFragment.class,
+            KeySenseFragment.class,
             VoiceFragment.class,
             CustomTextFragment2.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             TemplateFragment.class,
             FirmwareFragment.class,
         },
@@ -1197,7 +1197,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             RelayTidFragment.class,
             OtherConfigFragment.class,
             CustomTextFragment2.class,
-            DeviceResourceFragment.class,
+            FragmentSystem.class,
             CustomVoiceFragment.class,
             TemplateFragment.class,
             EventRecordFragment.class,
@@ -1228,7 +1228,7 @@ public class ConfigHomeListFragment extends BaseFragment {
 
         {
             SystemStateFragment.class,
-            UpsSettingsFragment.class,
+            UpsConfigFragment.class,
             TemplateFragment.class,
             EventRecordFragment.class,
             FirmwareFragment.class,
@@ -1270,7 +1270,7 @@ public class ConfigHomeListFragment extends BaseFragment {
                 BaseConfigFragment f = host.configFragment;
                 // A page that is absent or not ready is left alone: it is neither given the model
                 // nor closed. It keeps whatever model it was created under.
-                if (f != null && f.isReady()) {
+                if (f != null && f.isAdded()) {
                     // The open page is kept and given the model only when two things hold: its
                     // title still exists in the resolved group, and the model is the same as last
                     // time. j equal to itemIds.length means currentItemId was not found in the
@@ -1282,7 +1282,7 @@ public class ConfigHomeListFragment extends BaseFragment {
                         Log.i("ConfigHomeListFragment", "onModelReceive popBackStack");
                         // Pops the most recent back-stack entry, which is the page added by
                         // loadItem. The pop is asynchronous.
-                        getParentFragmentManager().popBackStack();
+                        getFragmentManager().popBackStack();
                     }
                 }
 
@@ -1354,7 +1354,7 @@ public class ConfigHomeListFragment extends BaseFragment {
         // The transaction is added to the back stack so that back returns here, and so that
         // onModelReceive can close the page with popBackStack. commit is asynchronous, so the page
         // is not yet attached when this method returns.
-        getParentFragmentManager().beginTransaction()
+        getFragmentManager().beginTransaction()
                 .replace(R.id.frameMain, f)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(null)
@@ -1380,7 +1380,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             // hostIsMainActivity was set by an instanceof test on this same host, so the cast
             // holds.
             ActivityMain a = (ActivityMain) host;
-            if (a.templateFile != null) {
+            if (a.importFile != null) {
                 // Only one page is reopened. A set template file takes precedence over a firmware
                 // file, and a firmware file over an audio file.
                 selectFragmentClass(TemplateFragment.class);
@@ -1398,7 +1398,7 @@ public class ConfigHomeListFragment extends BaseFragment {
 
         // host must be a SettingsPageBase or this cast throws. It is read once and kept for the
         // fragment's lifetime.
-        host = (SettingsPageBase) d();
+        host = (SettingsPageBase) getActivity();
         hostIsMainActivity = host instanceof ActivityMain;
 
         // Seeding lastModel lets onCreateView resolve the group straight away. It also lets the
@@ -1408,7 +1408,7 @@ public class ConfigHomeListFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("ConfigHomeListFragment", "onCreateView");
 
         View v = inflater.inflate(R.layout.fragment_config_home_list, container, false);

@@ -28,7 +28,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
                 CustomVoiceFragment.onCustomizeVoiceListChanged(customVoiceFragment);
                 return;
             default:
-                ((TemplateFile) this.data).file.delete();
+                ((ConfigTemplate) this.data).file.delete();
                 TemplateFragment templateFragment = (TemplateFragment) this.owner;
                 templateFragment.templates.remove(this.position);
                 templateFragment.adapter.notifyDataSetChanged();

@@ -20,11 +20,11 @@ public final class ControlClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(mode) {
         case 0: {
-            owner.host.setBusy(true);
+            owner.parent.setBusy(true);
             break;
         }
         default: {
-            owner.host.refresh();
+            owner.parent.refresh();
             break;
         }
         }

@@ -22,7 +22,7 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import java.io.IOException;
 
-import listener.ClickListener;
+import app.listener.ClickListener;
 
 import task.FileLoadTask;
 
@@ -33,7 +33,7 @@ public class CustomTextFragment extends BaseConfigFragment
 {
     // onCreateView wires write button and restores saved customText prefill
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         final var view = inflater.inflate(R.layout.fragment_custom_text, parent, false);
         progressBar = view.findViewById(R.id.progressBar);
@@ -142,7 +142,7 @@ public class CustomTextFragment extends BaseConfigFragment
     //sendPacket sends the current packet over serial (1 s retransmit watchdog)
     public final void sendPacket()
     {
-        StorageUtils.dLog("CustomTextFragment","sendPack %s",currentPack);
+        StorageUtils.logInfo("CustomTextFragment","sendPack %s",currentPack);
 
         // After a successful send, a resend is queued for 1 s later. Each resend queues another,
         // so the packet repeats every second until an ack removes it or a send fails.

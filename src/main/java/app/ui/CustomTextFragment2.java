@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.util.AppUtils;
-import app.util.LogUtils;
+import app.util.StorageUtils;
 import com.conwin.songjian.otgserialconfig.R;
 import data.ParamMap;
 
@@ -29,7 +29,7 @@ public class CustomTextFragment2 extends BaseConfigFragment {
      * 将文本按字符集编码为十六进制字节串
      */
     @Override
-    public final void buildConfig() {
+    public final void collectConfig() {
         ParamMap config = new ParamMap();
 
         String s = customTextInput.getText().toString();
@@ -72,9 +72,9 @@ public class CustomTextFragment2 extends BaseConfigFragment {
             customTextCode = "";
         }
 
-        LogUtils.logInfo("FragmentCustomTextCode", "customTextCode %s", customTextCode);
+        StorageUtils.logInfo("FragmentCustomTextCode", "customTextCode %s", customTextCode);
 
-        // This format choice is kept for the next buildConfig.
+        // This format choice is kept for the next collectConfig.
         groupSize = customTextCode.contains("_") ? 3 : 2;
 
         // A trailing partial group is dropped, so "41_4" yields one byte.
@@ -98,7 +98,7 @@ public class CustomTextFragment2 extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_custom_text_code, container, false);
 
         customTextInput = (EditText) rootView.findViewById(R.id.editCustomText);

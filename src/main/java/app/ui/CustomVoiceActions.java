@@ -13,9 +13,9 @@ import app.util.AppUtils;
 import app.util.QrDecoder;
 import app.util.StorageUtils;
 import callback.RenameVoiceAction;
-import swipe.ItemActionListener;
-import swipe.ItemPopulator;
-import swipe.SwipeButton;
+import swipemenu.ItemActionListener;
+import swipemenu.ItemPopulator;
+import swipemenu.SwipeButton;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,8 +32,8 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
     }
 
     @Override
-    public void populateSwipeItems(MultiKindHolder holder) {
-        // Button i is reported as `which` to onItemAction, so the order here must match its
+    public void createMenu(MultiKindHolder holder) {
+        // Button i is reported as `which` to onMenuItemClick, so the order here must match its
         // switch. Widths are in dp and scaled by density: 60 dp at density 2.0 gives 120 px.
         int[] widths = new int[]{60, 60, 80, 70, 60};
         int[] colors = new int[]{R.color.shareButtonBackground, R.color.playButtonBackground, R.color.devPlayButtonBackground, R.color.renameButtonBackground, R.color.deleteButtonBackground};
@@ -64,7 +64,7 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
 
     // which: 0 share, 1 play here, 2 play on the device, 3 rename, 4 delete
     @Override
-    public void onItemAction(int i, int which) {
+    public void onMenuItemClick(int i, int which) {
         FileEntry v = this.host.voices[i];
         // An empty slot still allows playing on the device, since that needs only the index. The
         // other actions need the slot's file.
@@ -121,20 +121,20 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
         // The previous playback is stopped before the player is replaced, so only one sound plays
         // at a time.
         playback.stopPlayback();
-        playback.callback = progressHolder;
-        playback.player = new MediaPlayer();
+        playback.state = progressHolder;
+        playback.source = new MediaPlayer();
         int duration;
         try {
-            ((MediaPlayer)playback.player).setDataSource(path);
-            ((MediaPlayer)playback.player).prepare();
-            duration = ((MediaPlayer)playback.player).getDuration();
+            ((MediaPlayer)playback.source).setDataSource(path);
+            ((MediaPlayer)playback.source).prepare();
+            duration = ((MediaPlayer)playback.source).getDuration();
             // getDuration returns -1 when the length is unknown. The bar's max is then left
             // unchanged.
             if (duration > 0) {
                 progressBar.setMax(duration);
             }
 
-            ((MediaPlayer)playback.player).start();
+            ((MediaPlayer)playback.source).start();
             playback.playing = true;
             playback.updateProgress();
         } catch (IOException e) {
@@ -154,9 +154,9 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
     private void deleteVoice(FileEntry entry, int i) {
         File file = entry.file;
         StorageUtils.logInfo("CustomVoiceFragment", "delete %s", file.getName());
-        // Deletion happens only after confirmation. DialogClickListener4 receives the file and
+        // Deletion happens only after confirmation. ConfirmDeleteListener receives the file and
         // slot index.
-        AlertDialog dialog = (new AlertDialog.Builder(this.host.activity)).setTitle(R.string.tips).setMessage(String.format(this.host.activity.getString(R.string.delete_voice_file)) + file.getName()).setPositiveButton(R.string.ok, new DialogClickListener4(this.host, file, i, 0)).setNegativeButton(R.string.cancel, null).create();
+        AlertDialog dialog = (new AlertDialog.Builder(this.host.activity)).setTitle(R.string.tips).setMessage(String.format(this.host.activity.getString(R.string.delete_voice_file)) + file.getName()).setPositiveButton(R.string.ok, new ConfirmDeleteListener(this.host, file, i, 0)).setNegativeButton(R.string.cancel, null).create();
         dialog.show();
     }
 }

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import app.common.ClickListener;
+import app.listener.ClickListener;
 import app.util.QrDecoder;
 import app.util.RecordState;
 import app.util.StorageUtils;
@@ -64,7 +64,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
 
     //设备应答
     @Override
-    public final void onDeviceAck(String e) {
+    public final void onMessage(String e) {
         // Every reply drives the next step. While sentListCount < voiceLimit another list packet
         // goes out; after that each "recv ok" sends the next data block, and the reply to the last
         // block finishes the send.
@@ -155,7 +155,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
 
     public final Handler handler = new Handler();
     public final QrDecoder stateLock = new QrDecoder();
-    public final RecordState recordState = new RecordState();
+    public final RecordState sequence = new RecordState();
 
     public final void updateTotalTimeLabel() {
         Log.i(TAG, "showTotalTimeLen");
@@ -174,7 +174,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom_voice, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
@@ -184,7 +184,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         listView.setAdapter(voiceListAdapter);
         listView.setMenuCreator(new CustomVoiceActions(this));
         listView.setOnMenuItemClickListener(new CustomVoiceActions(this));
-        listView.setOnItemClickListener(new VoiceListClickListener(this, 1));
+        listView.setOnItemClickListener(new ItemClickListener(this, 1));
 
         TextView textPerSecTimeLen = (TextView) view.findViewById(R.id.textMaxTotalVoiceLen);
         String info = String.format( getString(R.string.max_customize_voice_len), MAX_TOTAL_LEN_SEC);
@@ -332,7 +332,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
 
         fragment.sentListCount = 0;
         // Only the first list packet is sent here. Later packets and all data blocks follow from
-        // onDeviceAck.
+        // onMessage.
         fragment.prepareListPacket();
     }
 
@@ -588,7 +588,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
             LayoutInflater inflater = fragment.activity.getLayoutInflater();
             SwipeMenuListView listView = (SwipeMenuListView) inflater.inflate(R.layout.audio_file_list, null);
             listView.setAdapter(fragment.fileListAdapter);
-            listView.setOnItemClickListener(new VoiceListClickListener(fragment, 0));
+            listView.setOnItemClickListener(new ItemClickListener(fragment, 0));
             new AlertDialog.Builder(fragment.activity)
                     .setTitle(String.format("%s%s%d", fragment.getString(R.string.select), fragment.getString(R.string.customize_voice), fragment.targetSelectIndex + 1))
                     .setView(listView)

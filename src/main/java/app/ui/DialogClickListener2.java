@@ -21,7 +21,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         // ignored. Only the default branch, reached by a type outside 0 to 5, releases stateLock.
         switch (this.which) {
             default:
-                owner.stateLock.release();
+                owner.stateLock.stopPlayback();
                 return;
             // Types 0 and 2 both ask for a recording file name with prefix "Rec_" and suffix
             // ".wav".

@@ -31,26 +31,26 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
             main.sendIfConnected((String)this.payload, true);
             main.setBusy(false);
             break;
-        // Kind 1: target is a fragment with tidEdit and payload a SwitchCallback. Callback kind 2
+        // Kind 1: target is a fragment with tidEdit and payload a ConfigCallback. Callback kind 2
         // fills a LoRa RF id field, any other fills a relay tid field.
         case 1:
-            SwitchCallback callback = (SwitchCallback)this.payload;
+            ConfigCallback callback = (ConfigCallback)this.payload;
             String content = ((BaseConfigFragment)this.target).tidEdit.getText().toString();
             switch(callback.kind) {
                 case 2: {
                     ItemClickListener listener = (ItemClickListener)callback.target;
-                    ((FragmentLoraAction)listener.owner).rfIdViews[listener.position].setText(content);
+                    ((FragmentLoraAction)listener.fragment).rfIdViews[listener.index].setText(content);
                     break;
                 }
                 default: {
                     ItemClickListener listener = (ItemClickListener)callback.target;
                     String t = content;
-                    if (content.startsWith(((RelayTidFragment)listener.owner).getTidPrefix())) {
+                    if (content.startsWith(((RelayTidFragment)listener.fragment).getBrandPrefix())) {
                         // Drops the first five characters when the text starts with the tid
                         // prefix, e.g. prefix "ABCDE" and "ABCDE123" leave "123".
                         t = content.substring(5);
                     }
-                    ((RelayTidFragment)listener.owner).tidViews[listener.position].setText(t);
+                    ((RelayTidFragment)listener.fragment).tidViews[listener.index].setText(t);
                 }
             }
 

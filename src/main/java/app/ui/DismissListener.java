@@ -19,7 +19,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialog) {
         switch(this.kind) {
         case 0:
-            host.sequence.running = false;
+            host.sequence.recording = false;
             break;
         default:
             host.stateLock.stopPlayback();

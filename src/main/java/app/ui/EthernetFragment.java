@@ -52,14 +52,14 @@ public class EthernetFragment extends BaseConfigFragment {
     @Override
     public final void applyModel(String model) {
         // This is a substring test on a space-separated list, so any model text found inside the
-        // list counts. saveFields repeats the same condition and must stay in step with it.
+        // list counts. collectConfig repeats the same condition and must stay in step with it.
         dhcpCheckBox.setEnabled(DeviceModels.isSupportedModel(model) || "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001".contains(model));
         ((View) webPortEdit.getParent()).setVisibility(DeviceModels.isSupportedModel(model) ? View.GONE : View.VISIBLE);
         ((View) dns2Edit.getParent()).setVisibility(DeviceModels.isSupportedModel(model) ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public final void saveFields() {
+    public final void collectConfig() {
         // Only the first five fields hold IP addresses
         for (int i = 0; i < 5; i++) {
             String ip = fieldEdits[i].getText().toString();
@@ -67,7 +67,7 @@ public class EthernetFragment extends BaseConfigFragment {
             // whole save, so nothing is written.
             if (!AppUtils.IPV4_PATTERN.matcher(ip).matches() && !ip.isEmpty()) {
                 new AlertDialog.Builder(host).setTitle(R.string.tips)
-                        .setMessage(k(R.string.ip_format_error) + "\n\"" + ip + '"')
+                        .setMessage(getString(R.string.ip_format_error) + "\n\"" + ip + '"')
                         .setPositiveButton(R.string.ok, null).create().show();
                 return;
             }
@@ -79,13 +79,13 @@ public class EthernetFragment extends BaseConfigFragment {
         }
         // is_dhcp is sent only for models whose checkbox applyModel enabled; other models get no
         // is_dhcp key at all.
-        if (DeviceModels.isSupportedModel(host.getDeviceModel()) || "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001".contains(host.getDeviceModel()))
+        if (DeviceModels.isSupportedModel(host.getModel()) || "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001".contains(host.getModel()))
             paramMap.put("is_dhcp", dhcpCheckBox.isChecked() ? "1" : "0");
-        writeConfig(paramMap, DeviceModels.isSupportedModel(host.getDeviceModel()));
+        writeConfig(paramMap, DeviceModels.isSupportedModel(host.getModel()));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, android.os.Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ethernet, parent, false);
         for (int i = 0; i < fieldEdits.length; i++) {
             fieldEdits[i] = root.findViewById(fieldIds[i]);

@@ -54,11 +54,11 @@ public final class EventRecordClickListener implements View.OnClickListener {
             break;
         }
         case 2: {
-            owner.I(new Intent(owner.activity, ActivityEventRecordViewer.class));
+            owner.startActivity(new Intent(owner.activity, ActivityEventRecordViewer.class));
             break;
         }
         default: {
-            LayoutInflater inflater = owner.N != null ? owner.N : owner.C();
+            LayoutInflater inflater = owner.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.prog_passwd_view, null);
             final EditText passwordEdit = (EditText)dialogView.findViewById(R.id.editPassword);
             // The save-password option is hidden in this dialog.

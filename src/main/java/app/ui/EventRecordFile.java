@@ -30,13 +30,13 @@ public final class EventRecordFile {
     }
 
     /**
-     * The hash covers only time, zone, event and detail, one CRLF-terminated line per record, so
+     * The hash covers only time, address, event and zoneUser, one CRLF-ended line per record, so
      * any other field has no effect on it.
      */
     public static String computeMd5(final ArrayList arrayList) {
         final StringBuilder builder = new StringBuilder();
         for (final TemplateRow record : (ArrayList<TemplateRow>) arrayList) {
-            builder.append(record.time + "," + record.zone + "," + record.event + "," + record.detail + "\r\n");
+            builder.append(record.time + "," + record.address + "," + record.event + "," + record.zoneUser + "\r\n");
         }
         final String string = builder.toString();
         // getBytes uses the platform default charset, so non-ASCII text can hash differently

@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppUtils;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
@@ -34,10 +34,10 @@ public class EventRecordFragment extends BaseConfigFragment
     /**
      * Event texts loaded from cid.txt, keyed by the CID code string.
      */
-    public final ParamMap cidNames = new ParamMap();
+    public final java.util.HashMap<String, CidEntry> cidNames = new java.util.HashMap<>();
     public ActivityMain activity;
     public ArrayList records;
-    public ArrayList loadedRecords;
+    public ArrayList displayedRecords;
     public File exportFile;
     public EventRecordAdapter recordFragment;
     /**
@@ -108,7 +108,7 @@ public class EventRecordFragment extends BaseConfigFragment
                         }
                     }
                 }
-                activity.showMessage(k(R.string.event_record) + " " + records.size() + k(R.string.line));
+                activity.showMessage(getString(R.string.event_record) + " " + records.size() + getString(R.string.line));
                 // The list is handed to the child fragment, which only redraws after
                 // notifyDataSetChanged.
                 recordFragment.records = records;
@@ -155,7 +155,7 @@ public class EventRecordFragment extends BaseConfigFragment
         // old rows are not shown during the new read. Always returns true.
         if (awaitingRecords)
         {
-            activity.showToast(R.string.reading_record);
+            activity.showMessage(R.string.reading_record);
         }
         else
         {
@@ -173,7 +173,7 @@ public class EventRecordFragment extends BaseConfigFragment
         // "2014-01-01", is shown as unsynchronised time.
         if (AppUtils.parseRadix(10, timeText.substring(0, 4)) < 2015)
         {
-            timeText = k(R.string.unsync_time);
+            timeText = getString(R.string.unsync_time);
         }
         CidEntry cidEntry = (CidEntry) cidNames.getOrDefault(cid, null);
         String event;
@@ -202,20 +202,20 @@ public class EventRecordFragment extends BaseConfigFragment
             }
             // Arming and disarming entries get a disarm suffix for 'E' and an arming suffix
             // otherwise. All other categories get the restore suffix only for non-'E' events.
-            if (cidEntry.category.equals(k(R.string.disarm_arming)))
+            if (cidEntry.category.equals(getString(R.string.disarm_arming)))
             {
-                event += k(eventType == 'E' ? R.string.disarm : R.string.arming);
+                event += getString(eventType == 'E' ? R.string.disarm : R.string.arming);
             }
             else if (eventType != 'E')
             {
-                event += k(R.string.restore);
+                event += getString(R.string.restore);
             }
         }
         else
         {
             // An unknown code keeps its raw form. Type 'R' with CID "999" is shown as the
             // unknown-CID text followed by "R999".
-            event = k(R.string.unknown_cid) + eventType + cid;
+            event = getString(R.string.unknown_cid) + eventType + cid;
         }
         return new TemplateRow(timeText, address, event, groupNum, partition);
     }
@@ -223,12 +223,12 @@ public class EventRecordFragment extends BaseConfigFragment
     public final void requestRecords(boolean toast)
     {
         // The command depends on the model. Both replies are parsed by onReceiveConfig.
-        String cmd = DeviceModels.isSupportedModel(host.getModelName()) ? "/conwin/sys/bin/conwin_stat print_log event" : "export";
+        String cmd = DeviceModels.isSupportedModel(host.getModel()) ? "/conwin/sys/bin/conwin_stat print_log event" : "export";
         // The waiting flag is set only when the send succeeded.
         if (activity.sendIfConnected(cmd, toast))
         {
             awaitingRecords = true;
-            activity.showMessage(k(R.string.event_record) + " " + k(R.string.reading_record_title));
+            activity.showMessage(getString(R.string.event_record) + " " + getString(R.string.reading_record_title));
         }
     }
 
@@ -239,9 +239,9 @@ public class EventRecordFragment extends BaseConfigFragment
      * read so far.
      */
     @Override
-    public final void r(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.r(bundle);
+        super.onCreate(bundle);
         activity = (ActivityMain) this.host;
         loadOnCreate = false;
         try
@@ -257,7 +257,7 @@ public class EventRecordFragment extends BaseConfigFragment
                     cidNames.put(fields[0], new CidEntry(fields[1], fields[2], fields[3], fields[4], fields[5]));
                 }
             }
-            Log.i("EventRecordDevFragment", "cid code map size " + cidNames.size);
+            Log.i("EventRecordDevFragment", "cid code map size " + cidNames.size());
         }
         catch (IOException e)
         {
@@ -270,16 +270,16 @@ public class EventRecordFragment extends BaseConfigFragment
      * save, open, clear.
      */
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_event_record_dev, container, false);
-        recordFragment = (EventRecordAdapter) o_2.l(activity,
+        recordFragment = (EventRecordAdapter) Fragment.instantiate(activity,
                 EventRecordAdapter.class.getName());
         recordFragment.task = new EventRecordTask(this, 1);
-        f0_2 fragmentManager = v;
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.h(R.id.frameRecord, recordFragment);
-        transaction.e(false);
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frameRecord, recordFragment);
+        transaction.commit();
         view.findViewById(R.id.buttonRefresh).setOnClickListener(new EventRecordClickListener(this, 0));
         view.findViewById(R.id.buttonSave).setOnClickListener(new EventRecordClickListener(this, 1));
         view.findViewById(R.id.buttonOpen).setOnClickListener(new EventRecordClickListener(this, 2));
@@ -288,9 +288,9 @@ public class EventRecordFragment extends BaseConfigFragment
     }
 
     @Override
-    public final void y()
+    public final void onResume()
     {
-        super.y();
+        super.onResume();
         Log.i("EventRecordDevFragment", "onResume");
         // Runs EventRecordTask mode 0 on each resume.
         activity.runInBackground(new EventRecordTask(this, 0));

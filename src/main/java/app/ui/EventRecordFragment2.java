@@ -15,25 +15,25 @@ import java.util.ArrayList;
  * Lists event record files. Swipe menu actions, item clicks and the background load are wired up
  * when the view is built.
  */
-public class EventRecordFragment2 extends androidx.fragment.app.o_2 {
+public class EventRecordFragment2 extends androidx.fragment.app.Fragment {
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_record_list, container, false);
         listView = view.findViewById(R.id.listEventRecord);
         listView.setAdapter(adapter);
         // Separate handler instances are used for creating the menu and for handling menu clicks.
         listView.setMenuCreator(new RecordSwipeHandler(this));
         listView.setOnMenuItemClickListener(new RecordSwipeHandler(this));
-        listView.setOnItemClickListener(new listener.ItemClickListener(3, this));
-        // viewer must already be set by r, or this call throws a NullPointerException.
+        listView.setOnItemClickListener(new app.event.ItemClickListener(3, this));
+        // viewer must already be set by onCreate, or this call throws a NullPointerException.
         viewer.runInBackground(new BackgroundTask(4, this));
         return view;
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
-        viewer = (ActivityEventRecordViewer) d();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewer = (ActivityEventRecordViewer) getActivity();
     }
 
     public ActivityEventRecordViewer viewer;
@@ -45,9 +45,9 @@ public class EventRecordFragment2 extends androidx.fragment.app.o_2 {
     public final FileListAdapter adapter = new FileListAdapter(0, this);
 
     @Override
-    public final void y() {
-        G = true;
-        viewer.titleText.setText(k(R.string.record_list));
+    public final void onResume() {
+        super.onResume();
+        viewer.titleText.setText(getString(R.string.record_list));
         viewer.infoText.setText("");
         viewer.refreshImage.setVisibility(View.VISIBLE);
     }

@@ -25,7 +25,7 @@ public final class EventRecordTask implements Runnable {
                 {
                     File file = StorageUtils.getExternalDir(
                         this.fragment.activity,
-                        this.fragment.activity.getStoragePath() + "/event_record");
+                        this.fragment.activity.getStorageDirName() + "/event_record");
                     // Set even when the directory is null, which marks that nothing can be
                     // exported or matched.
                     this.fragment.exportFile = file;

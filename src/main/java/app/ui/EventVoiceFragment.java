@@ -17,7 +17,7 @@ import data.ParamMap;
 
 import java.util.ArrayList;
 
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 public class EventVoiceFragment extends BaseConfigFragment
 {
@@ -25,7 +25,7 @@ public class EventVoiceFragment extends BaseConfigFragment
     public final void applyModel(String model) {}
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, android.os.Bundle savedInstanceState)
     {
         final var view = inflater.inflate(R.layout.fragment_event_voice, parent, false);
 
@@ -57,10 +57,10 @@ public class EventVoiceFragment extends BaseConfigFragment
     }
 
     @Override
-    public final void buildConfig()
+    public final void collectConfig()
     {
         var cfg = new ParamMap();
-        KeyUtil.putSelection(accountSpinner,cfg,"acct_voice");
+        KeyUtil.putSpinner(accountSpinner,cfg,"acct_voice");
         for (int i = 0; i < events.length; ++i)
         {
             cfg.put(KeyUtil.indexedKey(i,"event_voice_voice"),String.valueOf(events[i].getSelectedItemPosition()));
@@ -117,7 +117,7 @@ public class EventVoiceFragment extends BaseConfigFragment
 
     public Spinner accountSpinner;
     /**
-     * 32 rows; onCreateView fills these arrays, and onValueReceive and buildConfig walk all of
+     * 32 rows; onCreateView fills these arrays, and onValueReceive and collectConfig walk all of
      * them.
      */
     public final EditText[] parameters = new EditText[32];

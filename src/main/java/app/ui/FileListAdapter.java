@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import adapter.BaseListAdapter;
+import android.widget.BaseAdapter;
 import app.util.AppUtils;
 
 import com.conwin.songjian.otgserialconfig.R;
@@ -16,7 +16,7 @@ import com.conwin.songjian.otgserialconfig.R;
  * One adapter for three file lists chosen by type: 0 is event record files, 1 firmware files, and
  * any other value templates. host must be the matching fragment class.
  */
-public final class FileListAdapter extends BaseListAdapter {
+public final class FileListAdapter extends BaseAdapter {
 
     public final int type;
     public final Fragment host;
@@ -74,11 +74,7 @@ public final class FileListAdapter extends BaseListAdapter {
                 if (view == null) {
                     // Uses the fragment's cached inflater when one exists, and otherwise asks the
                     // fragment to create one.
-                    if (fragment.inflater != null) {
-                        inflater = fragment.inflater;
-                    } else {
-                        inflater = fragment.createInflater();
-                    }
+                    inflater = fragment.getLayoutInflater();
                     view = inflater.inflate(R.layout.file_list_item, null);
                 }
                 EventRecordFile eventRecordFile = fragment.records.get(position);
@@ -87,11 +83,11 @@ public final class FileListAdapter extends BaseListAdapter {
                 t = view.findViewById(R.id.textParam);
                 // Shows model, account and the record count followed by the "line" label, e.g. "M1
                 // 1001 12" plus the label.
-                t.setText(eventRecordFile.model + " " + eventRecordFile.acct + " " + eventRecordFile.records.size() + fragment.getStr(R.string.line));
+                t.setText(eventRecordFile.model + " " + eventRecordFile.acct + " " + eventRecordFile.records.size() + fragment.getString(R.string.line));
                 t = view.findViewById(R.id.textTime);
                 t.setText(eventRecordFile.exportTime);
                 t = view.findViewById(R.id.tips);
-                t.setText(fragment.getStr(R.string.record_item_tips));
+                t.setText(fragment.getString(R.string.record_item_tips));
 
                 return view;
             }
@@ -104,7 +100,7 @@ public final class FileListAdapter extends BaseListAdapter {
                     view = inflater.inflate(R.layout.file_list_item, null);
                 }
 
-                FirmwareFile item = fragment.items.get(position);
+                VoiceFile item = fragment.items.get(position);
                 TextView t = view.findViewById(R.id.textName);
                 t.setText(item.file.getName());
                 t = view.findViewById(R.id.textParam);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.util.AppUtils;
 import com.conwin.songjian.otgserialconfig.R;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  * Fifty fingerprint users. Each setting is a bitmask with bit j taken from the j-th box of its
@@ -60,7 +60,7 @@ public class FingerPrintFragment extends BaseConfigFragment {
                 .contains(modelName);
         int visible = supported ? View.VISIBLE : View.GONE;
 
-        // Hiding only changes visibility. buildConfig still writes fp_part from the hidden boxes.
+        // Hiding only changes visibility. collectConfig still writes fp_part from the hidden boxes.
         partHeadLayout.setVisibility(visible);
 
         for (int i = 0; i < CNT; i++) {
@@ -69,7 +69,7 @@ public class FingerPrintFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void buildConfig() {
+    public final void collectConfig() {
         ParamMap config = new ParamMap();
 
         for (int i = 0; i < CNT; i++) {
@@ -148,7 +148,7 @@ public class FingerPrintFragment extends BaseConfigFragment {
                 enableChecks[i][j].setChecked((1 << j & val) != 0);
             }
 
-            // fp_valid is only displayed here. buildConfig never writes it back.
+            // fp_valid is only displayed here. collectConfig never writes it back.
             configName = KeyUtil.indexedKey(i, "fp_valid");
             shortName = KeyUtil.indexedKey(i, "fv");
 
@@ -197,7 +197,7 @@ public class FingerPrintFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_finger_print, container, false);
 
         LinearLayout indexListLayout = (LinearLayout) rootView.findViewById(R.id.fpIndexList);
@@ -215,7 +215,7 @@ public class FingerPrintFragment extends BaseConfigFragment {
             item = inflater.inflate(R.layout.finger_print_list_item, null);
 
             // partLayouts and partChecks must be filled for every row before applyModel or
-            // buildConfig runs, or they dereference null.
+            // collectConfig runs, or they dereference null.
             LinearLayout partLayout = (LinearLayout) item.findViewById(R.id.layoutPartList);
             partLayouts[i] = partLayout;
 

@@ -66,13 +66,13 @@ public final class FirmwareBase64Sender extends VoiceFile {
         if (s.contains(String.format("ack,%d,ctrlresult:ok,firmware:packok", this.playbackState))) {
             final FirmwareFragment player = this.player;
             player.sendTicks = 0;
-            player.resetTimer();
+            player.updateTitle();
             player.progressBar.setProgress(player.sender.playbackState);
-            player.activity.runInBackground(new FirmwarePoller(player, 0));
+            player.activity.runInBackground(new FirmwareScanTask(player, 0));
         } else if (s.contains("ack,0,ctrlresult:ok,firmware:checksumok")) {
             this.start();
             final FirmwareFragment player2 = this.player;
-            player2.resetTimer();
+            player2.updateTitle();
             player2.progressBar.setProgress(0);
             Toast.makeText(player2.activity, R.string.firmware_send_success, Toast.LENGTH_LONG).show();
         } else if (s.contains("ack,0,ctrlresult:ok,firmware:checksumfail")) {
@@ -80,18 +80,18 @@ public final class FirmwareBase64Sender extends VoiceFile {
             Toast.makeText(player3.activity, R.string.firmware_check_sum_fail, Toast.LENGTH_LONG).show();
             // On a checksum failure the clock restarts before poller mode 2 is queued.
             player3.startTime = SystemClock.uptimeMillis();
-            player3.activity.runInBackground(new FirmwarePoller(player3, 2));
+            player3.activity.runInBackground(new FirmwareScanTask(player3, 2));
         }
     }
 
     @Override
-    public final void onSendFailed() {
+    public final void stop() {
         try {
             // reset succeeds only if the reader was marked. Otherwise the IOException path reports
             // the failure to the player.
             this.reader.reset();
             Log.i("FirmwareBase64", "Restart firmware send " + this.reader.readLine());
-            this.stop();
+            this.release();
         } catch (IOException ex) {
             ex.printStackTrace();
             this.player.onSendFailed();
@@ -114,7 +114,7 @@ public final class FirmwareBase64Sender extends VoiceFile {
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         try {
             // Needs the reader opened by getLabel. Reads the next line as the next pack and shows
             // it.

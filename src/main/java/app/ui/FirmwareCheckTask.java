@@ -3,7 +3,7 @@ package app.ui;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.sorting.FirmwareVersionComparator;
+import app.compare.VoiceClipComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public final class FirmwareCheckTask implements Runnable {
 			// Adds the image to the list and re-sorts it before the adapter is notified.
 			final ArrayList<VoiceFile> files = firmware.items;
 			files.add(image);
-			Collections.sort(files, new FirmwareVersionComparator(1, this));
+			Collections.sort(files, new VoiceClipComparator(1, this));
 			firmware.adapter.notifyDataSetChanged();
 			return;
 		}

@@ -32,10 +32,10 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FirmwareFragment extends BaseFragment {
-    public TemplateAdapter adapter;
-    public FirmwareFile sender;
-    public final ArrayList items = new ArrayList<>();
+public class FirmwareFragment extends BaseConfigFragment {
+    public FileListAdapter adapter;
+    public VoiceFile sender;
+    public final ArrayList<VoiceFile> items = new ArrayList<>();
     public ActivityMain activity;
     public ProgressBar progressBar;
     public long startTime;
@@ -45,24 +45,24 @@ public class FirmwareFragment extends BaseFragment {
     @Override
     public final void onMessage(String line) {
         if (sender != null) {
-            sender.handleMessage(line);
+            sender.onCommand(line);
         }
     }
 
     @Override
     public final boolean isSupported() {
-        activity.runTask(new FirmwareStatusRunnable(this, 3));
+        activity.runInBackground(new FirmwareScanTask(this, 3));
         return true;
     }
 
     @Override
     public final void onConnected() {
-        if (sender != null && !sender.idle) {
+        if (sender != null && !sender.playing) {
             StorageUtils.logInfo("FirmwareUpdate", "sendTimer %d", ++sendTicks);
             if (sendTicks >= 10) {
                 sendTicks = 0;
                 Log.e("FirmwareUpdate", "sendTimer TIMEOUT");
-                activity.runTask(new FirmwareStatusRunnable(this, 1));
+                activity.runInBackground(new FirmwareScanTask(this, 1));
             }
         }
     }
@@ -70,17 +70,17 @@ public class FirmwareFragment extends BaseFragment {
     @Override
     public final void onDisconnected() {
         // estimate the remaining time from the rate so far
-        if (sender != null && sender.sentSize > 20) {
+        if (sender != null && sender.playbackState > 20) {
             long used = SystemClock.uptimeMillis() - startTime;
-            long remain = used * (sender.totalSize - sender.sentSize) / sender.sentSize / 1000;
+            long remain = used * (sender.flags - sender.playbackState) / sender.playbackState / 1000;
             long secondsLeft = remain % 60;
             long minutesLeft = remain / 60;
             remainingText = String.format(" -%d:%02d", minutesLeft, secondsLeft);
         }
     }
 
-    public final FirmwareFile loadFirmware(File file) {
-        FirmwareFile firmware = null;
+    public final VoiceFile loadFirmware(File file) {
+        VoiceFile firmware = null;
         Log.i("FirmwareBase64", "getFirmware " + file);
         BufferedReader br = null;
         try {
@@ -163,7 +163,7 @@ public class FirmwareFragment extends BaseFragment {
                 }
                 String info = new String(buf, 0, endIndex);
                 StorageUtils.logInfo("FirmwareLinuxWeb", "info :\n%s", info);
-                o.l_2 values = AppUtils.parseKeyValues(info, "=");
+                data.StringLookup values = AppUtils.parseKeyValues(info, "=");
                 raf.close();
                 String filePath = file.getPath();
                 byte[] dataMd5 = null;
@@ -197,55 +197,55 @@ public class FirmwareFragment extends BaseFragment {
             }
         }
         if (firmware != null) {
-            firmware.owner = this;
+            firmware.player = this;
         }
         return firmware;
     }
 
     public final String getProgressText() {
-        return String.format("%.1f%% %s", sender.sentSize * 100.0f / sender.totalSize, remainingText);
+        return String.format("%.1f%% %s", sender.playbackState * 100.0f / sender.flags, remainingText);
     }
 
     public final void onSendFailed() {
         Toast.makeText(activity, R.string.firmware_send_fail, Toast.LENGTH_LONG).show();
-        sender.stop();
+        sender.start();
     }
 
     public final void updateTitle() {
-        activity.setTitleText(k(R.string.firmware_update) + " " + getProgressText());
+        activity.showMessage(getString(R.string.firmware_update) + " " + getProgressText());
         adapter.notifyDataSetChanged();
     }
 
     public final void showMessage(String msg) {
-        activity.runOnUiThread(new ShellCommandRunnable(this, msg, 1));
+        activity.runOnUiThread(new FirmwareRetryTask(this, msg, 1));
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
-        activity = (ActivityMain) hostActivity;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (ActivityMain) host;
         loadOnCreate = false;
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_firmware, container, false);
         progressBar = v.findViewById(R.id.progressBar);
         SwipeMenuListView listView = v.findViewById(R.id.listFirmware);
-        adapter = new TemplateAdapter(1, this);
+        adapter = new FileListAdapter(1, this);
         listView.setAdapter(adapter);
         listView.setMenuCreator(new FirmwareSwipeListener(this));
         listView.setOnMenuItemClickListener(new FirmwareSwipeListener(this));
-        listView.setOnItemClickListener(new l.n0_2(4, this));
-        activity.runTask(new FirmwareStatusRunnable(this, 3));
+        listView.setOnItemClickListener(new app.event.ItemClickListener(4, this));
+        activity.runInBackground(new FirmwareScanTask(this, 3));
         return v;
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroy() {
+        super.onDestroy();
         if (sender != null) {
-            sender.stop();
+            sender.start();
         }
     }
 }

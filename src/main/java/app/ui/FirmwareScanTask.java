@@ -51,13 +51,13 @@ public final class FirmwareScanTask implements Runnable {
                 break;
             }
             case 0:
-                owner.sender.start();
+                owner.sender.release();
                 break;
             case 1:
-                owner.sender.cancel();
+                owner.sender.reset();
                 break;
             case 2:
-                owner.sender.retry();
+                owner.sender.stop();
                 break;
         }
     }

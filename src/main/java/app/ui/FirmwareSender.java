@@ -53,9 +53,9 @@ public final class FirmwareSender extends VoiceFile {
         // Only the reply for the current block index is acted on. Replies naming any other index
         // fall through.
         if (e.contains(String.format("ack:%d,firmware:ok", playbackState))) {
-            player.errorCount = 0;
+            player.sendTicks = 0;
             player.updateTitle();
-            player.progressBar.setProgress(player.firmwareFile.playbackState);
+            player.progressBar.setProgress(player.sender.playbackState);
             player.activity.runInBackground(new FirmwareScanTask(player, 0));
         } else if (e.contains(String.format("ack:%d,firmware:chksum error", playbackState))) {
             player.activity.runInBackground(new FirmwareScanTask(player, 1));
@@ -125,7 +125,7 @@ public final class FirmwareSender extends VoiceFile {
                 int sendSize = (int) Math.min(order - offset, 1024 / 2);
                 byte[] buf = new byte[sendSize];
                 file2.read(buf);
-                String[] table = AppUtils.STRING_TABLE;
+                String[] table = AppUtils.sizeUnits;
                 int chkSum = 0;
                 for (byte b : buf) {
                     // Decimal sum of unsigned bytes: 0xFF and 0x01 give 256.

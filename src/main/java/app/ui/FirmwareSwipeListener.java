@@ -8,7 +8,7 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import app.metadata.MultiKindHolder;
 import app.util.AppUtils;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 import swipemenu.ItemActionListener;
 import swipemenu.ItemPopulator;
 import swipemenu.SwipeButton;
@@ -39,9 +39,9 @@ public final class FirmwareSwipeListener implements ItemActionListener, ItemPopu
             // Widths are in dp and are scaled to pixels. For example, 70 at density 2.0 gives 140
             // px, with fractions truncated.
             btn.width = (int) ((float) widths[i] * fragment.activity.getResources().getDisplayMetrics().density);
-            btn.text = fragment.getString(labels[i]);
-            btn.textSize = 16;
-            btn.textColor = fragment.activity.getResources().getColor(R.color.swipeTitleColor);
+            btn.title = fragment.getString(labels[i]);
+            btn.titleSize = 16;
+            btn.titleColor = fragment.activity.getResources().getColor(R.color.swipeTitleColor);
             ((ArrayList) multiKindHolder.value).add(btn);
         }
     }
@@ -60,17 +60,17 @@ public final class FirmwareSwipeListener implements ItemActionListener, ItemPopu
                     Log.i("FirmwareUpdate", "delete " + i);
                     // Deleting asks for confirmation first, and ActionClickListener handles the OK
                     // press.
-                    new AlertDialog.Builder(firmwareFragment.activity).setTitle(R.string.tips).setMessage(String.format(firmwareFragment.activity.getString(R.string.delete_firmware_tips), ((VoiceFile) arrayList.get(i)).voiceIndex.getName())).setPositiveButton(R.string.ok, new ActionClickListener(firmwareFragment, i, 2)).setNegativeButton(R.string.cancel, null).create().show();
+                    new AlertDialog.Builder(firmwareFragment.activity).setTitle(R.string.tips).setMessage(String.format(firmwareFragment.activity.getString(R.string.delete_firmware_tips), ((VoiceFile) arrayList.get(i)).file.getName())).setPositiveButton(R.string.ok, new ActionClickListener(firmwareFragment, i, 2)).setNegativeButton(R.string.cancel, null).create().show();
                 }
             } else {
                 VoiceFile voiceFile = (VoiceFile) arrayList.get(i);
                 // Proposes displayName followed by "_" as the starting name, with a ".bin"
                 // extension.
-                firmwareFragment.activity.showFileNameDialog(KeyUtil.appendAndBuild(new StringBuilder(), voiceFile.displayName, "_"), ".bin", firmwareFragment.activity.getString(R.string.rename) + voiceFile.voiceIndex.getName(), new MultiKindHolder(firmwareFragment, voiceFile, 18, false));
+                firmwareFragment.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder(), voiceFile.displayName, "_"), ".bin", firmwareFragment.activity.getString(R.string.rename) + voiceFile.file.getName(), new MultiKindHolder(firmwareFragment, voiceFile, 18, false));
             }
         } else {
             Log.i("FirmwareUpdate", "share " + i);
-            File file = ((VoiceFile) arrayList.get(i)).voiceIndex;
+            File file = ((VoiceFile) arrayList.get(i)).file;
             AppUtils.shareFile(firmwareFragment.activity, file, firmwareFragment.getString(R.string.share_firmware) + file.getName());
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.data.ParamMap;
+import data.ParamMap;
 import app.util.AppUtils;
 import app.util.StorageUtils;
 
@@ -86,7 +86,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_lora_action_po, container, false);
 		skipNextReceive = false;
 		relayAlarmCheck = root.findViewById(R.id.checkRelayAlarm);
@@ -111,9 +111,9 @@ public class FragmentLoraAction extends BaseConfigFragment {
 		list.add("Z");
 		list.add(getString(R.string.custom));
 		// One adapter is shared by all 32 direction spinners, and one by all sub-channel spinners.
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, list);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		ArrayAdapter<CharSequence> subAdapter = ArrayAdapter.createFromResource(AppContext, R.array.lora_analog_sensor_types, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> subAdapter = ArrayAdapter.createFromResource(host, R.array.lora_analog_sensor_types, android.R.layout.simple_spinner_item);
 		subAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		for (int i = 0; i < 32; i++) {
 			View index = inflater.inflate(R.layout.index_list_item, null);
@@ -181,21 +181,21 @@ public class FragmentLoraAction extends BaseConfigFragment {
 			skipNextReceive = false;
 			return;
 		}
-		String relayAlarm = readValue("relay_alarm");
+		String relayAlarm = readFirstValue("relay_alarm");
 		relayAlarmCheck.setChecked(AppUtils.parseRadix(10, relayAlarm == null ? "" : relayAlarm) != 0);
 		for (int i = 0; i < 32; i++) {
-			String poModeValue = readValue("zone_po_mode" + i);
+			String poModeValue = readFirstValue("zone_po_mode" + i);
 			int poMode = AppUtils.parseRadix(10, poModeValue == null ? "" : poModeValue);
 			AppUtils.setSpinnerSelection(actionPoSpinners[i], poMode);
-			String configValue = readValue("zone_config" + i);
+			String configValue = readFirstValue("zone_config" + i);
 			int value = AppUtils.parseRadix(16, configValue == null ? "" : configValue);
-			String tamperValue = readValue("zone_tamper_po" + i);
+			String tamperValue = readFirstValue("zone_tamper_po" + i);
 			setSpinnerBitValue(tamperSpinners[i], tamperValue == null ? "" : tamperValue, value, 0);
-			String lowbatValue = readValue("zone_lowbat_po" + i);
+			String lowbatValue = readFirstValue("zone_lowbat_po" + i);
 			setSpinnerBitValue(lowbatSpinners[i], lowbatValue == null ? "" : lowbatValue, value, 1);
-			String offlineValue = readValue("zone_offline_po" + i);
+			String offlineValue = readFirstValue("zone_offline_po" + i);
 			setSpinnerBitValue(offlineSpinners[i], offlineValue == null ? "" : offlineValue, value, 2);
-			String cidValue = readValue("rf_zone_cid" + i);
+			String cidValue = readFirstValue("rf_zone_cid" + i);
 			if (cidValue == null) {
 				cidValue = "";
 			}
@@ -207,7 +207,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 					zoneCheckBoxes[i][j].setChecked((value & (1 << j)) != 0);
 				}
 			}
-			String sRfID = readValue("zone_rf_id" + i);
+			String sRfID = readFirstValue("zone_rf_id" + i);
 			if (sRfID == null) {
 				sRfID = "";
 			}
@@ -217,7 +217,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 				if ((value & 0x18) != 0) {
 					sRfModel = getString(R.string.alarm_relay);
 				} else {
-					String modelValue = readValue("zone_rf_model" + i);
+					String modelValue = readFirstValue("zone_rf_model" + i);
 					int nModel = AppUtils.parseRadix(10, modelValue == null ? "" : modelValue);
 					// Only an in-range model index gets a name; larger values leave the label
 					// blank.
@@ -231,7 +231,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 			// Signal state is shown only for zones that have a PO mode. An unused zone gets empty
 			// text and the list background.
 			if (poMode != 0) {
-				String onlineValue = readValue("zone_online" + i);
+				String onlineValue = readFirstValue("zone_online" + i);
 				String[] rssi = (onlineValue == null ? "" : onlineValue).split(",");
 				int nRssi = AppUtils.parseRadix(10, rssi[0]);
 				String sRssi;
@@ -254,22 +254,22 @@ public class FragmentLoraAction extends BaseConfigFragment {
 				int nColor = getResources().getColor(R.color.configListBackground);
 				onlineViews[i].setBackgroundColor(nColor);
 			}
-			careTimeInputs[i].setText(readValue("rf_care_time" + i));
-			sensorMinInputs[i].setText(readValue("sensor_min" + i));
-			sensorMaxInputs[i].setText(readValue("sensor_max" + i));
-			sensorBaseInputs[i].setText(readValue("base_val" + i));
-			doorRadiusInputs[i].setText(readValue("door_radius" + i));
-			sensorValueViews[i].setText(readValue("analog_value" + i));
-			String sensorCfgValue = readValue("sensor_cfg" + i);
+			careTimeInputs[i].setText(readFirstValue("rf_care_time" + i));
+			sensorMinInputs[i].setText(readFirstValue("sensor_min" + i));
+			sensorMaxInputs[i].setText(readFirstValue("sensor_max" + i));
+			sensorBaseInputs[i].setText(readFirstValue("base_val" + i));
+			doorRadiusInputs[i].setText(readFirstValue("door_radius" + i));
+			sensorValueViews[i].setText(readFirstValue("analog_value" + i));
+			String sensorCfgValue = readFirstValue("sensor_cfg" + i);
 			int sensorCfg = AppUtils.parseRadix(16, sensorCfgValue == null ? "" : sensorCfgValue);
 			// bits 0-1: direction, bits 2-4: sub channel
 			AppUtils.setSpinnerSelection(sensorDirectionSpinners[i], sensorCfg & 3);
 			AppUtils.setSpinnerSelection(subChannelSpinners[i], (sensorCfg >> 2) & 7);
 		}
 		for (int i = 0; i < 2; i++) {
-			String namesValue = readValue("zone_name" + (i * 16));
+			String namesValue = readFirstValue("zone_name" + (i * 16));
 			String[] names = AppUtils.splitComma(namesValue == null ? "" : namesValue);
-			String logValue = readValue("zone_name" + (i * 16));
+			String logValue = readFirstValue("zone_name" + (i * 16));
 			StorageUtils.logInfo("FragmentLoraAction", "%s %s %d", "zone_name" + (i * 16), logValue == null ? "" : logValue, names.length);
 			// The names are applied only when exactly 16 entries come back; otherwise the inputs
 			// keep their current text.
@@ -292,8 +292,8 @@ public class FragmentLoraAction extends BaseConfigFragment {
 			}
 		}
 
-		enterDelayInput.setText(readValue("enter_delay"));
-		exitDelayInput.setText(readValue("exit_delay"));
+		enterDelayInput.setText(readFirstValue("enter_delay"));
+		exitDelayInput.setText(readFirstValue("exit_delay"));
 	}
 
 	@Override
@@ -406,7 +406,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 			for (int i = 0; i < 32; i++) {
 				Spinner spin = actionPoSpinners[i];
 				String[] values = AppUtils.sizeUnits;
-				ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(AppContext, resId, android.R.layout.simple_spinner_item);
+				ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host, resId, android.R.layout.simple_spinner_item);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				// The selection is taken before the adapter is swapped, because setAdapter
 				// replaces it.
@@ -417,7 +417,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 				}
 			}
 		} else {
-			populatePoSpinners(RfParser.modelPoCount(4, strModel));
+			populatePoSpinners(PoFragment.modelPoCount(4, strModel));
 		}
 		if (!"CN0590S CN0590C CN0590E CN0590H".contains(strModel)) {
 			headZoneName.setVisibility(View.GONE);
@@ -488,9 +488,9 @@ public class FragmentLoraAction extends BaseConfigFragment {
 		for (int j = 0; j < nCount; j++) {
 			listLinkageMode.add(String.format("%s%d %s", getString(R.string.output), j + 1, poCmds[0]));
 		}
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, list);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		ArrayAdapter<String> adapterLinkage = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, listLinkageMode);
+		ArrayAdapter<String> adapterLinkage = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, listLinkageMode);
 		adapterLinkage.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		for (int i = 0; i < 32; i++) {
 			// The current selection is restored only if it still exists in the new list.

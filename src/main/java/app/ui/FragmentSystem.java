@@ -115,7 +115,7 @@ public class FragmentSystem extends BaseConfigFragment {
     }
 
     @Override
-    public final void deviceAck(String message) {
+    public final void onMessage(String message) {
         Log.i("FragmentSystemResource", "deviceAck " + message);
         if (message.contains("recv ok")) {
             // The device answered, so the pending retry for this pack is dropped.
@@ -201,7 +201,7 @@ public class FragmentSystem extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView;
 
         contentView = inflater.inflate(R.layout.fragment_device_resource, container, false);
@@ -211,7 +211,7 @@ public class FragmentSystem extends BaseConfigFragment {
         // The count of 9 must match voiceButtonIds and buttons.
         for (int i = 0; i < 9; i++) {
             buttons[i] = contentView.findViewById(voiceButtonIds[i]);
-            buttons[i].setOnClickListener(new ResourceButtonListener(this, i, 0));
+            buttons[i].setOnClickListener(new ItemClickListener(this, i, 0));
         }
         return contentView;
     }

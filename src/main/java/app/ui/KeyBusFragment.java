@@ -29,7 +29,7 @@ public class KeyBusFragment extends BaseConfigFragment {
     public static final int[] spinnerIds = new int[]{R.id.spinner1, R.id.spinner2, R.id.spinner3, R.id.spinner4};
     /**
      * settingKeys and checkIds are parallel arrays: entry i of one pairs with entry i of the
-     * other. saveSettings indexes settingKeys by checkIds.length, so both need the same length and
+     * other. collectConfig indexes settingKeys by checkIds.length, so both need the same length and
      * order.
      */
     public static final String[] settingKeys = {"check_panel_fault", "is_vista20p", "cms40_ipm2"
@@ -67,7 +67,7 @@ public class KeyBusFragment extends BaseConfigFragment {
     public LinearLayout partSettingsLayout;
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_key_bus, container, false);
         for (int i = 0; i < checkIds.length; i++) {
             checkBoxes[i] = view.findViewById(checkIds[i]);
@@ -116,7 +116,7 @@ public class KeyBusFragment extends BaseConfigFragment {
         zoneStartTime = view.findViewById(R.id.textZoneStartTime);
         zoneEndTime = view.findViewById(R.id.textZoneEndTime);
         List<String> entries = new ArrayList<>();
-        // Spinner labels are "1".."4", but saveSettings stores the position 0..3, so the stored
+        // Spinner labels are "1".."4", but collectConfig stores the position 0..3, so the stored
         // value is one less than the label shown.
         for (int i = 0; i < 4; i++) {
             entries.add(String.format("%d", i + 1));
@@ -167,7 +167,7 @@ public class KeyBusFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveSettings() {
+    public final void collectConfig() {
         final ParamMap updateMap = new ParamMap();
         for (int i = 0; i < checkIds.length; i++) {
             final String key = settingKeys[i];
@@ -296,7 +296,7 @@ public class KeyBusFragment extends BaseConfigFragment {
             if (value1 == null) {
                 value1 = "";
             }
-            // A stored "0" is shown as an empty field, the same form saveSettings produces for an
+            // A stored "0" is shown as an empty field, the same form collectConfig produces for an
             // all-zero account.
             if (value1.equals("0")) {
                 value1 = "";

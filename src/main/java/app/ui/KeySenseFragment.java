@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.conwin.songjian.otgserialconfig.R;
 
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  * Config page for the single "key_sense" value.
@@ -18,7 +18,7 @@ public class KeySenseFragment extends BaseConfigFragment {
     public EditText keySenseInput;
 
     @Override
-    public final void sendConfig() {
+    public final void collectConfig() {
         final ParamMap map = new ParamMap();
         KeyUtil.putText(this.keySenseInput, map, "key_sense");
         writeConfig(map, false);
@@ -36,7 +36,7 @@ public class KeySenseFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_keypad, viewGroup, false);
         this.keySenseInput = (EditText) inflate.findViewById(R.id.textKeySense);
         return inflate;

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import app.util.LogUtil;
+import app.util.StorageUtils;
 
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
@@ -36,7 +36,7 @@ public class LoraMonitorFragment extends BaseConfigFragment {
         boolean z;
         String str2;
         String str3;
-        LogUtil.info("FragmentLoraMonitor", "onReceiveSerialLine %s", new Object[]{str});
+        StorageUtils.logInfo("FragmentLoraMonitor", "onReceiveSerialLine %s", new Object[]{str});
         // Only lines with the frame prefix and a JSON body are handled; all other lines are
         // ignored.
         if (str.startsWith("recv lora frame ") && str.indexOf("{") > 0) {
@@ -82,17 +82,11 @@ public class LoraMonitorFragment extends BaseConfigFragment {
                 // Example: cnt "21" is 0x21 = 33, giving relay 2 and resend 1.
                 int i5 = parseRadix2 >> 4;
                 int i6 = parseRadix2 & 15;
-                LayoutInflater layoutInflater = this.N;
-                if (layoutInflater == null) {
-                    layoutInflater = C();
-                }
+                LayoutInflater layoutInflater = getLayoutInflater();
                 View inflate = layoutInflater.inflate(R.layout.lora_device_id_list_item, (ViewGroup) null);
                 ((TextView) inflate.findViewById(R.id.textDeviceId)).setText(substring3);
                 this.deviceIdList.addView(inflate);
-                LayoutInflater layoutInflater2 = this.N;
-                if (layoutInflater2 == null) {
-                    layoutInflater2 = C();
-                }
+                LayoutInflater layoutInflater2 = getLayoutInflater();
                 View inflate2 = layoutInflater2.inflate(R.layout.lora_frame_list_item, (ViewGroup) null);
                 ((TextView) inflate2.findViewById(R.id.textDeviceType)).setText(str2);
                 ((TextView) inflate2.findViewById(R.id.textDstDeviceID)).setText(str3);
@@ -124,16 +118,16 @@ public class LoraMonitorFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void r(Bundle bundle) {
-        super.r(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // modeNames must be loaded before any frame arrives, because onMessage indexes into it.
         this.loadOnCreate = false;
-        this.modeNames = j().getStringArray(R.array.conwin_rf_mode_name);
-        this.activity = (ActivityMain) d();
+        this.modeNames = getResources().getStringArray(R.array.conwin_rf_mode_name);
+        this.activity = (ActivityMain) getActivity();
     }
 
     @Override
-    public final View s(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_lora_monitor, viewGroup, false);
         this.scrollMessage = (ScrollView) inflate.findViewById(R.id.scrollMessage);
         this.deviceIdList = (LinearLayout) inflate.findViewById(R.id.deviceIdList);
@@ -144,8 +138,8 @@ public class LoraMonitorFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroy() {
+        super.onDestroy();
         this.activity.sendIfConnected("dpt 0", false);
         this.activity.handler.removeCallbacks(this.scrollTask);
     }

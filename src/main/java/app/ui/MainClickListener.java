@@ -14,8 +14,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import ui.KeyUtil;
-
 // Click handler for the main activity, selected by callbackId:
 //   case 0  -> toggle log recording to a file
 //   case 1  -> open URL (privacy policy)
@@ -70,7 +68,7 @@ public final class MainClickListener implements View.OnClickListener
                             // Hyphens replace colons in the time part, so the name holds no colon.
                             activity.logFile = new File(
                                     logDir.getPath()
-                                            + "/" + activity.getBrandFullName() + " V" + activity.version + " log "
+                                            + "/" + activity.getFullAppName() + " V" + activity.version + " log "
                                             + new SimpleDateFormat("yyyy-MM-dd HH-mm-ss")
                                             .format(new Date()) + ".txt");
                             // logStream is set only after the file opens. On FileNotFoundException
@@ -97,7 +95,7 @@ public final class MainClickListener implements View.OnClickListener
                 activity.onBackPressed();
                 break;
             case 4:
-                var fragment = activity.currentFragment;
+                var fragment = activity.configFragment;
                 if (fragment == null || !fragment.isSupported())
                 {
                     activity.setBusy(true);
@@ -114,17 +112,8 @@ public final class MainClickListener implements View.OnClickListener
                 if (!activity.getString(R.string.app_brand).equals("hybrone"))
                 {
                     var drawer = activity.drawerLayout;
-                    // findDrawerWithGravity yields null when no drawer sits at that gravity.
-                    View drawer_0 = drawer.findDrawerWithGravity(Gravity.LEFT);
-                    if (drawer_0 != null)
-                    {
-                        drawer.l(drawer_0);
-                    }
-                    else
-                    {
-                        throw new IllegalArgumentException(KeyUtil.concat("No drawer view found with gravity ",
-                                "LEFT"));
-                    }
+                    // openDrawer throws IllegalArgumentException when no drawer sits at that gravity.
+                    drawer.openDrawer(Gravity.LEFT);
                 }
 
                 break;

@@ -118,7 +118,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 TextView t = view.findViewById(R.id.textTime);
                 t.setText(adapter.records.get(position).time);
                 t = view.findViewById(R.id.textDetail);
-                t.setText(adapter.records.get(position).detail);
+                t.setText(adapter.records.get(position).event);
                 t = view.findViewById(R.id.textPart);
                 t.setText(adapter.records.get(position).part);
                 t = view.findViewById(R.id.textZoneUser);

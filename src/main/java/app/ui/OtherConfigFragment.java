@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.data.ParamMap;
-import app.form.KeyUtil;
+import data.ParamMap;
+import app.common.KeyUtil;
 import app.util.AppUtils;
 
 /**
@@ -106,7 +106,7 @@ public class OtherConfigFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, android.os.Bundle savedInstanceState) {
         // attachToRoot is false, so the caller adds the returned view to parent.
         View inflate = inflater.inflate(R.layout.fragment_other_config, parent, false);
 
@@ -131,7 +131,7 @@ public class OtherConfigFragment extends BaseConfigFragment {
         this.simMode = (Spinner) inflate.findViewById(R.id.spinnerSimMode);
 
         ArrayAdapter<CharSequence> adapter =
-            ArrayAdapter.createFromResource(AppContext, R.array.sim_mode_items, android.R.layout.simple_spinner_item);
+            ArrayAdapter.createFromResource(host, R.array.sim_mode_items, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.simMode.setAdapter(adapter);
 
@@ -139,7 +139,7 @@ public class OtherConfigFragment extends BaseConfigFragment {
         this.acReport = (Spinner) inflate.findViewById(R.id.spinnerAcReport);
 
         ArrayAdapter<CharSequence> adapter2 =
-            ArrayAdapter.createFromResource(AppContext, R.array.ac_report_types, android.R.layout.simple_spinner_item);
+            ArrayAdapter.createFromResource(host, R.array.ac_report_types, android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.acReport.setAdapter(adapter2);
 
@@ -149,25 +149,25 @@ public class OtherConfigFragment extends BaseConfigFragment {
         ArrayList<String> labels = new ArrayList<>();
         // The positions are 0 for none, 1 to 4 for servers 1 to 4, and 5 for all. onValueReceive
         // uses the received number directly as the position, so this order must not change.
-        labels.add(loadString(R.string.none_report));
+        labels.add(getString(R.string.none_report));
 
         for (int i = 0; i < 4; i++) {
             // The label is the string with the number appended and no separator, for example
             // "Server" + 1.
-            labels.add(loadString(R.string.server) + (i + 1));
+            labels.add(getString(R.string.server) + (i + 1));
         }
 
-        labels.add(loadString(R.string.fast_rep_all));
+        labels.add(getString(R.string.fast_rep_all));
 
         ArrayAdapter<String> adapter3 =
-            new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, 0, labels);
+            new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, 0, labels);
         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.connReportServer.setAdapter(adapter3);
         return inflate;
     }
 
     @Override
-    public final void submitConfig() {
+    public final void collectConfig() {
         // Every input is written, including rows that applyModel has hidden.
         ParamMap config = new ParamMap();
 
@@ -183,10 +183,10 @@ public class OtherConfigFragment extends BaseConfigFragment {
         KeyUtil.putText(this.extTelCheck, config, "ext_tel_chk");
         config.put("auto_reboot_offline", this.autoRebootOffline.isChecked() ? "1" : "0");
         config.put("report_backup", this.reportBackup.isChecked() ? "1" : "0");
-        KeyUtil.putSelection(this.simMode, config, "sim_mode");
+        KeyUtil.putSpinner(this.simMode, config, "sim_mode");
         KeyUtil.putText(this.acFaultDelay, config, "ac_delay");
-        KeyUtil.putSelection(this.acReport, config, "ac_fault");
-        KeyUtil.putSelection(this.connReportServer, config, "conn_report_svr");
+        KeyUtil.putSpinner(this.acReport, config, "ac_fault");
+        KeyUtil.putSpinner(this.connReportServer, config, "conn_report_svr");
         config.put("speak_part", this.speakPart.isChecked() ? "1" : "0");
 
         this.writeConfig(config, false);

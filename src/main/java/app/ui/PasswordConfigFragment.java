@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.config.KeyUtil;
-import app.data.ParamMap;
+import app.common.KeyUtil;
+import data.ParamMap;
 import app.util.AppUtils;
 import app.util.StorageUtils;
 
@@ -79,7 +79,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
     public TextView textStayArmHead;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_password, container, false);
 
         layoutUserPass = view.findViewById(R.id.layoutUserPass);
@@ -131,7 +131,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
         // Position 0 is "none", so spinner position p stands for zone p. Positions 1..128 label
         // zones 1 to 128.
         List<CharSequence> zones = new ArrayList<>();
-        zones.add(k(R.string.none));
+        zones.add(getString(R.string.none));
         for (int i = 0; i < 128; i++)
             zones.add(String.format("%d", i + 1));
         // A single adapter is shared by all 256 spinners.
@@ -163,7 +163,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         ParamMap newParams = new ParamMap();
 
         // Only the first maxPasswordCount rows are written. Each password goes under three key
@@ -197,7 +197,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
 
         if (!DeviceModels.isCn6808Family(host.model)) {
             boolean useLocalPass7 = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216".contains(host.getModel())
-                    && isDevVersionSmallerThan(host.devVersion, "16.180.0.0");
+                    && isDevVersionSmallerThan(host.version, "16.180.0.0");
             KeyUtil.putText(editHijackPass, newParams, useLocalPass7 ? "local_pass7" : "hijack_pass");
         }
         KeyUtil.putText(editUserErrCnt, newParams, "user_err_cnt");
@@ -206,7 +206,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
             for (int i = 0; i < editIds.length; i++)
                 newParams.put(passwordKeys[i], passwordFields[i].getText().toString());
 
-        KeyUtil.putSelection(spinnerKeypadArmMode, newParams, "keypad_arm_mode");
+        KeyUtil.putSpinner(spinnerKeypadArmMode, newParams, "keypad_arm_mode");
         // Checkboxes are stored as "1" or "0".
         newParams.put("svr_force_arm", checkSvrForceArm.isChecked() ? "1" : "0");
         newParams.put("double_passwd", checkDoublePassword.isChecked() ? "1" : "0");
@@ -257,7 +257,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
 
         String hijackPass = readFirstValue("hijack_pass");
         // hijack_pass takes priority. A missing or empty value falls back to local_pass7, matching
-        // the two keys saveConfig may write.
+        // the two keys collectConfig may write.
         if (hijackPass == null || hijackPass.isEmpty())
             hijackPass = readFirstValue("local_pass7");
         editHijackPass.setText(readOr(hijackPass, ""));

@@ -93,17 +93,17 @@ public class PingTelnetFragment extends BaseConfigFragment {
     public final void showResult(boolean isPing, boolean success) {
         if (isPing) {
             pingRunning = false;
-            setResultText("Ping " + host2 + ' ' + (success ? k(R.string.success) : k(R.string.failed)));
+            showMessage("Ping " + host2 + ' ' + (success ? getString(R.string.success) : getString(R.string.failed)));
             pingButton.setEnabled(true);
         } else {
             telnetRunning = false;
-            setResultText("Telnet " + host2 + ':' + port + ' ' + (success ? k(R.string.success) : k(R.string.failed)));
+            showMessage("Telnet " + host2 + ':' + port + ' ' + (success ? getString(R.string.success) : getString(R.string.failed)));
             telnetButton.setEnabled(true);
         }
         cancelTimeout();
     }
 
-    public final void setResultText(String message) {
+    public final void showMessage(String message) {
         resultText.setText(message);
     }
 
@@ -119,14 +119,14 @@ public class PingTelnetFragment extends BaseConfigFragment {
             // Host and port are captured at start so the result line shows what was tested even if
             // the inputs are edited meanwhile.
             this.host2 = host;
-            String format = "Ping " + host + ' ' + k(R.string.testing);
+            String format = "Ping " + host + ' ' + getString(R.string.testing);
             resultText.setText(format);
             pingRunning = true;
             pingButton.setEnabled(false);
         } else {
             this.host2 = host;
             this.port = port;
-            String format = "Telnet " + host + ':' + port + ' ' + k(R.string.testing);
+            String format = "Telnet " + host + ':' + port + ' ' + getString(R.string.testing);
             resultText.setText(format);
             telnetRunning = true;
             telnetButton.setEnabled(false);
@@ -140,7 +140,7 @@ public class PingTelnetFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ping_telnet, container, false);
 
         hostEdit = root.findViewById(R.id.editHost);
@@ -165,8 +165,8 @@ public class PingTelnetFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Drops any queued timeout so none remains on the main looper after the view is torn down.
         cancelTimeout();
     }

@@ -12,11 +12,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.util.StorageUtils;
-import app.util.Util;
+import app.util.AppUtils;
 import com.conwin.songjian.otgserialconfig.R;
 import com.conwin.songjian.view.TimeTextView;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public class PoFragment extends BaseConfigFragment {
     public final LinearLayout[] partListLayouts = new LinearLayout[36];
 
     @Override
-    public final View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // Every row is inflated up front; changing the model only toggles visibility and never
         // rebuilds views.
         View view = inflater.inflate(R.layout.fragment_po, container, false);
@@ -90,7 +90,7 @@ public class PoFragment extends BaseConfigFragment {
             onlineTexts[i] = itemViews[i].findViewById(R.id.textPoOnline);
             partListLayouts[i] = itemViews[i].findViewById(R.id.layoutPartList);
             for (int j = 0; j < 8; j++) {
-                partBoxes[i][j] = itemViews[i].findViewById(ConfigKeys.checkBoxIds[j]);
+                partBoxes[i][j] = itemViews[i].findViewById(DeviceModels.checkBoxIds[j]);
             }
             allPartsBoxes[i] = itemViews[i].findViewById(R.id.checkAllPartsArm);
             extendParamLayouts[i] = itemViews[i].findViewById(R.id.layoutExtendParam);
@@ -100,16 +100,16 @@ public class PoFragment extends BaseConfigFragment {
         }
         // Sets an initial layout before a real model arrives. This string matches no count rule,
         // so all 36 rows show, and it is a prefix of the part list, so the part columns show.
-        onModelReceive("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216");
+        applyModel("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216");
         return view;
     }
 
     @Override
-    public final void saveValues() {
+    public final void collectConfig() {
         ParamMap map = new ParamMap();
         for (int i = 0; i < partCount; i++) {
             // The mode is stored as the spinner position, so it depends on the order of the mode
-            // array picked in onModelReceive.
+            // array picked in applyModel.
             String mode = String.valueOf(modeSpinners[i].getSelectedItemPosition());
             // Most fields are written under both a long key and a short alias, so either spelling
             // is filled.
@@ -151,21 +151,21 @@ public class PoFragment extends BaseConfigFragment {
             map.put(KeyUtil.indexedKey(i, "pi"), rfId);
         }
         // Only the first partCount rows are saved; hidden rows are left out of the map.
-        writeConfig(map, ConfigKeys.isCn6808Family(AppContext.getModel()));
+        writeConfig(map, DeviceModels.isCn6808Family(host.getModel()));
     }
     
     @Override
     public void onValueReceive() {
         for (int i = 0; i < partCount; i++) {
-            // Reads the long key together with its short alias, the same pair saveValues writes.
+            // Reads the long key together with its short alias, the same pair collectConfig writes.
             String value = readFirstValue(KeyUtil.indexedKey(i, "po_mode"), KeyUtil.indexedKey(i, "P"));
             // A missing value becomes an empty string before it is parsed or shown, so the text
             // fields never receive null.
             if (value == null) {
                 value = "";
             }
-            int mode = Util.parseRadix(10, value);
-            Util.setSpinnerSelection(modeSpinners[i], mode);
+            int mode = AppUtils.parseRadix(10, value);
+            AppUtils.setSpinnerSelection(modeSpinners[i], mode);
             value = readFirstValue(KeyUtil.indexedKey(i, "po_rst_time"), KeyUtil.indexedKey(i, "pr"));
             if (value == null) {
                 value = "";
@@ -175,7 +175,7 @@ public class PoFragment extends BaseConfigFragment {
             if (value == null) {
                 value = "";
             }
-            normalConnectBoxes[i].setChecked(Util.parseRadix(10, value) != 0);
+            normalConnectBoxes[i].setChecked(AppUtils.parseRadix(10, value) != 0);
             String hour = readFirstValue(KeyUtil.indexedKey(i, "po_start_hr"), KeyUtil.indexedKey(i, "pS"));
             if (hour == null) {
                 hour = "";
@@ -200,7 +200,7 @@ public class PoFragment extends BaseConfigFragment {
             }
             // The mask is read as hex, matching the "%02X" format used when saving, and bit j sets
             // box j.
-            int part = Util.parseRadix(16, value);
+            int part = AppUtils.parseRadix(16, value);
             for (int j = 0; j < 8; j++) {
                 partBoxes[i][j].setChecked((part & (1 << j)) != 0);
             }
@@ -208,7 +208,7 @@ public class PoFragment extends BaseConfigFragment {
             if (value == null) {
                 value = "";
             }
-            allPartsBoxes[i].setChecked(Util.parseRadix(10, value) != 0);
+            allPartsBoxes[i].setChecked(AppUtils.parseRadix(10, value) != 0);
             String id = readFirstValue("pi" + i);
             if (id == null) {
                 id = "";
@@ -218,19 +218,19 @@ public class PoFragment extends BaseConfigFragment {
             if (online == null) {
                 online = "";
             }
-            int online_flag = Util.parseRadix(10, online);
+            int online_flag = AppUtils.parseRadix(10, online);
             // The online flag maps to a level: flag 40 shows "-76dBm", because (40 - 2) * 2 = 76.
             // A flag of 0 still means offline.
             if (id.length() == 15) {
                 // ids of length 15 show the signal level in dBm
                 online = online_flag != 0 ? "-" + (online_flag - 2) * 2 + "dBm"
-                    : k(R.string.offline);
+                    : getString(R.string.offline);
             } else {
-                online = (online_flag == 0 ? k(R.string.offline) : k(R.string.online));
+                online = (online_flag == 0 ? getString(R.string.offline) : getString(R.string.online));
             }
             onlineTexts[i].setText(online);
             // The background colour follows only whether the flag is zero, whatever the id length.
-            onlineTexts[i].setBackgroundColor(j().getColor(
+            onlineTexts[i].setBackgroundColor(getResources().getColor(
                 online_flag == 0
                     ? R.color.offline_color
                     : R.color.online_color
@@ -239,7 +239,7 @@ public class PoFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void onModelReceive(String model) {
+    public final void applyModel(String model) {
         StorageUtils.logInfo("PoFragment", "onModelReceive [%s]", model);
         // Needed because every string contains the empty string, so an empty model would match
         // every list below.
@@ -255,13 +255,13 @@ public class PoFragment extends BaseConfigFragment {
             resource = R.array.po_mode_cn4201;
         } else if ("CN1220 CM3002 CN1301 CN1420 CN1320 CN1320H".contains(model)) {
             resource = R.array.po_mode_cn1220;
-        } else if (ConfigKeys.isCn6808Family(model)) {
+        } else if (DeviceModels.isCn6808Family(model)) {
             resource = R.array.po_mode_linux_dev;
         } else {
             resource = R.array.po_mode_cn4216;
         }
         // Any array picked here must have at least 15 entries for the swap below.
-        String[] poModes = j().getStringArray(resource);
+        String[] poModes = getResources().getStringArray(resource);
         // these models list modes 12 and 14 in the opposite order
         if ("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8".contains(model)) {
             String temp = poModes[12];
@@ -270,7 +270,7 @@ public class PoFragment extends BaseConfigFragment {
         }
         // A single adapter is shared by all visible spinners.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-            d(),
+            getActivity(),
             android.R.layout.simple_spinner_item,
             0,
             new ArrayList<>(Arrays.asList(poModes))
@@ -295,7 +295,7 @@ public class PoFragment extends BaseConfigFragment {
             indexTexts[i].setVisibility(View.GONE);
         }
         for (i = 0; i < partCount; i++) {
-            // Report-fault boxes are read-only here and are never written by saveValues.
+            // Report-fault boxes are read-only here and are never written by collectConfig.
             reportFaultBoxes[i].setEnabled(false);
         }
         // The next three blocks only hide views and loop over all 36 rows; nothing in this method

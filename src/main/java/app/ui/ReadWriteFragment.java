@@ -16,7 +16,7 @@ public class ReadWriteFragment extends BaseFragment {
     public SettingsPageBase parent;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_read_write, container, false);
         Button buttonRead = root.findViewById(R.id.buttonRead);
         // Read passes 0 and write passes 1 to ControlClickListener.
@@ -27,17 +27,17 @@ public class ReadWriteFragment extends BaseFragment {
         if (this.parent instanceof ActivityTemplate) {
             ((Button)root.findViewById(R.id.buttonWrite)).setText(R.string.temp_save);
         }
-        androidx.fragment.app.f0_2 manager = this.v;
-        Object transaction = new androidx.fragment.app.a_2(manager);
-        ((androidx.fragment.app.a_2) transaction).h(R.id.frameConfig, this.parent.host);
-        ((androidx.fragment.app.a_2) transaction).e(false);
+        androidx.fragment.app.FragmentManager manager = getFragmentManager();
+        Object transaction = manager.beginTransaction();
+        ((androidx.fragment.app.FragmentTransaction) transaction).replace(R.id.frameConfig, this.parent.configFragment);
+        ((androidx.fragment.app.FragmentTransaction) transaction).commit();
         return root;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // parent must be set before onCreateView reads parent.host. An activity that is not a
+        // parent must be set before onCreateView reads parent.configFragment. An activity that is not a
         // SettingsPageBase makes this cast throw.
         this.parent = (SettingsPageBase) getActivity();
     }

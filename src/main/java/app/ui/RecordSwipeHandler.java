@@ -8,10 +8,10 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import app.metadata.MultiKindHolder;
 import app.util.AppUtils;
-import swipe.ItemActionListener;
-import swipe.ItemPopulator;
-import swipe.SwipeButton;
-import ui.KeyUtil;
+import swipemenu.ItemActionListener;
+import swipemenu.ItemPopulator;
+import swipemenu.SwipeButton;
+import app.common.KeyUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public final class RecordSwipeHandler implements ItemActionListener, ItemPopulat
     }
 
     @Override
-    public void populateButtons(MultiKindHolder holder) {
+    public void createMenu(MultiKindHolder holder) {
         // These arrays are index-aligned: button 0 shares, 1 renames and 2 deletes, matching
-        // buttonIndex in onSwipeAction. Widths are in dp.
+        // buttonIndex in onMenuItemClick. Widths are in dp.
         final int [] dp = {70, 80, 70};
         final int [] bgId = {
                 R.color.shareButtonBackground,
@@ -36,25 +36,25 @@ public final class RecordSwipeHandler implements ItemActionListener, ItemPopulat
         final int [] textId = {R.string.share, R.string.rename, R.string.delete};
         for (int i=0; i<3; i++) {
             final SwipeButton button = new SwipeButton();
-            button.background = new ColorDrawable(host.j().getColor(bgId[i]));
+            button.background = new ColorDrawable(host.getResources().getColor(bgId[i]));
             // dp 转换为像素
             button.width = (int) (host.viewer.getResources().getDisplayMetrics().density * dp[i]);
-            button.title = host.k(textId[i]);
+            button.title = host.getString(textId[i]);
             button.titleSize = 16;
-            button.titleColor = host.j().getColor(R.color.swipeTitleColor);
+            button.titleColor = host.getResources().getColor(R.color.swipeTitleColor);
             //noinspection unchecked
             ((ArrayList<SwipeButton>) holder.value).add(button);
         }
     }
 
     @Override
-    public void onSwipeAction(int position, int buttonIndex) {
+    public void onMenuItemClick(int position, int buttonIndex) {
         final EventRecordFragment2 host = this.host;
         switch (buttonIndex) {
             case 0: {
                 // position indexes host.records, whose entries must be EventRecordFile.
                 final File file = ((EventRecordFile) host.records.get(position)).file;
-                AppUtils.shareFile(host.viewer, file, host.k(R.string.share_event_record) + file.getName());
+                AppUtils.shareFile(host.viewer, file, host.getString(R.string.share_event_record) + file.getName());
                 break;
             }
             case 1: {
@@ -64,7 +64,7 @@ public final class RecordSwipeHandler implements ItemActionListener, ItemPopulat
                 host.viewer.showFileNameDialog(
                         KeyUtil.appendAll(new StringBuilder().append(record.model).append("_"), record.acct, "_"),
                         ".txt",
-                        host.k(R.string.rename) + record.file.getName(),
+                        host.getString(R.string.rename) + record.file.getName(),
                         new MultiKindHolder(host, record, 17, false));
                 break;
             }
@@ -74,7 +74,7 @@ public final class RecordSwipeHandler implements ItemActionListener, ItemPopulat
                 // listener.
                 new AlertDialog.Builder(host.viewer)
                         .setTitle(R.string.tips)
-                        .setMessage(String.format(host.k(R.string.delete_event_record_tips),
+                        .setMessage(String.format(host.getString(R.string.delete_event_record_tips),
                                 ((EventRecordFile) host.records.get(position)).file.getName()))
                         .setPositiveButton(R.string.ok, new ActionClickListener(host, position, 1))
                         .setNegativeButton(R.string.cancel, null)

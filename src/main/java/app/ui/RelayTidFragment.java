@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.util.StorageUtils;
 import com.conwin.songjian.otgserialconfig.R;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  *
@@ -67,7 +67,7 @@ public class RelayTidFragment extends BaseConfigFragment
     }
 
     @Override
-    public final void saveConfig()
+    public final void collectConfig()
     {
         ignoreNextUpdate = false;
         ParamMap map = new ParamMap();
@@ -103,7 +103,7 @@ public class RelayTidFragment extends BaseConfigFragment
                 {
                     if (tids[i].equals(tids[j]))
                     {
-                        String message = String.format(k(R.string.relay_tid_equal), i + 1, tids[i], j + 1);
+                        String message = String.format(getString(R.string.relay_tid_equal), i + 1, tids[i], j + 1);
                         AlertDialog dialog = new AlertDialog.Builder(host)
                                 .setTitle(R.string.tips)
                                 .setMessage(message)
@@ -133,7 +133,7 @@ public class RelayTidFragment extends BaseConfigFragment
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.fragment_relay_tid, container, false);
 

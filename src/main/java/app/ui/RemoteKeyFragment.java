@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.config.KeyUtil;
+import app.common.KeyUtil;
 import app.listener.ClickListener;
 import app.util.AppUtils;
 import data.ParamMap;
@@ -40,7 +40,7 @@ public class RemoteKeyFragment extends BaseConfigFragment {
     public final FrameLayout[] indexItems = new FrameLayout[keyCount];
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pstn_remote, container, false);
         LinearLayout indexLayout = rootView.findViewById(R.id.remoteIndexList);
         LinearLayout keyLayout = rootView.findViewById(R.id.remoteList);
@@ -115,7 +115,7 @@ public class RemoteKeyFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         ParamMap saveMap = new ParamMap();
 
         for (int i = 0; i < keyCount; i++) {

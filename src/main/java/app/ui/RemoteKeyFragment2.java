@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.conwin.songjian.otgserialconfig.R;
 
 import app.util.AppUtils;
-import base.ClickListener;
+import app.listener.ClickListener;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, android.os.Bundle savedInstanceState) {
         // Builds every row up front. applyModel uses these views, so it must run after this
         // method.
         final View fragView = inflater.inflate(R.layout.fragment_remote_key, parent, false);
@@ -199,7 +199,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
         // Spinner position equals the stored zr value: 0 is none, and 1 to 128 is the remote
         // number.
         final ArrayList<String> items = new ArrayList<>();
-        items.add(k(R.string.none));
+        items.add(getString(R.string.none));
         for (int i = 0; i < 128; i++) {
             items.add(String.format("%d", i + 1));
         }
@@ -230,7 +230,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         final ParamMap map = new ParamMap();
         // Only the first keyCount rows are written. Serial, config and part each go under a long
         // and a short key; for example, i = 5 gives "remote_key05" and "R5".
@@ -248,7 +248,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
             }
             // For example, boxes 0 and 2 checked give 0b101, which is saved as "05".
             final String strConfig = String.format("%02X", config);
-            final String key2 = KeyUtil.withIndex(i, "remote_config");
+            final String key2 = KeyUtil.indexedKey(i, "remote_config");
             final String sKey2 = "rc" + i;
             map.put(key2, strConfig);
             map.put(sKey2, strConfig);
@@ -257,7 +257,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
             // All eight parts checked give "FF".
             for (int j = 0; j < 8; ++j) if (partCheckBoxes[i][j].isChecked()) value |= 1 << j;
             final String strPart = String.format("%02X", value);
-            final String key3 = KeyUtil.withIndex(i, "remote_part");
+            final String key3 = KeyUtil.indexedKey(i, "remote_part");
             final String sKey3 = "rp" + i;
             map.put(key3, strPart);
             map.put(sKey3, strPart);
@@ -273,7 +273,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
         }
 
         for (int i = 0; i < partCount; ++i) {
-            final String key = KeyUtil.withIndex(i, "zr");
+            final String key = KeyUtil.indexedKey(i, "zr");
             map.put(key, String.valueOf(zoneSpinners[i].getSelectedItemPosition()));
         }
 
@@ -284,7 +284,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
     public void onValueReceive() {
         for (int i = 0; i < keyCount; i++) {
             final String key = String.format("remote_key%02d", i);
-            final String sKey = KeyUtil.withIndex(i, "R");
+            final String sKey = KeyUtil.indexedKey(i, "R");
             String serial = readFirstValue(key, sKey);
             if (serial == null) serial = "";
             // A missing value and "0" both show as an empty field.
@@ -292,7 +292,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
             editSerials[i].setText(serial);
 
             final String key2 = "remote_config" + i;
-            final String sKey2 = KeyUtil.withIndex(i, "rc");
+            final String sKey2 = KeyUtil.indexedKey(i, "rc");
             String config = readFirstValue(key2, sKey2);
             if (config == null) config = "";
             // Only bits 0 to 6 reach the boxes, and any higher bits are ignored.
@@ -301,8 +301,8 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
                 keyCheckBoxes[i][j].setChecked((value & (1 << j)) != 0);
             }
 
-            final String key3 = KeyUtil.withIndex(i, "remote_part");
-            final String sKey3 = KeyUtil.withIndex(i, "rp");
+            final String key3 = KeyUtil.indexedKey(i, "remote_part");
+            final String sKey3 = KeyUtil.indexedKey(i, "rp");
             String part = readFirstValue(key3, sKey3);
             if (part == null) part = "";
             final int strPart = AppUtils.parseRadix(16, part);
@@ -310,7 +310,7 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
                 partCheckBoxes[i][j].setChecked((strPart & (1 << j)) != 0);
             }
 
-            final String key4 = KeyUtil.withIndex(i, "remote_key_pass");
+            final String key4 = KeyUtil.indexedKey(i, "remote_key_pass");
             String password = readFirstValue(key4);
             if (password == null) password = "";
             editPasswds[i].setText(password);
@@ -322,14 +322,14 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
             remoteCheckBoxes[i].setChecked(AppUtils.parseRadix(10, value != null ? value : "") != 0);
         }
 
-        // This value is only displayed; saveConfig writes no last_remote.
+        // This value is only displayed; collectConfig writes no last_remote.
         String last = readFirstValue("last_remote");
         if (last == null) last = "";
         if (last.equals("0")) last = "";
         editLastRemote.setText(last);
 
         for (int i = 0; i < partCount; ++i) {
-            final String key = KeyUtil.withIndex(i, "zr");
+            final String key = KeyUtil.indexedKey(i, "zr");
             final String strIndex = readFirstValue(key);
             // The stored index must lie in 0 to 128 to match an adapter position.
             zoneSpinners[i].setSelection(AppUtils.parseRadix(10, strIndex != null ? strIndex : ""));

@@ -11,7 +11,7 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import app.util.AppUtils;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  * Repeater telephone page. protocolKeys, viewIds and fieldViews are parallel arrays, and unlike in
@@ -33,7 +33,7 @@ public class RepeaterFragment extends BaseConfigFragment {
      * Empty text is written as is.
      */
     @Override
-    public final void saveValues() {
+    public final void collectConfig() {
         ParamMap paramMap = new ParamMap();
         int index = 0;
         while (index < viewIds.length) {
@@ -42,7 +42,7 @@ public class RepeaterFragment extends BaseConfigFragment {
             ++index;
         }
         String fieldKey = "tel_protocol";
-        KeyUtil.putSpinnerValue(protocolSpinner, paramMap, fieldKey);
+        KeyUtil.putSpinner(protocolSpinner, paramMap, fieldKey);
         writeConfig(paramMap, false);
     }
 
@@ -63,7 +63,7 @@ public class RepeaterFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // Binds fieldViews in viewIds order, so that order must match protocolKeys.
         View view = inflater.inflate(R.layout.fragment_tel_repeater, container, false);
         int index = 0;
@@ -73,7 +73,7 @@ public class RepeaterFragment extends BaseConfigFragment {
             ++index;
         }
         protocolSpinner = view.findViewById(R.id.spinProtocol);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(AppContext,
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host,
                 R.array.tel_protocol, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         protocolSpinner.setAdapter(adapter);

@@ -17,9 +17,9 @@ import app.util.StorageUtils;
  */
 public final class ResourceLoadTask implements Runnable {
     public final int mode;
-    public final DeviceResourceFragment owner;
+    public final FragmentSystem owner;
 
-    public ResourceLoadTask(DeviceResourceFragment deviceResourceFragment, int n) {
+    public ResourceLoadTask(FragmentSystem deviceResourceFragment, int n) {
         this.mode = n;
         this.owner = deviceResourceFragment;
     }
@@ -30,11 +30,11 @@ public final class ResourceLoadTask implements Runnable {
             case 0: {
                 // Cleared first so repeated runs don't add duplicate entries.
                 this.owner.pendingList.clear();
-                String[] stringArray = DeviceResourceFragment.voiceFileNames;
+                String[] stringArray = FragmentSystem.voiceFileNames;
                 // Fixed at 9 files, so voiceFileNames must hold at least 9 names.
                 for (int i = 0; i < 9; i++) {
                     String waveFileName = stringArray[i];
-                    DeviceResourceFragment fragment = this.owner;
+                    FragmentSystem fragment = this.owner;
                     try {
                         ConfigState configState = new ConfigState();
                         configState.key = waveFileName;
@@ -69,7 +69,7 @@ public final class ResourceLoadTask implements Runnable {
             }
                 return;
             default: {
-                DeviceResourceFragment fragment = this.owner;
+                FragmentSystem fragment = this.owner;
                 try {
                     // Blocks until a line arrives. The text is handed to the UI thread through
                     // BackgroundTask mode 2.

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Objects;
 
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 import app.util.AppUtils;
 
 /**
@@ -27,7 +27,7 @@ import app.util.AppUtils;
  */
 public class RfDevRegFragment extends BaseConfigFragment {
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rf_dev_reg, container, false);
         loraDevLayout = view.findViewById(R.id.layoutLoraDev);
         poRegTidEdit = view.findViewById(R.id.editPoRegTid);
@@ -44,7 +44,7 @@ public class RfDevRegFragment extends BaseConfigFragment {
         for (int i = 1; i <= 8; i++) {
             smokeValues.add(String.format("0.%d", i));
         }
-        ArrayAdapter<String> smokeAdapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, smokeValues);
+        ArrayAdapter<String> smokeAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, smokeValues);
         smokeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         smokeSensitivitySpinner = view.findViewById(R.id.spinnerSmokeSensitivity);
         smokeSensitivitySpinner.setAdapter(smokeAdapter);
@@ -53,11 +53,11 @@ public class RfDevRegFragment extends BaseConfigFragment {
         for (int i = 0; i < 7; i++) {
             coLtv.add(String.format("%d", 100 + 50 * i));
         }
-        ArrayAdapter<String> coAdapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, coLtv);
+        ArrayAdapter<String> coAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, coLtv);
         coAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         coAlarmValueSpinner = view.findViewById(R.id.spinnerCoAlarmValue);
         coAlarmValueSpinner.setAdapter(coAdapter);
-        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(AppContext, R.array.fire_alarm_mode, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(host, R.array.fire_alarm_mode, android.R.layout.simple_spinner_item);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fireAlarmModeSpinner = view.findViewById(R.id.spinnerFireAlarmMode);
         fireAlarmModeSpinner.setAdapter(spinnerAdapter);
@@ -67,17 +67,17 @@ public class RfDevRegFragment extends BaseConfigFragment {
         // These fixed lists are selected by the same device value as above, so their order must
         // stay as it is.
         List<String> tempHighValues = new ArrayList<>(Arrays.asList("48", "50", "53", "57", "62", "68", "75", "82"));
-        ArrayAdapter<String> tempHighAdapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, tempHighValues);
+        ArrayAdapter<String> tempHighAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, tempHighValues);
         tempHighAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tempHighSpinner = view.findViewById(R.id.spinnerTempHighAlarmValue);
         tempHighSpinner.setAdapter(tempHighAdapter);
         List<String> tempRiseValues = new ArrayList<>(Arrays.asList("4", "7", "10", "20", "30", "40", "50", "60"));
-        ArrayAdapter<String> tempRiseAdapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, tempRiseValues);
+        ArrayAdapter<String> tempRiseAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, tempRiseValues);
         tempRiseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         tempRiseSpinner = view.findViewById(R.id.spinnerTempRiseAlarmValue);
         tempRiseSpinner.setAdapter(tempRiseAdapter);
         List<String> heartbeatValues = new ArrayList<>(Arrays.asList("1", "2", "4", "6", "12", "24", "36", "48"));
-        ArrayAdapter<String> heartbeatAdapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item, heartbeatValues);
+        ArrayAdapter<String> heartbeatAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, heartbeatValues);
         heartbeatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rfZoneHeartbeatSpinner = view.findViewById(R.id.spinnerRfZoneHeartbeat);
         rfZoneHeartbeatSpinner.setAdapter(heartbeatAdapter);
@@ -86,7 +86,7 @@ public class RfDevRegFragment extends BaseConfigFragment {
         alarmRelayTimeoutEdit = view.findViewById(R.id.editAlarmRelayTimeout);
         warnTimeEdit = view.findViewById(R.id.editWarnTime);
         alarmTimeEdit = view.findViewById(R.id.editAlarmTime);
-        ArrayAdapter<CharSequence> loraFreqAdapter = ArrayAdapter.createFromResource(AppContext, R.array.lora_frequencies, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> loraFreqAdapter = ArrayAdapter.createFromResource(host, R.array.lora_frequencies, android.R.layout.simple_spinner_item);
         loraFreqAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         loraFreqSpinner = view.findViewById(R.id.spinnerLoraFreq);
         loraFreqSpinner.setAdapter(loraFreqAdapter);
@@ -136,32 +136,32 @@ public class RfDevRegFragment extends BaseConfigFragment {
     @Override
     public void onValueReceive() {
         // A missing key becomes "" so setText never receives null.
-        poRegTidEdit.setText(Objects.requireNonNullElse(readValue("po_reg"), ""));
+        poRegTidEdit.setText(Objects.requireNonNullElse(readFirstValue("po_reg"), ""));
         // Any nonzero parsed value checks the box. collectConfig writes it back as "1" or "0".
-        zoneRegCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("zone_reg"), "")) != 0);
-        zoneStopPoCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("zone_stop_po"), "")) != 0);
-        sendAlarmRelayCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("send_alarm_relay"), "")) != 0);
-        beeperCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("co_smk_beep"), "")) != 0);
-        signalDelayEdit.setText(Objects.requireNonNullElse(readValue("smk_delay"), ""));
-        fireCidEdit.setText(Objects.requireNonNullElse(readValue("fire_cid"), ""));
-        AppUtils.setSpinnerSelection(smokeSensitivitySpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("co_smk_smoke"), "")));
-        AppUtils.setSpinnerSelection(coAlarmValueSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("co_smk_co"), "")));
-        AppUtils.setSpinnerSelection(fireAlarmModeSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("co_smk_mode"), "")));
-        smokeEnableCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("smoke_valid"), "")) != 0);
-        coEnableCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("co_valid"), "")) != 0);
-        tempEnableCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("temp_valid"), "")) != 0);
-        AppUtils.setSpinnerSelection(tempHighSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("temp_high"), "")));
-        AppUtils.setSpinnerSelection(tempRiseSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("temp_rise"), "")));
-        AppUtils.setSpinnerSelection(rfZoneHeartbeatSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("rf_zone_heartbeat"), "")));
-        rfZoneTimeoutEdit.setText(Objects.requireNonNullElse(readValue("rf_zone_timeout"), ""));
-        alarmRelayHeartbeatEdit.setText(Objects.requireNonNullElse(readValue("alarm_relay_heartbeat"), ""));
-        alarmRelayTimeoutEdit.setText(Objects.requireNonNullElse(readValue("alarm_relay_timeout"), ""));
-        warnTimeEdit.setText(Objects.requireNonNullElse(readValue("door_warn_time"), ""));
-        alarmTimeEdit.setText(Objects.requireNonNullElse(readValue("door_alarm_time"), ""));
-        AppUtils.setSpinnerSelection(loraFreqSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("lora_freq"), "")));
-        loraPowerEdit.setText(Objects.requireNonNullElse(readValue("lora_power"), ""));
-        walklightCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readValue("walklight_mode"), "")) != 0);
-        brightnessEdit.setText(Objects.requireNonNullElse(readValue("brightness"), ""));
+        zoneRegCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("zone_reg"), "")) != 0);
+        zoneStopPoCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("zone_stop_po"), "")) != 0);
+        sendAlarmRelayCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("send_alarm_relay"), "")) != 0);
+        beeperCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("co_smk_beep"), "")) != 0);
+        signalDelayEdit.setText(Objects.requireNonNullElse(readFirstValue("smk_delay"), ""));
+        fireCidEdit.setText(Objects.requireNonNullElse(readFirstValue("fire_cid"), ""));
+        AppUtils.setSpinnerSelection(smokeSensitivitySpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("co_smk_smoke"), "")));
+        AppUtils.setSpinnerSelection(coAlarmValueSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("co_smk_co"), "")));
+        AppUtils.setSpinnerSelection(fireAlarmModeSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("co_smk_mode"), "")));
+        smokeEnableCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("smoke_valid"), "")) != 0);
+        coEnableCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("co_valid"), "")) != 0);
+        tempEnableCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("temp_valid"), "")) != 0);
+        AppUtils.setSpinnerSelection(tempHighSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("temp_high"), "")));
+        AppUtils.setSpinnerSelection(tempRiseSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("temp_rise"), "")));
+        AppUtils.setSpinnerSelection(rfZoneHeartbeatSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("rf_zone_heartbeat"), "")));
+        rfZoneTimeoutEdit.setText(Objects.requireNonNullElse(readFirstValue("rf_zone_timeout"), ""));
+        alarmRelayHeartbeatEdit.setText(Objects.requireNonNullElse(readFirstValue("alarm_relay_heartbeat"), ""));
+        alarmRelayTimeoutEdit.setText(Objects.requireNonNullElse(readFirstValue("alarm_relay_timeout"), ""));
+        warnTimeEdit.setText(Objects.requireNonNullElse(readFirstValue("door_warn_time"), ""));
+        alarmTimeEdit.setText(Objects.requireNonNullElse(readFirstValue("door_alarm_time"), ""));
+        AppUtils.setSpinnerSelection(loraFreqSpinner, AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("lora_freq"), "")));
+        loraPowerEdit.setText(Objects.requireNonNullElse(readFirstValue("lora_power"), ""));
+        walklightCheck.setChecked(AppUtils.parseRadix(10, Objects.requireNonNullElse(readFirstValue("walklight_mode"), "")) != 0);
+        brightnessEdit.setText(Objects.requireNonNullElse(readFirstValue("brightness"), ""));
     }
 
     /**

@@ -26,15 +26,15 @@ public final class SaveTemplateClickListener implements View.OnClickListener {
             case 0: {
                 ActivityTemplate template = (ActivityTemplate) host.getActivity();
                 Log.i("TemplateActivity", "onSaveNew");
-                TemplateFile same = TemplateFile.findSame(template.currentTemplate.values, template.templateList);
+                ConfigTemplate same = ConfigTemplate.findMatching(template.currentTemplate.values, template.templateList);
                 if (same == null) {
                     // The suggested name starts with the model value and an underscore.
-                    template.showInputNameDialog((String) template.currentTemplate.values.getOrDefault("model", null) + "_",
+                    template.showFileNameDialog((String) template.currentTemplate.values.getOrDefault("model", null) + "_",
                             template.getString(R.string.template_file_ext),
                             template.getString(R.string.input_template_name_tips),
-                            new TemplateNameListener(0, template));
+                            new ConfigCallback(0, template));
                 } else if (same.file.getName().equals(template.currentTemplate.file.getName())) {
-                    template.showToast(R.string.template_not_changed);
+                    template.showMessage(R.string.template_not_changed);
                 } else {
                     // Another file already holds these values, so the user is pointed to it
                     // instead of creating a duplicate.
@@ -45,15 +45,15 @@ public final class SaveTemplateClickListener implements View.OnClickListener {
             default: {
                 ActivityTemplate template = (ActivityTemplate) host.getActivity();
                 Log.i("TemplateActivity", "onSaveCur");
-                TemplateFile same = TemplateFile.findSame(template.currentTemplate.values, template.templateList);
+                ConfigTemplate same = ConfigTemplate.findMatching(template.currentTemplate.values, template.templateList);
                 if (same == null) {
                     template.currentTemplate.save(false);
                     // savedTemplate is copied only after the write, so it mirrors what is on disk.
                     template.savedTemplate.values.clear();
                     template.savedTemplate.values.putAll(template.currentTemplate.values);
-                    template.showToast(R.string.template_saved);
+                    template.showMessage(R.string.template_saved);
                 } else if (same.file.getName().equals(template.currentTemplate.file.getName())) {
-                    template.showToast(R.string.template_not_changed);
+                    template.showMessage(R.string.template_not_changed);
                 } else {
                     template.showSameTemplate(same);
                 }

@@ -10,11 +10,11 @@ import java.io.File;
 
 public final class SaveTemplateTask implements Runnable {
     public final TemplateFragment owner;
-    public final o.b_2 params;
+    public final data.ParamMap params;
     public final String name;
     public final boolean overwrite;
 
-    public SaveTemplateTask(TemplateFragment templateFragment, String name, o.b_2 params, boolean overwrite) {
+    public SaveTemplateTask(TemplateFragment templateFragment, String name, data.ParamMap params, boolean overwrite) {
         this.owner = templateFragment;
         this.name = name;
         this.params = params;
@@ -26,7 +26,7 @@ public final class SaveTemplateTask implements Runnable {
         Log.i("TemplateFragment", "saveNewTemplate");
         TemplateFragment ownerFragment = this.owner;
         File uniqueFile = AppUtils.uniqueFile(ownerFragment.templateFile.getPath(), this.name, ownerFragment.activity.getString(R.string.template_file_ext));
-        TemplateFile template = new TemplateFile(uniqueFile, this.params);
+        ConfigTemplate template = new ConfigTemplate(uniqueFile, this.params);
         template.save(this.overwrite);
         ownerFragment.activity.runOnUiThread(new androidx.fragment.app.c(ownerFragment, 22, template));
     }

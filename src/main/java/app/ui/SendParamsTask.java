@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.AlertDialog;
 
-import app.util.UiTask;
 import data.EntryIterator;
 
 import java.util.Iterator;
@@ -61,7 +60,7 @@ public final class SendParamsTask implements Runnable {
 
             if (!reserved && owner.isChanged(v1, v2)) {
                 sent = true;
-                owner.activity.runOnUiThread(new UiTask(this, key, v2, 4));
+                owner.activity.runOnUiThread(new app.util.BackgroundTask(this, key, v2, 4));
 
                 try {
                     // Spaces the sends at least delayMs apart. An interrupt abandons the remaining

@@ -9,9 +9,9 @@ public final class SensorAddrClickListener implements DialogInterface.OnClickLis
     public final String typeCode;
     public final String serialNo;
     public final int channel;
-    public final callback.ClickListener fragment;
+    public final app.listener.ClickListener fragment;
 
-    public SensorAddrClickListener(callback.ClickListener fragment, String typeCode, String serialNo, int channel) {
+    public SensorAddrClickListener(app.listener.ClickListener fragment, String typeCode, String serialNo, int channel) {
         this.fragment = fragment;
         this.typeCode = typeCode;
         this.serialNo = serialNo;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.util.AppUtils;
 import com.conwin.songjian.otgserialconfig.R;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  * Eight analog sensor channels, each with a type, a value range and a live reading, plus one PT100
@@ -33,7 +33,7 @@ public class SensorChannelFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void buildConfig() {
+    public final void collectConfig() {
         ParamMap config = new ParamMap();
         String fileName;
 
@@ -51,7 +51,7 @@ public class SensorChannelFragment extends BaseConfigFragment {
             config.put(fileName, maxInputs[i].getText().toString());
         }
 
-        KeyUtil.putEditText(pt100CompInput, config, "pt100_comp");
+        KeyUtil.putText(pt100CompInput, config, "pt100_comp");
 
         writeConfig(config, false);
     }
@@ -67,7 +67,7 @@ public class SensorChannelFragment extends BaseConfigFragment {
                 st = "";
             }
 
-            // The stored decimal position is read back with radix 10 to match how buildConfig
+            // The stored decimal position is read back with radix 10 to match how collectConfig
             // writes it.
             typeSpinners[i].setSelection(AppUtils.parseRadix(10, st));
 
@@ -87,7 +87,7 @@ public class SensorChannelFragment extends BaseConfigFragment {
 
             maxInputs[i].setText(st);
 
-            // anlg_val is a reading shown for display only, and buildConfig does not send it.
+            // anlg_val is a reading shown for display only, and collectConfig does not send it.
             st = readFirstValue(KeyUtil.indexedKey(i, "anlg_val"));
 
             if (st == null) {
@@ -107,13 +107,13 @@ public class SensorChannelFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sensor_channel, container, false);
 
         LinearLayout indexListLayout = (LinearLayout) rootView.findViewById(R.id.indexList);
         LinearLayout itemListLayout = (LinearLayout) rootView.findViewById(R.id.itemList);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-                AppContext, R.array.analog_sensor_types, android.R.layout.simple_spinner_item);
+                host, R.array.analog_sensor_types, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

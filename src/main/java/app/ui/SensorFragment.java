@@ -17,21 +17,21 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import data.ParamMap;
 
-import listener.ClickListener;
+import app.listener.ClickListener;
 
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 // Sensor channel editor:
 //   onCreateView: inflate fragment_sensor, build 32-row channel editor + 4 last-address rows + modify-address controls
 //   onValueReceive: read device values (sa,sm,ss,sl,sp,sv,smin,smax,sz,st,sr) per channel and lsa per last address
-//   buildConfig: write sa,sm,ss,smin,smax,sz,st,sr per channel
+//   collectConfig: write sa,sm,ss,smin,smax,sz,st,sr per channel
 //   onCreate: read analog sensor type names
 //   applyModel: show 32 or 16 channels depending on the model
 
 public class SensorFragment extends BaseConfigFragment
 {
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         final var view = inflater.inflate(R.layout.fragment_sensor,parent,false);
         LinearLayout indexLayout = view.findViewById(R.id.channelNumList);
@@ -157,7 +157,7 @@ public class SensorFragment extends BaseConfigFragment
     }
 
     @Override
-    public final void buildConfig()
+    public final void collectConfig()
     {
         var m = new ParamMap();
         // index always equals i, so keys run from 0 to 31 for all 32 rows. Rows hidden by

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.conwin.songjian.otgserialconfig.ActivityMain;
-import serial.SerialConnection;
+import app.driver.SerialConnection;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public final class SerialWriteTask implements Runnable {
             sendSerialData();
             // On some device types this waits 10 ms after each write to space out consecutive
             // writes. An interrupt is rethrown unchecked.
-            if (ConfigKeys.needsSendDelay(this.main.deviceType)) {
+            if (DeviceModels.isSupportedModel(this.main.model)) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {

@@ -20,7 +20,7 @@ import indicator.IndicatorSource;
 import indicator.PageSource;
 import indicator.PagerIndicator;
 import loader.FileLoadTask;
-import params.KeyUtil;
+import app.common.KeyUtil;
 import scrollbar.IndicatorBar;
 import transition.TransitionListener;
 
@@ -35,14 +35,14 @@ public class ServerConfigFragment extends BaseConfigFragment {
     public final void applyModel(final String model) {
         for (ServerFragment panel : panels) {
             if (panel != null)
-                if (panel.isReady()) {
+                if (panel.isAdded()) {
                     panel.applyModelLayout(model);
                 }
         }
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         ParamMap allConf = new ParamMap();
 
         for (ServerFragment panel : panels) {
@@ -95,7 +95,7 @@ public class ServerConfigFragment extends BaseConfigFragment {
                 conf.put(panel.withIndex("svr_bk_tel"), telBkNum);
                 conf.put("redial" + nIndex, panel.redialCountEdit.getText().toString());
                 conf.put("recv_precs" + nIndex, panel.receivePrescaleEdit.getText().toString());
-                KeyUtil.putEdit(panel.cidAddEdit, conf, "cid_add" + nIndex);
+                KeyUtil.putText(panel.cidAddEdit, conf, "cid_add" + nIndex);
 
                 //不记录的电话
                 int checkFlag = 0;
@@ -276,7 +276,7 @@ public class ServerConfigFragment extends BaseConfigFragment {
 
     @Override
     public final View onCreateView (
-            LayoutInflater inflater, ViewGroup container) {
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_server, container, false);
         ViewPager pager = (ViewPager) view.findViewById(R.id.serverViewPager);
         PagerIndicator indicator = (PagerIndicator) view.findViewById(R.id.serverIndicator);

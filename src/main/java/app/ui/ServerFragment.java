@@ -22,10 +22,10 @@ import app.util.AppUtils;
 import data.ParamMap;
 
 /**
- * One page of server settings. index is folded into every parameter key built in r and into the
- * telephone mode label.
+ * One page of server settings. index is folded into every parameter key built in onCreate and into
+ * the telephone mode label.
  */
-public class ServerFragment extends androidx.fragment.app.o_2 {
+public class ServerFragment extends androidx.fragment.app.Fragment {
 
     public SettingsPageBase activity;
     public int index;
@@ -39,8 +39,8 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
     public final String paramNames[] = new String[hostFieldIds.length];
     public final EditText hostEdits[] = new EditText[hostFieldIds.length];
     /**
-     * The four per-partition arrays are filled together in s, one row per partition, so element i
-     * of each belongs to the same row.
+     * The four per-partition arrays are filled together in onCreateView, one row per partition, so
+     * element i of each belongs to the same row.
      */
     public final LinearLayout partLayouts[] = new LinearLayout[8];
     public final EditText acctEdits[] = new EditText[8];
@@ -109,9 +109,9 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
         if (!protocolName.isEmpty()) {
             // Only the second entry is renamed to the model's protocol, so the resource array
             // needs at least two items. The other positions keep their meaning.
-            String[] items = j().getStringArray(R.array.protocol_name);
+            String[] items = getResources().getStringArray(R.array.protocol_name);
             items[1] = protocolName;
-            ArrayAdapter<CharSequence> protocolAdapter = new ArrayAdapter<>(d(),
+            ArrayAdapter<CharSequence> protocolAdapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_spinner_item, 0,
                     new ArrayList<>(Arrays.asList(items)));
             protocolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -140,20 +140,20 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
         if (supportTelProtocol) {
             List<String> telModes = new ArrayList<>();
             telModes.addAll(Arrays.asList(
-                    j().getStringArray(R.array.tel_mode_conwin_panel)));
+                    getResources().getStringArray(R.array.tel_mode_conwin_panel)));
             // The CID-only entry is inserted only for these models, so every later telephone mode
             // sits one position further down for them. The same position can therefore name a
             // different mode depending on the model.
             if ("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1320 CN1320H CM2001 CN1120 CN1420 CN1425 CM1001 CN1220 CM3002 CN1225 CN1020".contains(model)) {
                 // The label shows the server number counting from 1, so index 0 gives 1.
-                telModes.add(String.format(j().getString(R.string.tel_mode_cid_18X_only_call), index + 1));
+                telModes.add(String.format(getResources().getString(R.string.tel_mode_cid_18X_only_call), index + 1));
             }
             telModes.addAll(Arrays.asList(
-                    j().getStringArray(R.array.tel_mode_voice_call)));
-            telModes.add(k(R.string.tel_prior));
-            telModes.add(k(R.string.tel_voice_only_test));
-            telModes.add(k(R.string.tel_voice_only_arm_alarm));
-            ArrayAdapter<String> telModeAdapter = new ArrayAdapter<>(d(),
+                    getResources().getStringArray(R.array.tel_mode_voice_call)));
+            telModes.add(getString(R.string.tel_prior));
+            telModes.add(getString(R.string.tel_voice_only_test));
+            telModes.add(getString(R.string.tel_voice_only_arm_alarm));
+            ArrayAdapter<String> telModeAdapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_spinner_item, 0, telModes);
             telModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             int telMode = telModeSpinner.getSelectedItemPosition();
@@ -167,11 +167,11 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public final void o(Bundle bundle) {
+    public final void onActivityCreated(Bundle bundle) {
         Log.i("ServerFragment", "onActivityCreated");
-        G = true;
+        super.onActivityCreated(bundle);
         boolean initializeCompleted = true;
-        ServerConfigFragment tabFragment = ((ServerConfigFragment) y);
+        ServerConfigFragment tabFragment = ((ServerConfigFragment) getParentFragment());
         // Each page sets only its own flag, so index must lie within panelFlags. Busy is cleared
         // only by the page whose flag completes the set.
         tabFragment.panelFlags[index] = true;
@@ -186,8 +186,8 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("ServerFragment", "onCreate " + index);
         // The order of paramNames matches hostFieldIds: host, port, backup host, backup port,
         // acct_trans.
@@ -198,11 +198,11 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
         paramNames[2] = String.format("host%d1", index);
         paramNames[3] = String.format("port%d1", index);
         paramNames[4] = withIndex("acct_trans");
-        activity = (SettingsPageBase) d();
+        activity = (SettingsPageBase) getActivity();
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("ServerFragment", "onCreateView");
         View view = inflater.inflate(R.layout.fragment_server, container, false);
 
@@ -236,7 +236,7 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
         // Entry order fixes the spinner positions: 0 none, 1 V1, 2 V2. The main and backup
         // spinners share this adapter.
         List<String> cryptoOptions = new ArrayList<>();
-        cryptoOptions.add(k(R.string.none));
+        cryptoOptions.add(getString(R.string.none));
         cryptoOptions.add("V1(AES128)");
         cryptoOptions.add("V2(AES256)");
         ArrayAdapter<String> commCryptoAdapter = new ArrayAdapter<>(
@@ -260,7 +260,7 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
 
             TextView partLabel = layout.findViewById(R.id.textPart);
             partLabels[i] = partLabel;
-            partLabel.setText(k(R.string.part) + (i + 1));
+            partLabel.setText(getString(R.string.part) + (i + 1));
 
             EditText acctEdit = layout.findViewById(R.id.editAcct);
             acctEdits[i] = acctEdit;
@@ -303,7 +303,7 @@ public class ServerFragment extends androidx.fragment.app.o_2 {
 
         // This runs after every view is looked up because it touches most of them. viewCreated is
         // set after it, so the flag means the view is fully built.
-        applyModelLayout(activity.getModelName());
+        applyModelLayout(activity.getModel());
         viewCreated = true;
         return view;
     }

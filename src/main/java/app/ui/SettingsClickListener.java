@@ -37,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.fragment.activity.openUrl("http://cos.brand-two.example/pub/otg-app-eula.html");
                 return;
             case 4:
-                this.fragment.activity.notificationHelper.setEnabled(true);
+                this.fragment.activity.notificationHelper.checkForUpdate(true);
                 return;
             case 5:
                 // Shares the download link as plain text through a system chooser.
@@ -45,7 +45,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.TEXT", "http://download.brand-one.example/app-download?model=cn0902");
                 intent.setType("text/plain");
                 AboutFragment ab = this.fragment;
-                ab.I(Intent.createChooser(intent, ab.activity.getString(R.string.share_download_url)));
+                ab.startActivity(Intent.createChooser(intent, ab.activity.getString(R.string.share_download_url)));
                 return;
             default:
                 // With no saved progPasswd, only a message is shown. Otherwise the confirmation

@@ -4,11 +4,22 @@ public abstract class SettingsPageBase extends BaseActivity {
     /**
      * Stays null until assigned.
      */
-    public BaseConfigFragment host = null;
+    public BaseConfigFragment configFragment = null;
 
     public String title;
     public String detail;
     public String hint;
+
+    public String model;
+    public String version;
+    public String devBuildTime;
+
+    /**
+     * Returns an empty string while model is null.
+     */
+    public String getModel() {
+        return model != null ? model : "";
+    }
 
     /**
      * Returns an empty string while title is null.

@@ -10,9 +10,9 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import app.util.AppUtils;
 import app.util.StorageUtils;
-import listeners.ListItemClickListener;
-import maps.ParamMap;
-import ui.KeyUtil;
+import app.event.ItemClickListener;
+import data.ParamMap;
+import app.common.KeyUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -143,8 +143,8 @@ public class SystemStateFragment extends BaseConfigFragment {
      * This page is read-only, so writing only shows a notice.
      */
     @Override
-    public final void writeConfig() {
-        appContext.showToast(R.string.no_need_to_write);
+    public final void collectConfig() {
+        host.showMessage(R.string.no_need_to_write);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SystemStateFragment extends BaseConfigFragment {
         }
 
         //adjust for CN0351's ups state value
-        if ("CN0351".equals(appContext.getModel())) {
+        if ("CN0351".equals(host.getModel())) {
 
             // The device reports -1 for an unknown health or runtime, and it is shown as text
             // instead.
@@ -195,7 +195,7 @@ public class SystemStateFragment extends BaseConfigFragment {
 
         // Server-state decoding applies only to models that DeviceModels does not list as
         // supported. It covers servers 0 to 3 ("svr_state0".."svr_state3").
-        if (!DeviceModels.isSupportedModel(appContext.getModel())) {
+        if (!DeviceModels.isSupportedModel(host.getModel())) {
             String maxCid = readFirstValue("cid_num_max");
             int maxCidNum = AppUtils.parseRadix(10, maxCid == null ? "" : maxCid);
 
@@ -222,7 +222,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                         // equals cid_num_max. A zero max or an "INVALID" state skips the extra
                         // read.
                         if (maxCidNum != 0 && !stateValues[index].equals("INVALID")) {
-                            svrUnsendCid = readFirstValue(KeyUtil.withIndex(i, "svr_unsend_cid"));
+                            svrUnsendCid = readFirstValue(KeyUtil.indexedKey(i, "svr_unsend_cid"));
                             if (svrUnsendCid == null)
                                 svrUnsendCid = "";
                             int svrUnsendCidNum = AppUtils.parseRadix(10, svrUnsendCid);
@@ -249,7 +249,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                 // Any non-empty interface other than Ethernet, GSM or LTE is shown as "3G".
                 if (index >= 0 && !stateValues[index].isEmpty()) {
                     if (stateValues[index].equals("Ethernet"))
-                        stateValues[index] = appContext.getString(R.string.ethernet);
+                        stateValues[index] = host.getString(R.string.ethernet);
                     else if (stateValues[index].equals("GSM"))
                         stateValues[index] = "2G";
                     else if (stateValues[index].equals("LTE"))
@@ -288,7 +288,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                 String[] panelStates = stateValues[index].split(" ");
                 stateValues[index] = "";
                 for (String s : panelStates)
-                    stateValues[index] = KeyUtil.appendAndBuild(new StringBuilder().append(stateValues[index]), (String) panelStatusMap.getOrDefault(s, null), " ");
+                    stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) panelStatusMap.getOrDefault(s, null), " ");
             } else {
                 // build the panel state from the per-partition "part" and "alarm" values
                 String part = readFirstValue("part");
@@ -312,7 +312,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                             if (!alarms[i].equals("0"))
                                 parts[i] = "A";
 
-                            stateValues[index] = KeyUtil.appendAndBuild(new StringBuilder().append(stateValues[index]), (String) panelStatusCharMap.getOrDefault(parts[i], null), " ");
+                            stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) panelStatusCharMap.getOrDefault(parts[i], null), " ");
                         }
                     }
                 }
@@ -327,7 +327,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                 stateValues[index] = "";
 
                 for (String s : poStates)
-                    stateValues[index] = KeyUtil.appendAndBuild(new StringBuilder().append(stateValues[index]), (String) poStateMap.getOrDefault(s, null), " ");
+                    stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) poStateMap.getOrDefault(s, null), " ");
             } else {
                 // fall back to the "po_s" value, one character per output
                 String poValue = readFirstValue("po_s");
@@ -342,7 +342,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                     for (String s : poStates) {
                         // "0" shows as the "off" label, and any other character shows as the "on"
                         // label.
-                        stateValues[index] = KeyUtil.appendAndBuild(new StringBuilder().append(stateValues[index]), (String) poStateMap.getOrDefault(s.equals("0") ? "off" : "on", null), " ");
+                        stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) poStateMap.getOrDefault(s.equals("0") ? "off" : "on", null), " ");
                     }
                 }
             }
@@ -414,7 +414,7 @@ public class SystemStateFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
 
         rootView = inflater.inflate(R.layout.fragment_system_state, container, false);
@@ -424,7 +424,7 @@ public class SystemStateFragment extends BaseConfigFragment {
         // onValueReceive and applyModel both use this adapter, so it must exist before they run.
         stateAdapter = new MultiTypeListAdapter(2, this);
         systemStateList.setAdapter(stateAdapter);
-        systemStateList.setOnItemClickListener(new ListItemClickListener(5, this));
+        systemStateList.setOnItemClickListener(new ItemClickListener(5, this));
 
         return rootView;
     }

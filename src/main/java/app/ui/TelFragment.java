@@ -16,7 +16,7 @@ import com.conwin.songjian.otgserialconfig.R;
 import app.util.AppUtils;
 import app.util.StorageUtils;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ public class TelFragment extends BaseConfigFragment {
 
     /**
      * Chooses the keys behind the last two phone fields from the device build time, then adapts
-     * the views to the model. It uses spinner, keybusAddAcctChk and micGain, so createView must
+     * the views to the model. It uses spinner, keybusAddAcctChk and micGain, so onCreateView must
      * have run first.
      */
     @Override
@@ -50,16 +50,16 @@ public class TelFragment extends BaseConfigFragment {
         // are then used.
         boolean earlierBuild = true;
         StorageUtils.logInfo("ActivityConfig", "isDevBuildEarlierThan %s", "2021-05-27 20:42:48");
-        if (AppContext.devBuildTime != null) {
+        if (host.devBuildTime != null) {
             Date referenceDate = null;
             Date buildDate;
             try {
                 // The numeric format is tried first, then the English month-name form.
                 // Locale.ENGLISH lets month names parse whatever the device locale is.
-                buildDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(AppContext.devBuildTime);
+                buildDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(host.devBuildTime);
             } catch (ParseException e) {
                 try {
-                    buildDate = new SimpleDateFormat("MMM dd yyyy HH:mm:ss", Locale.ENGLISH).parse(AppContext.devBuildTime);
+                    buildDate = new SimpleDateFormat("MMM dd yyyy HH:mm:ss", Locale.ENGLISH).parse(host.devBuildTime);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                     buildDate = null;
@@ -80,7 +80,7 @@ public class TelFragment extends BaseConfigFragment {
         }
         // Device builds before the reference date use the server_tel keys, later ones the panel_tel keys
         if (earlierBuild) {
-            // keyNames is changed in place, so saveValues and onValueReceive use whichever keys
+            // keyNames is changed in place, so collectConfig and onValueReceive use whichever keys
             // the most recent applyModel chose.
             keyNames[3] = "server_tel";
             keyNames[4] = "server_tel1";
@@ -96,7 +96,7 @@ public class TelFragment extends BaseConfigFragment {
         // Replaces the spinner entries. The stored tel_mode is a position, so it refers to
         // whichever array is loaded here.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-                AppContext, modelFlag ? R.array.tel_mode_tel_to_sim : R.array.tel_mode, android.R.layout.simple_spinner_item);
+                host, modelFlag ? R.array.tel_mode_tel_to_sim : R.array.tel_mode, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
     }
@@ -105,7 +105,7 @@ public class TelFragment extends BaseConfigFragment {
      * Sends every field in one writeConfig call. Text goes out as typed, including empty fields.
      */
     @Override
-    public final void saveValues() {
+    public final void collectConfig() {
         ParamMap paramMap = new ParamMap();
         int index;
         String fieldText;
@@ -113,12 +113,12 @@ public class TelFragment extends BaseConfigFragment {
             fieldText = fieldViews[index].getText().toString();
             paramMap.put(keyNames[index], fieldText);
         }
-        KeyUtil.putSpinnerValue(spinner, paramMap, "tel_mode");
+        KeyUtil.putSpinner(spinner, paramMap, "tel_mode");
         String keyboardAccountKey = "keybus_add_acct";
         // The checkbox is stored as "1" or "0".
         String keyboardAccountChecked = String.valueOf(keybusAddAcctChk.isChecked() ? 1 : 0);
         paramMap.put(keyboardAccountKey, keyboardAccountChecked);
-        KeyUtil.putTextValue(micGain, paramMap, "mic_gain");
+        KeyUtil.putText(micGain, paramMap, "mic_gain");
         writeConfig(paramMap, false);
     }
 
@@ -152,7 +152,7 @@ public class TelFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // Fills fieldViews in viewIds order. The spinner starts with the default tel_mode entries,
         // and applyModel may replace them.
         View view = inflater.inflate(R.layout.fragment_tel, container, false);
@@ -163,7 +163,7 @@ public class TelFragment extends BaseConfigFragment {
             ++index;
         }
         spinner = view.findViewById(R.id.spinnerTelMode);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(AppContext,
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host,
                 R.array.tel_mode, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);

@@ -11,11 +11,11 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
 
-import click.ClickListener;
+import app.listener.ClickListener;
 import data.ParamMap;
-import input.SaveTemplateInputListener;
-import listener.ItemClickListener;
-import ui.KeyUtil;
+import app.metadata.MultiKindHolder;
+import app.event.ItemClickListener;
+import app.common.KeyUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ import java.util.concurrent.ScheduledExecutorService;
  * unless a saved one already matches.
  */
 public class TemplateFragment extends BaseConfigFragment {
-    public final ArrayList templates = new ArrayList();
+    public final ArrayList<ConfigTemplate> templates = new ArrayList<>();
     public ActivityMain activity;
     public boolean firstRun = true;
     public boolean firstContact = false;
     public SwipeMenuListView listTemplate;
-    public TemplateAdapter adapter;
+    public FileListAdapter adapter;
     public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    public File selectedTemplate;
+    public File templateFile;
 
     @Override
     public final boolean isSupported() {
@@ -54,14 +54,14 @@ public class TemplateFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         Log.i("TemplateFragment", "onCreateView ");
         final View inflate = layoutInflater.inflate(R.layout.fragment_template, viewGroup, false);
         this.listTemplate = (SwipeMenuListView) inflate.findViewById(R.id.listTemplate);
-        this.adapter = new TemplateAdapter(2, this);
+        this.adapter = new FileListAdapter(2, this);
         this.listTemplate.setAdapter(this.adapter);
-        this.listTemplate.setMenuCreator(new TemplateMenuHandler(this));
-        this.listTemplate.setOnMenuItemClickListener(new TemplateMenuHandler(this));
+        this.listTemplate.setMenuCreator(new SwipeMenuHandler(this));
+        this.listTemplate.setOnMenuItemClickListener(new SwipeMenuHandler(this));
         this.listTemplate.setOnItemClickListener(new ItemClickListener(6, this));
         inflate.findViewById(R.id.buttonReadDeviceToTemplate).setOnClickListener(new ClickListener(14, this));
         return inflate;
@@ -101,7 +101,7 @@ public class TemplateFragment extends BaseConfigFragment {
 
                 // The suggested name starts with the read model followed by "_", and the extension
                 // comes from template_file_ext.
-                this.activity.showInputDialog(KeyUtil.appendAll(new StringBuilder(), (String) readConfig.getOrDefault("model", null), "_"), getString(R.string.template_file_ext), getString(R.string.input_template_name_tips), new SaveTemplateInputListener(this, readConfig, 20, false));
+                this.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder(), (String) readConfig.getOrDefault("model", null), "_"), getString(R.string.template_file_ext), getString(R.string.input_template_name_tips), new MultiKindHolder(this, readConfig, 20, false));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.conwin.songjian.otgserialconfig.R;
 import app.util.AppUtils;
 import app.util.StorageUtils;
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 
 /**
  * Settings page for ubus slaves: a host field, two last-address fields and 16 slave rows, each
@@ -99,7 +99,7 @@ public class UbusFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater li, ViewGroup vg) {
+    public final View onCreateView(LayoutInflater li, ViewGroup vg, android.os.Bundle savedInstanceState) {
         View view = li.inflate(R.layout.fragment_ubus, vg, false);
         hostEdit = view.findViewById(R.id.editUbusHost);
         asHostLayout = view.findViewById(R.id.layoutAsHost);
@@ -157,9 +157,9 @@ public class UbusFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         ParamMap paramMap = new ParamMap();
-        KeyUtil.putField(this.hostEdit, paramMap, "ubus_host");
+        KeyUtil.putText(this.hostEdit, paramMap, "ubus_host");
         for (int i = 0; i < 16; i++) {
             String keyTid = KeyUtil.indexedKey(i, "ubus_tid");
             String valueTid = addrEdits[i].getText().toString();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.data.ParamMap;
+import data.ParamMap;
 
 /**
  * Form for UPS thresholds, the UPS password and the test schedule. fields, fieldIds and keys are
@@ -50,7 +50,7 @@ public class UpsConfigFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, android.os.Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_ups_config, parent, false);
 
         for (int i = 0; i < this.fields.length; i++) {
@@ -64,18 +64,18 @@ public class UpsConfigFragment extends BaseConfigFragment {
         this.testMinute = (EditText) inflate.findViewById(R.id.editUpsTestMinute);
 
         TextView tteLabel = (TextView) inflate.findViewById(R.id.textUpsTteThreshold);
-        Object[] tteArgs = {loadString(R.string.ups_hour), loadString(R.string.ups_minute)};
-        tteLabel.setText(resources().getString(R.string.ups_tte_threshold, tteArgs));
+        Object[] tteArgs = {getString(R.string.ups_hour), getString(R.string.ups_minute)};
+        tteLabel.setText(getResources().getString(R.string.ups_tte_threshold, tteArgs));
 
         TextView testLabel = (TextView) inflate.findViewById(R.id.textUpsTestTime);
-        Object[] testArgs = {loadString(R.string.ups_day), loadString(R.string.ups_hour), loadString(R.string.ups_minute)};
-        testLabel.setText(resources().getString(R.string.ups_test_time, testArgs));
+        Object[] testArgs = {getString(R.string.ups_day), getString(R.string.ups_hour), getString(R.string.ups_minute)};
+        testLabel.setText(getResources().getString(R.string.ups_test_time, testArgs));
 
         return inflate;
     }
 
     @Override
-    public final void submitConfig() {
+    public final void collectConfig() {
         ParamMap config = new ParamMap();
 
         for (int i = 0; i < this.fields.length; i++) {

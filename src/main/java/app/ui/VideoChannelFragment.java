@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
 
-import app.config.KeyUtil;
+import app.common.KeyUtil;
 import app.frame.FrameBuffer;
 import app.util.AppUtils;
 import app.util.StorageUtils;
-import app.voice.VoiceClipComparator;
+import app.compare.VoiceClipComparator;
 import data.ParamMap;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
 
     /**
      * statusKeyPrefixes and textFieldIds are parallel. These values are only displayed and are
-     * never written back by saveConfig.
+     * never written back by collectConfig.
      */
     public static final String[] statusKeyPrefixes = { "config_video_status_", "config_video_brand_",
             "config_video_model_", "config_video_sn_", "main_stream_", "vice_stream_" };
@@ -90,7 +90,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
 
     public List pushTypeValues;
 
-    public ArrayList probeResults;
+    public ArrayList<DeviceInfo> probeResults;
     public int pendingIndex;
 
     @Override
@@ -99,11 +99,11 @@ public class VideoChannelFragment extends BaseConfigFragment {
 
     @Override
     public final boolean onRawBytes(byte[] bytes) {
-        // Bytes are handled as a preview stream only while previewDecoder is set and its n()
-        // returns true. Otherwise false is returned and the bytes are left to the caller.
+        // Bytes are handled as a preview stream only while previewDecoder is set and visible.
+        // Otherwise false is returned and the bytes are left to the caller.
         VideoPreviewFragment txInstance = previewDecoder;
 
-        if (txInstance != null && txInstance.n()) {
+        if (txInstance != null && txInstance.isVisible()) {
             FrameBuffer[] frame = previewDecoder.frameBuffers;
 
             for (byte b : bytes) {
@@ -199,11 +199,11 @@ public class VideoChannelFragment extends BaseConfigFragment {
         super.onCreate(bundle);
         // Entries line up with push_stream_type_name. A spinner position is an index into this
         // list.
-        pushTypeValues = Arrays.asList(j().getStringArray(R.array.push_stream_type_value));
+        pushTypeValues = Arrays.asList(getResources().getStringArray(R.array.push_stream_type_value));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout
                         .fragment_video_channel,
                 container, false);
@@ -321,7 +321,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
             if (value == null) {
                 value = "";
             }
-            // The spinner position is stored as a decimal number, matching what saveConfig writes.
+            // The spinner position is stored as a decimal number, matching what collectConfig writes.
             pos = AppUtils.parseRadix(10, value);
             AppUtils.setSpinnerSelection(imgDecChSpinners[i], pos);
 
@@ -384,7 +384,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
                 break;
             }
 
-            NetworkEntry deviceEntry = new NetworkEntry(cameraIp);
+            DeviceInfo deviceEntry = new DeviceInfo(cameraIp);
             probeResults.add(deviceEntry);
         }
 
@@ -392,7 +392,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         int i;
 
         // channels with an IP get default port and credentials
@@ -476,7 +476,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
     }
 
     /**
-     * Sets the connection fields of one channel, then saves immediately. saveConfig applies its
+     * Sets the connection fields of one channel, then saves immediately. collectConfig applies its
      * defaults and writes all eight channels. index must be 0 to 7.
      */
     public static void fillChannel(VideoChannelFragment owner, int index, String ip,
@@ -498,6 +498,6 @@ public class VideoChannelFragment extends BaseConfigFragment {
         EditText channelPass = arrayOfEditText[index][list.indexOf(R.id.editPassword)];
         channelPass.setText(password);
 
-        owner.saveConfig();
+        owner.collectConfig();
     }
 }

@@ -23,7 +23,7 @@ public class VideoLinkageFragment extends BaseConfigFragment {
 
     /**
      * boxRows, eventLabels, keyNames and linkageKeys are parallel by index. boxRows is filled in
-     * onCreateView, the rest in r. An empty label list gives no rows.
+     * onCreateView, the rest in onCreate. An empty label list gives no rows.
      */
     public final ArrayList boxRows = new ArrayList();
     public final ArrayList eventLabels = new ArrayList();
@@ -35,14 +35,14 @@ public class VideoLinkageFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_video_linkage, container, false);
         LinearLayout videoHeadsLayout = (LinearLayout)viewRoot.findViewById(R.id.layoutVideoChannelHead);
         // Eight headers match the 8 boxes per row and the 8 bits of the mask.
         for(int i = 0; i < 8; i++) {
             View videoHead = inflater.inflate(R.layout.video_linkage_head_item, null);
             TextView chText = (TextView)videoHead.findViewById(R.id.textHead);
-            chText.setText(k(R.string.video) + (i + 1));
+            chText.setText(getString(R.string.video) + (i + 1));
             videoHeadsLayout.addView(videoHead);
         }
         LinearLayout videoEventLayout = (LinearLayout)viewRoot.findViewById(R.id.layoutChannelEventList);
@@ -82,7 +82,7 @@ public class VideoLinkageFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void writeValues() {
+    public final void collectConfig() {
         ParamMap paramMap = new ParamMap();
         String k2;
         for(int i = 0; i < eventLabels.size(); i++) {
@@ -105,24 +105,24 @@ public class VideoLinkageFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         for(int i = 0; i < 8; i++) {
-            eventLabels.add(String.format("%s%d\n%s", k(R.string.part), (i + 1), k(R.string.arming)));
+            eventLabels.add(String.format("%s%d\n%s", getString(R.string.part), (i + 1), getString(R.string.arming)));
             keyNames.add("away_linkage" + (i == 0 ? "" : String.valueOf(i)));
             linkageKeys.add("awlk" + i);
         }
         for(int i = 0; i < 8; i++) {
-            eventLabels.add(String.format("%s%d\n%s", k(R.string.part), (i + 1), k(R.string.disarm)));
+            eventLabels.add(String.format("%s%d\n%s", getString(R.string.part), (i + 1), getString(R.string.disarm)));
             keyNames.add("open_linkage" + (i == 0 ? "" : String.valueOf(i)));
             linkageKeys.add("oplk" + i);
         }
         for(int i = 0; i < 64; i++) {
-            eventLabels.add(String.format("%s%d\n%s", k(R.string.zone), (i + 1), k(R.string.alarm)));
+            eventLabels.add(String.format("%s%d\n%s", getString(R.string.zone), (i + 1), getString(R.string.alarm)));
             keyNames.add("zone_linkage_" + i);
             linkageKeys.add("zl" + i);
         }
-        eventLabels.add(k(R.string.remote_alarm));
+        eventLabels.add(getString(R.string.remote_alarm));
         keyNames.add("remote_linkage");
         linkageKeys.add("rmlk");
     }

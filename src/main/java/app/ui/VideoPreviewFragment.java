@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
 
-import listener.ActionClickListener;
-import video.FrameBuffer;
+import app.listener.ClickListener;
+import app.frame.FrameBuffer;
 
 /**
  * Preview for one channel. channelIndex is zero-based and is shown to the user as channelIndex +
@@ -49,7 +49,7 @@ public final class VideoPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         // mainActivity must be assigned here, because posting refreshTask and startStream both use
         // it. The activity must be an ActivityMain.
         mainActivity = (ActivityMain)getActivity();
@@ -64,7 +64,7 @@ public final class VideoPreviewFragment extends BaseFragment {
         String channelText = getString(R.string.video_channel) + (this.channelIndex+1);
         textChannel.setText(channelText);
         View exitButton = inflate.findViewById(R.id.buttonExit);
-        exitButton.setOnClickListener(new ActionClickListener(15, this));
+        exitButton.setOnClickListener(new ClickListener(15, this));
         inflate.setOnClickListener(new PlaceholderClickListener(1));
         return inflate;
     }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.core.ClickListener;
+import app.listener.ClickListener;
 import app.util.AppUtils;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
@@ -41,7 +41,7 @@ public class VideoStorageFragment extends BaseConfigFragment
     public String hdDevice = "";
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_video_storage, container, false);
         for (int i = 0; i < hdViews.length; i++)
@@ -143,7 +143,7 @@ public class VideoStorageFragment extends BaseConfigFragment
     }
 
     @Override
-    public final void saveConfig()
+    public final void collectConfig()
     {
         ParamMap map = new ParamMap();
         int selection = alignSpinner.getSelectedItemPosition();
@@ -151,6 +151,6 @@ public class VideoStorageFragment extends BaseConfigFragment
         selection = channelSpinner.getSelectedItemPosition();
         // Converts back to the device's 1-based channel.
         map.put("video_record_ch", String.valueOf(selection + 1));
-        writeConfig(map, DeviceModels.isSupportedModel(host.getModelName()));
+        writeConfig(map, DeviceModels.isSupportedModel(host.getModel()));
     }
 }

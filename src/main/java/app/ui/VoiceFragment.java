@@ -62,7 +62,7 @@ public class VoiceFragment extends BaseConfigFragment {
     public final void applyModel(String model) {
         // Linux models show talk timeouts, Linux audio and the external audio option. Other models
         // show the MCU voice block instead.
-        final boolean linux = DeviceModels.isLinuxModel(model);
+        final boolean linux = DeviceModels.isSupportedModel(model);
         talkTimeoutLayout.setVisibility(linux ? View.VISIBLE : View.GONE);
         linuxAudioLayout.setVisibility(linux ? View.VISIBLE : View.GONE);
         mcuVoiceLayout.setVisibility(linux ? View.GONE : View.VISIBLE);
@@ -78,7 +78,7 @@ public class VoiceFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, android.os.Bundle savedInstanceState) {
         final View fragView = inflater.inflate(R.layout.fragment_voice, parent, false);
 
         for (int i = 0; i < editVoices.length; ++i) {
@@ -94,7 +94,7 @@ public class VoiceFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void saveConfig() {
+    public final void collectConfig() {
         final ParamMap map = new ParamMap();
         // Every field is written as raw text, including hidden ones.
         for (int i = 0; i < editVoices.length; ++i) {

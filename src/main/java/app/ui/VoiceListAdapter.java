@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.widget.BaseListAdapter;
+import android.widget.BaseAdapter;
 
 import com.conwin.songjian.otgserialconfig.R;
 
@@ -13,7 +13,7 @@ import com.conwin.songjian.otgserialconfig.R;
  * Mode 0 lists every voice file with a checkbox for picking. Other modes list voiceLimit slots,
  * including empty ones.
  */
-public final class VoiceListAdapter extends BaseListAdapter {
+public final class VoiceListAdapter extends BaseAdapter {
 	public final CustomVoiceFragment owner;
 	public final int mode;
 	public VoiceListAdapter(CustomVoiceFragment owner, int mode) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.compare.VoiceClipComparator;
 import app.util.AppUtils;
-import app.util.DialogClickHandler;
+import app.util.UpdateDialogListener;
 import app.util.StorageUtils;
 
 import com.conwin.songjian.otgserialconfig.R;
@@ -145,11 +145,11 @@ public final class VoiceListTask implements Runnable {
 		}
 			
 		case 2:
-			// The OK button is handled by DialogClickHandler mode 7. Cancel only dismisses.
+			// The OK button is handled by UpdateDialogListener mode 7. Cancel only dismisses.
 			AlertDialog messageDialog = new AlertDialog.Builder(owner.activity)
 			.setTitle(R.string.tips)
 			.setMessage(owner.activity.getString(R.string.write_tips))
-			.setPositiveButton(R.string.ok, new DialogClickHandler(7, this))
+			.setPositiveButton(R.string.ok, new UpdateDialogListener(7, this))
 			.setNegativeButton(R.string.cancel, null).create();
 			messageDialog.show();
 			return;

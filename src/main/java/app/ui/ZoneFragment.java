@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.config.KeyUtil;
+import app.common.KeyUtil;
 import app.listener.ItemSelectListener;
 import app.util.AppUtils;
 import app.util.StorageUtils;
@@ -157,7 +157,7 @@ public class ZoneFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void onModelReceive(final String model) {
+    public final void applyModel(final String model) {
         StorageUtils.logInfo("ZoneFragment", "onModelReceive %s", model);
         // The count bounds every later per-zone read and write in onValueReceive and
         // collectConfig.
@@ -165,7 +165,7 @@ public class ZoneFragment extends BaseConfigFragment {
         setZoneNum(zoneCount);
         boolean isLinuxDev = DeviceModels.isCn6808Family(model);
         if (isLinuxDev) {
-            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(AppContext,
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host,
                     R.array.linux_dev_zone_mode, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Linux-family devices swap in their own mode list on all 16 rows. Because the mode is
@@ -235,7 +235,7 @@ public class ZoneFragment extends BaseConfigFragment {
             config.put(shortKey, value);
             key = KeyUtil.indexedKey(i, "zone_cid");
             shortKey = "zd" + i;
-            if (!DeviceModels.isCn6808Family(AppContext.getModel())) {
+            if (!DeviceModels.isCn6808Family(host.getModel())) {
                 // For these models the CID is reparsed in base 16 and written as at least three
                 // uppercase hex digits, e.g. 26 becomes "01A". Linux-family devices get the text
                 // unchanged.
@@ -301,7 +301,7 @@ public class ZoneFragment extends BaseConfigFragment {
         String zoneNameKey = "zone_name";
         String encoding = "gbk";
         int nameLimit = 16;
-        if ("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C".contains(AppContext.getModel())) {
+        if ("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C".contains(host.getModel())) {
             zoneNameKey += "_utf8_";
             encoding = "utf-8";
             nameLimit = 256;
@@ -374,11 +374,11 @@ public class ZoneFragment extends BaseConfigFragment {
         config.put("tamper_arm", tamperArmCheck.isChecked() ? "1" : "0");
         config.put("play_arming_voice", playArmingVoiceCheck.isChecked() ? "1" : "0");
         config.put("care_open_only", careOpenOnlyCheck.isChecked() ? "1" : "0");
-        KeyUtil.putEditText(careTimeoutEdit, config, "care_timeout");
-        KeyUtil.putEditText(zoneTriggerTimeoutEdit, config, "zone_trig_time");
-        KeyUtil.putEditText(alarmLockEdit, config, "alarm_lock");
-        KeyUtil.putEditText(powerUpWaitEdit, config, "up_wait");
-        KeyUtil.putEditText(alarmTimeoutEdit, config, "alarm_timeout");
+        KeyUtil.putText(careTimeoutEdit, config, "care_timeout");
+        KeyUtil.putText(zoneTriggerTimeoutEdit, config, "zone_trig_time");
+        KeyUtil.putText(alarmLockEdit, config, "alarm_lock");
+        KeyUtil.putText(powerUpWaitEdit, config, "up_wait");
+        KeyUtil.putText(alarmTimeoutEdit, config, "alarm_timeout");
         config.put("rep_force_arm", reportForceArmCheck.isChecked() ? "1" : "0");
         config.put("fault_arm", faultAllowArmCheck.isChecked() ? "1" : "0");
         config.put("rep_alarm_rly", reportAlarmRelayCheck.isChecked() ? "1" : "0");
@@ -421,7 +421,7 @@ public class ZoneFragment extends BaseConfigFragment {
         }
 
         // The Linux-family flag is passed so the write can differ per device family.
-        writeConfig(config, DeviceModels.isCn6808Family(AppContext.getModel()));
+        writeConfig(config, DeviceModels.isCn6808Family(host.getModel()));
     }
 
     /**
@@ -437,7 +437,7 @@ public class ZoneFragment extends BaseConfigFragment {
             zoneDelays[j] = zoneDelayEdits[i].getText().toString();
 
             // The last Linux zone mode is stored as mode 4 with CID 180
-            boolean isLinuxDev = DeviceModels.isCn6808Family(AppContext.getModel());
+            boolean isLinuxDev = DeviceModels.isCn6808Family(host.getModel());
             // The last Linux mode entry has no position of its own on the device. updateZoneView
             // reverses this mapping.
             if (isLinuxDev && zoneModes[j] == zoneModeSpinners[i].getCount() - 1) {
@@ -469,7 +469,7 @@ public class ZoneFragment extends BaseConfigFragment {
 
     /**
      * Fills the 16 rows from the arrays for the current page. The CID, delay and RF ID strings
-     * must be non-null here; r() sets them to "".
+     * must be non-null here; onCreate() sets them to "".
      */
     public final void updateZoneView() {
         for (int i = 0; i < 16; i++) {
@@ -481,7 +481,7 @@ public class ZoneFragment extends BaseConfigFragment {
             zoneCidEdits[i].setText(cid.equals("000") ? "" : cid);
             String delay = zoneDelays[j];
             zoneDelayEdits[i].setText(delay.equals("0") ? "" : delay);
-            boolean isLinuxDev = DeviceModels.isCn6808Family(AppContext.getModel());
+            boolean isLinuxDev = DeviceModels.isCn6808Family(host.getModel());
             // Must run after the plain mode selection above so it can override it. Mode 4 with CID
             // "180" selects the last Linux entry.
             if (isLinuxDev && zoneModes[j] == 4 && cid.equals("180")) {
@@ -502,13 +502,13 @@ public class ZoneFragment extends BaseConfigFragment {
             boolean isRadioReg = zoneRfIds[j].length() == 15 && zoneRfIds[j].contains("-");
             String onlineStatus;
             if (!isRadioReg) {
-                onlineStatus = zoneOnline[j] != 0 ? k(R.string.online) : k(R.string.offline);
+                onlineStatus = zoneOnline[j] != 0 ? getString(R.string.online) : getString(R.string.offline);
             } else {
                 // Online value of a radio zone encodes its signal strength
-                onlineStatus = zoneOnline[j] != 0 ? "-" + (zoneOnline[j] - 2) * 2 + "dBm" : k(R.string.offline);
+                onlineStatus = zoneOnline[j] != 0 ? "-" + (zoneOnline[j] - 2) * 2 + "dBm" : getString(R.string.offline);
             }
             zoneOnlineTexts[i].setText(onlineStatus);
-            zoneOnlineTexts[i].setBackgroundColor(j().getColor(zoneOnline[j] != 0 ? R.color.online_color : R.color.offline_color));
+            zoneOnlineTexts[i].setBackgroundColor(getResources().getColor(zoneOnline[j] != 0 ? R.color.online_color : R.color.offline_color));
             // An ID that parses as zero and is not a radio registration blanks both RF fields.
             if (AppUtils.parseRadix(10, zoneRfIds[j]) == 0 && !isRadioReg) {
                 zoneRfModelTexts[i].setText("");
@@ -551,7 +551,7 @@ public class ZoneFragment extends BaseConfigFragment {
             for (int i = 0; i < zoneNumber0 / 16; i++) {
                 zoneNumList.add(String.format("%d ~ %d", i * 16 + 1, (i + 1) * 16));
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(AppContext, android.R.layout.simple_spinner_item,
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item,
                     0, zoneNumList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // The previous page position is reapplied after the adapter swap so a model change
@@ -666,7 +666,7 @@ public class ZoneFragment extends BaseConfigFragment {
         }
         String zoneNameKey = "zone_name";
         String encoding = "gbk";
-        if ("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C".contains(AppContext.getModel())) {
+        if ("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C".contains(host.getModel())) {
             zoneNameKey += "_utf8_";
             encoding = "utf-8";
         }
@@ -863,10 +863,10 @@ public class ZoneFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
-        rfModeNames = j().getStringArray(R.array.rf_mode_name);
-        conwinRfModeNames = j().getStringArray(R.array.conwin_rf_mode_name);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rfModeNames = getResources().getStringArray(R.array.rf_mode_name);
+        conwinRfModeNames = getResources().getStringArray(R.array.conwin_rf_mode_name);
         for (int i = 0; i < 256; i++) {
             zoneRfIds[i] = "";
             zoneRfModels[i] = 0;
@@ -876,48 +876,48 @@ public class ZoneFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_zone, container, false);
         LinearLayout layoutZoneList = fragmentView.findViewById(R.id.zoneList);
-        ArrayAdapter<CharSequence> zoneModeAdapter = ArrayAdapter.createFromResource(AppContext,
+        ArrayAdapter<CharSequence> zoneModeAdapter = ArrayAdapter.createFromResource(host,
                 R.array.zone_mode, android.R.layout.simple_spinner_item);
         zoneModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<CharSequence> zoneWireModeAdapter = ArrayAdapter.createFromResource(AppContext,
+        ArrayAdapter<CharSequence> zoneWireModeAdapter = ArrayAdapter.createFromResource(host,
                 R.array.zone_wire_mode, android.R.layout.simple_spinner_item);
         zoneWireModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<CharSequence> linuxPoAdapter = ArrayAdapter.createFromResource(AppContext,
+        ArrayAdapter<CharSequence> linuxPoAdapter = ArrayAdapter.createFromResource(host,
                 R.array.linkage_po_type_name, android.R.layout.simple_spinner_item);
         linuxPoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         List<String> poTypes = new ArrayList<>();
-        poTypes.add(k(R.string.none));
+        poTypes.add(getString(R.string.none));
         // The spinner position is the value sent. Position 0 is none, continuous output n is 2n-1,
         // pulse output n is 2n, and close n is 72+n, e.g. pulse 3 is 6 and close 1 is 73.
         // Reordering this list changes the stored values.
         for (int i = 0; i < 36; i++) {
-            poTypes.add(String.format("%s%d", k(R.string.continuous_output), i + 1));
-            poTypes.add(String.format("%s%d", k(R.string.pulse_output), i + 1));
+            poTypes.add(String.format("%s%d", getString(R.string.continuous_output), i + 1));
+            poTypes.add(String.format("%s%d", getString(R.string.pulse_output), i + 1));
         }
         for (int i = 0; i < 36; i++) {
-            poTypes.add(String.format("%s%d", k(R.string.close), i + 1));
+            poTypes.add(String.format("%s%d", getString(R.string.close), i + 1));
         }
-        ArrayAdapter<String> poTypeAdapter = new ArrayAdapter<>(AppContext,
+        ArrayAdapter<String> poTypeAdapter = new ArrayAdapter<>(host,
                 android.R.layout.simple_spinner_item, 0, poTypes);
         poTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         List<String> voiceNames = new ArrayList<>();
-        voiceNames.add(k(R.string.none));
+        voiceNames.add(getString(R.string.none));
         // Same positional encoding: 0 is none, single play n is 2n-1 and loop play n is 2n, giving
         // 65 entries.
         for (int i = 0; i < 32; i++) {
-            voiceNames.add(String.format("%s%d", k(R.string.single_play), i + 1));
-            voiceNames.add(String.format("%s%d", k(R.string.loop_play), i + 1));
+            voiceNames.add(String.format("%s%d", getString(R.string.single_play), i + 1));
+            voiceNames.add(String.format("%s%d", getString(R.string.loop_play), i + 1));
         }
-        ArrayAdapter<String> voiceAdapter = new ArrayAdapter<>(AppContext,
+        ArrayAdapter<String> voiceAdapter = new ArrayAdapter<>(host,
                 android.R.layout.simple_spinner_item, 0, voiceNames);
         voiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        LayoutInflater tabInflater = AppContext.getLayoutInflater();
+        LayoutInflater tabInflater = host.getLayoutInflater();
         LinearLayout layoutZoneNumberList = fragmentView.findViewById(R.id.zoneNumList);
 
         wireModeText = fragmentView.findViewById(R.id.textWireMode);
@@ -976,20 +976,20 @@ public class ZoneFragment extends BaseConfigFragment {
         for (int i = 0; i < 8; i++) {
             // Delay rows are labelled from 1, with row i holding partition i+1.
             enterDelayLayouts[i] = (LinearLayout) inflater.inflate(R.layout.part_value_line_item, null);
-            ((TextView) enterDelayLayouts[i].findViewById(R.id.textPart)).setText(k(R.string.part) + (i + 1) + " " + k(R.string.enter_delay));
-            ((TextView) enterDelayLayouts[i].findViewById(R.id.textUnit)).setText(k(R.string.second));
+            ((TextView) enterDelayLayouts[i].findViewById(R.id.textPart)).setText(getString(R.string.part) + (i + 1) + " " + getString(R.string.enter_delay));
+            ((TextView) enterDelayLayouts[i].findViewById(R.id.textUnit)).setText(getString(R.string.second));
             enterDelayEdits[i] = enterDelayLayouts[i].findViewById(R.id.editPartValue);
             enterDelayLayout.addView(enterDelayLayouts[i]);
             exitDelayLayouts[i] = (LinearLayout) inflater.inflate(R.layout.part_value_line_item, null);
-            ((TextView) exitDelayLayouts[i].findViewById(R.id.textPart)).setText(k(R.string.part) + (i + 1) + " " + k(R.string.exit_delay));
-            ((TextView) exitDelayLayouts[i].findViewById(R.id.textUnit)).setText(k(R.string.second));
+            ((TextView) exitDelayLayouts[i].findViewById(R.id.textPart)).setText(getString(R.string.part) + (i + 1) + " " + getString(R.string.exit_delay));
+            ((TextView) exitDelayLayouts[i].findViewById(R.id.textUnit)).setText(getString(R.string.second));
             exitDelayEdits[i] = exitDelayLayouts[i].findViewById(R.id.editPartValue);
             exitDelayLayout.addView(exitDelayLayouts[i]);
         }
         mcuConfigLayout = fragmentView.findViewById(R.id.layoutMcuConfig);
         switchArmOutCheck = fragmentView.findViewById(R.id.checkSwitchArmOut);
         delayZoneOutSpinner = fragmentView.findViewById(R.id.spinnerDelayZoneOut);
-        ArrayAdapter<CharSequence> delayAdapter = ArrayAdapter.createFromResource(AppContext,
+        ArrayAdapter<CharSequence> delayAdapter = ArrayAdapter.createFromResource(host,
                 R.array.delay_zone_out, android.R.layout.simple_spinner_item);
         delayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         delayZoneOutSpinner.setAdapter(delayAdapter);
@@ -1021,7 +1021,7 @@ public class ZoneFragment extends BaseConfigFragment {
         LinearLayout followArmListLayout = fragmentView.findViewById(R.id.followArmList);
         for (int i = 0; i < 8; i++) {
             View indexView = tabInflater.inflate(R.layout.wide_index_list_item, null);
-            ((TextView) indexView.findViewById(R.id.textSerial)).setText(k(R.string.main_part) + (i + 1));
+            ((TextView) indexView.findViewById(R.id.textSerial)).setText(getString(R.string.main_part) + (i + 1));
             followArmIndexLayout.addView(indexView);
             View followArmView = tabInflater.inflate(R.layout.follow_arm_list_item, null);
             for (int j = 0; j < 8; j++) {

@@ -13,7 +13,7 @@ import com.conwin.songjian.otgserialconfig.R;
 import java.util.Objects;
 
 import data.ParamMap;
-import ui.KeyUtil;
+import app.common.KeyUtil;
 import app.util.AppUtils;
 
 /**
@@ -27,11 +27,11 @@ public class ZoneTypeFragment extends BaseConfigFragment {
     public final Spinner[] zoneSpinners = new Spinner[256];
 
     @Override
-    public final View s(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zone_type, container, false);
         LinearLayout indexLayout = view.findViewById(R.id.zoneTypeIndexList);
         LinearLayout contentLayout = view.findViewById(R.id.zoneTypeList);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(AppContext, R.array.zone_type_name, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host, R.array.zone_type_name, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Row i / 4 covers zones i + 1 to i + 4. For example, i = 8 gives the label "9~12".
         for (int i = 0; i < 256; i += 4) {
@@ -62,7 +62,7 @@ public class ZoneTypeFragment extends BaseConfigFragment {
         for (int i = 0; i < 256; i += 32) {
             StringBuilder zoneTypes = new StringBuilder();
             for (int j = 0; j < 32; j++) zoneTypes.append(String.format("%X_", zoneSpinners[i + j].getSelectedItemPosition()));
-            paramMap.put(KeyUtil.indexKey(i,"zone_types"), zoneTypes.toString());
+            paramMap.put(KeyUtil.indexedKey(i,"zone_types"), zoneTypes.toString());
         }
 
         writeConfig(paramMap, false);
@@ -71,7 +71,7 @@ public class ZoneTypeFragment extends BaseConfigFragment {
     @Override
     public void onValueReceive() {
         // With no space, each character counts as one zone. With spaces, each token counts as one.
-        String zoneValue = Objects.requireNonNullElse(readValue("zone"), "");
+        String zoneValue = Objects.requireNonNullElse(readFirstValue("zone"), "");
         int zoneCount = zoneValue.length();
         if (zoneValue.contains(" ")) zoneCount = zoneValue.split(" ").length;
         // Rounds up to whole rows: 5 zones become 8, showing two rows. More than 256 zones would
@@ -90,7 +90,7 @@ public class ZoneTypeFragment extends BaseConfigFragment {
 
         int[] zoneTypes = new int[256];
         for (int j = 0; j < 256; j += 32) {
-            String typeValue = Objects.requireNonNullElse(readValue(KeyUtil.indexKey(j, "zone_types")), "");
+            String typeValue = Objects.requireNonNullElse(readFirstValue(KeyUtil.indexedKey(j, "zone_types")), "");
             // split drops the trailing empty part, so "0_A_3_" yields three values. Zones beyond
             // the parsed count stay at 0.
             String[] typeValues = typeValue.split("_");

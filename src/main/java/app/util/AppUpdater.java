@@ -1,6 +1,5 @@
 package app.util;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -34,7 +33,7 @@ public final class AppUpdater {
     public boolean notifyUser; // for check update
 
     public NotificationManager notificationManager;
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public final Handler handler = new Handler();
     // single thread to make sure not execute update task and download task at the same time
@@ -104,18 +103,15 @@ public final class AppUpdater {
             }
 
             // set notification information of download progress, texts are cut to 5120 chars
-            updater.notificationBuilder = new NotificationBuilder(activity);
+            updater.notificationBuilder = new NotificationCompat.Builder(activity);
             String title = activity.getString(R.string.update);
-            updater.notificationBuilder.contentTitle =
-                    title != null && title.length() > 5120 ? title.subSequence(0, 5120) : title;
+            updater.notificationBuilder.setContentTitle(title);
             String progress = activity.getString(R.string.download_progress) + "0%";
-            updater.notificationBuilder.contentText =
-                    progress != null && progress.length() > 5120 ? progress.subSequence(0, 5120) : progress;
-            Notification notification = updater.notificationBuilder.notification;
-            notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.icon = R.drawable.ic_launcher_icon;
+            updater.notificationBuilder.setContentText(progress);
+            updater.notificationBuilder.setOngoing(true);
+            updater.notificationBuilder.setSmallIcon(R.drawable.ic_launcher_icon);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                updater.notificationBuilder.category = "progress";
+                updater.notificationBuilder.setCategory("progress");
             }
 
             // start download task in the background thread
@@ -137,7 +133,7 @@ public final class AppUpdater {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             app.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //通过FileProvider创建一个content类型的Uri
-            Uri uri = FileProvider.b(activity, apkFile);
+            Uri uri = FileProvider.getUriForFile(activity, "com.conwin.songjian.otgserialconfig.fileprovider", apkFile);
             app.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
             app.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");

@@ -62,7 +62,7 @@ public abstract class AppUtils {
     }
 
     public static void copyDir(File from, File to) {
-        AppLog.logInfo("Utils", "copyDir %s -> %s", from.getPath(), to.getPath());
+        StorageUtils.logInfo("Utils", "copyDir %s -> %s", from.getPath(), to.getPath());
         // A missing or non-directory source copies nothing, and existing target files are
         // overwritten.
         if (from.exists() && from.isDirectory()) {
@@ -86,7 +86,7 @@ public abstract class AppUtils {
     }
 
     public static void copyFile(File from, File to) {
-        AppLog.logInfo("Utils", "copyFile %s -> %s", from.getPath(), to.getPath());
+        StorageUtils.logInfo("Utils", "copyFile %s -> %s", from.getPath(), to.getPath());
         FileInputStream input;
         try {
             input = new FileInputStream(from);
@@ -159,7 +159,7 @@ public abstract class AppUtils {
             e.printStackTrace();
             targetSdkVersion = 28;
         }
-        AppLog.logInfo("Utils", "getTargetSdkVersion %d", targetSdkVersion);
+        StorageUtils.logInfo("Utils", "getTargetSdkVersion %d", targetSdkVersion);
         return targetSdkVersion;
     }
 
@@ -287,12 +287,12 @@ public abstract class AppUtils {
         Log.i("Utils", "share " + file);
         Intent share = new Intent(Intent.ACTION_SEND);
         Uri uri;
-        // From 29 on, the URI comes from FileProvider.b and the intent grants the receiver read
-        // access.
+        // From 29 on, the URI comes from FileProvider.getUriForFile and the intent grants the
+        // receiver read access.
         if (getTargetSdkVersion(context) < 29) {
             uri = Uri.fromFile(file);
         } else {
-            uri = FileProvider.b(context, file);
+            uri = FileProvider.getUriForFile(context, "com.conwin.songjian.otgserialconfig.fileprovider", file);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -113,7 +113,7 @@ public final class BackgroundTask implements Runnable {
 						fragment.activity.firmwareFile = null;
 					} else {
 						String name = voiceFile.file.getName();
-						fragment.activity.runOnReady(new ImportTask(fragment, file, name, voiceFile, 1));
+						fragment.activity.runInBackground(new ImportTask(fragment, file, name, voiceFile, 1));
 						Context context = fragment.activity;
 						message = new StringBuilder();
 						message.append(fragment.activity.getString(R.string.import_firmware_tips));
@@ -133,7 +133,7 @@ public final class BackgroundTask implements Runnable {
 				return;
 			// Any taskType other than 0 to 3 lands here.
 			default:
-				((SendParamsTask) first).owner.sendTicks.sendParams((String) second, (String) third);
+				((SendParamsTask) first).owner.activity.showDialog((String) second, (String) third);
 				return;
 		}
 	}

@@ -16,6 +16,6 @@ public final class ElapsedTickTask implements Runnable {
      */
     @Override
     public final void run() {
-        ((TextView) recorder.uiHolder.durationView).setText(elapsedMillis / 1000 + "s");
+        ((TextView) recorder.uiHolder.data).setText(elapsedMillis / 1000 + "s");
     }
 }

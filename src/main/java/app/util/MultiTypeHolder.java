@@ -16,12 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.conwin.songjian.otgserialconfig.R;
 
 import app.metadata.MultiKindHolder;
-import app.ui.CountdownCallback;
 
 import common.Tagged;
 
@@ -31,7 +32,7 @@ import grid.Cell;
 import grid.ColumnGrid;
 import grid.Layout;
 
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import imagecompat.ImageTintHelper;
 import imagecompat.TintableImageView;
@@ -46,6 +47,7 @@ import widget.TintHelper;
 import widget.TintInfo;
 import widget.TintUtils;
 
+import java.lang.reflect.Method;
 import java.util.EnumMap;
 import java.util.Formatter;
 import java.util.Set;
@@ -147,7 +149,7 @@ public final class MultiTypeHolder implements Tagged {
         lock = new Object();
     }
 
-    public MultiTypeHolder(HostActivity activity, Handler handler, String waitMessage, CountdownCallback onFinished) {
+    public MultiTypeHolder(AppCompatActivity activity, Handler handler, String waitMessage, Runnable onFinished) {
         this.kind = 0;
         LinearLayout view = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.dialog_countdown, null);
         ((TextView) view.findViewById(R.id.textWaitMessage)).setText(waitMessage);
@@ -343,12 +345,12 @@ public final class MultiTypeHolder implements Tagged {
     }
 
     /**
-     * When a(view, 3) holds, left is clamped to [-viewWidth, 0]. Otherwise it is clamped to
+     * For a left (3) drawer, left is clamped to [-viewWidth, 0]. Otherwise it is clamped to
      * [layoutWidth - viewWidth, layoutWidth].
      */
     public int clampDrawerOffset(View view, int left) {
         DrawerLayout layout = (DrawerLayout) this.handler;
-        if (layout.a(view, 3)) {
+        if ((GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(layout)) & 3) == 3) {
             return Math.max(-view.getWidth(), Math.min(left, 0));
         } else {
             int width = layout.getWidth();
@@ -459,21 +461,28 @@ public final class MultiTypeHolder implements Tagged {
     }
 
     /**
-     * Offset is the visible fraction. For example, width 300 and left -100 with a(view, 3) give
+     * Offset is the visible fraction. For example, width 300 and left -100 for a left (3) drawer give
      * 200 / 300, about 0.67.
      */
     public void slideDrawer(View view, int left) {
         int width = view.getWidth();
         DrawerLayout layout = (DrawerLayout) this.handler;
         int visibleWidth;
-        if (layout.a(view, 3)) {
+        if ((GravityCompat.getAbsoluteGravity(((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(layout)) & 3) == 3) {
             visibleWidth = left + width;
         } else {
             visibleWidth = layout.getWidth() - left;
         }
 
         float offset = (float) visibleWidth / (float) width;
-        layout.n(view, offset);
+        // setDrawerViewOffset is not public in DrawerLayout.
+        try {
+            Method setDrawerViewOffset = DrawerLayout.class.getDeclaredMethod("setDrawerViewOffset", View.class, float.class);
+            setDrawerViewOffset.setAccessible(true);
+            setDrawerViewOffset.invoke(layout, view, offset);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // 4 is INVISIBLE and 0 is VISIBLE. The view hides only when fully closed.
         view.setVisibility(offset == 0.0F ? 4 : 0);
         layout.invalidate();

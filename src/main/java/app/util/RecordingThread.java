@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import androidx.activity.e_2;
 
-import ui.FileLoadTask;
+import task.FileLoadTask;
 
 import java.io.File;
 import java.io.IOException;

@@ -8,10 +8,10 @@ import androidx.fragment.app.r0_2;
 
 import java.io.File;
 
-import storage.StorageDirs;
+import androidx.core.content.ContextCompat;
 
 public abstract class StorageUtils {
-    public static final int[] MASKS = {255, 511, 1023, 2047, 4095, 8191, 16383, 32767};
+    public static final int[] SEGMENT_END = {255, 511, 1023, 2047, 4095, 8191, 16383, 32767};
 
 
 	/**
@@ -24,7 +24,7 @@ public abstract class StorageUtils {
 			if (AppUtils.getTargetSdkVersion(context) < 29) {
 				return ensureDir(Environment.getExternalStorageDirectory().getPath(), relative);
 			} else {
-				return ensureDir(StorageDirs.getExternalFilesDirs(context.getApplicationContext(), null)[0].getPath(), relative);
+				return ensureDir(ContextCompat.getExternalFilesDirs(context.getApplicationContext(), null)[0].getPath(), relative);
 			}
 		}
 		return null;

@@ -14,24 +14,24 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.ui.AboutFragment;
-import ui.BackgroundTask;
+import app.ui.BackgroundTask;
 import app.ui.BaseActivity;
 import app.ui.BaseConfigFragment;
 import app.ui.ConfigHomeListFragment;
 import app.ui.ConfigTemplate;
-import ui.CustomVoiceFragment;
+import app.ui.CustomVoiceFragment;
 import app.ui.DeviceModels;
-import app.ui.DeviceResourceFragment;
-import ui.FirmwareFragment;
-import ui.FirmwareItem;
-import ui.FirmwareSendTask;
+import app.ui.FragmentSystem;
+import app.ui.FirmwareFragment;
+import app.ui.VoiceFile;
+import app.ui.FirmwareCheckTask;
 import app.ui.SettingsClickListener;
 import app.ui.SystemStateFragment;
-import ui.TemplateFragment;
+import app.ui.TemplateFragment;
 import app.ui.VideoChannelFragment;
 import app.ui.VideoStorageFragment;
 import app.ui.VoiceListTask;
-import ui.WriteTemplateTask;
+import app.ui.SendParamsTask;
 import widget.ConfirmPrompt;
 
 public final class UpdateDialogListener implements DialogInterface.OnClickListener {
@@ -56,7 +56,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 return;
             case 2:
                 {
-                    AboutFragment fragment = ((SettingsClickListener) target).owner;
+                    AboutFragment fragment = ((SettingsClickListener) target).fragment;
                     SharedPreferences.Editor editor =
                             fragment.activity.getSharedPreferences("ConfigAppData", 0).edit();
                     editor.putString("progPasswd", "");
@@ -73,11 +73,11 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     ((ActivityMain) configFragment.host).sendIfConnected("reboot", true);
                     // count down before the device is back
                     BaseActivity host = configFragment.host;
-                    DialogBackgroundTask rebootTask = new DialogBackgroundTask(
+                    MultiTypeHolder rebootTask = new MultiTypeHolder(
                             host, host.handler,
-                            configFragment.k(R.string.reboot_countdown_tips), null);
+                            configFragment.getString(R.string.reboot_countdown_tips), null);
                     ((AlertDialog) rebootTask.lock).show();
-                    ((Handler) rebootTask.handler).post((CountdownTask) rebootTask.worker);
+                    ((Handler) rebootTask.handler).post((app.util.BackgroundTask) rebootTask.worker);
                     return;
                 }
             case 5:
@@ -86,11 +86,11 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     ((ActivityMain) homeListFragment.host).sendIfConnected("reboot", true);
                     // count down before the device is back
                     BaseActivity host = homeListFragment.host;
-                    DialogBackgroundTask homeRebootTask = new DialogBackgroundTask(
+                    MultiTypeHolder homeRebootTask = new MultiTypeHolder(
                             host, host.handler,
-                            homeListFragment.k(R.string.reboot_countdown_tips), null);
+                            homeListFragment.getString(R.string.reboot_countdown_tips), null);
                     ((AlertDialog) homeRebootTask.lock).show();
-                    ((Handler) homeRebootTask.handler).post((CountdownTask) homeRebootTask.worker);
+                    ((Handler) homeRebootTask.handler).post((app.util.BackgroundTask) homeRebootTask.worker);
                     return;
                 }
             case 6:
@@ -98,7 +98,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     androidx.activity.e_2 taskRunnable = (androidx.activity.e_2) target;
                     // send command to reset
                     String command = DeviceModels.isSupportedModel(
-                            ((ConfigHomeListFragment) taskRunnable.e).host.getDeviceModel())
+                            ((ConfigHomeListFragment) taskRunnable.e).host.getModel())
                             ? "/conwin/sys/bin/conwin_stat reset_default" : "reset";
                     ((ActivityMain) ((ConfigHomeListFragment) taskRunnable.e).host)
                             .sendIfConnected(command, true);
@@ -114,8 +114,8 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 }
             case 8:
                 {
-                    DeviceResourceFragment resourceFragment =
-                            (DeviceResourceFragment) ((androidx.emoji2.text.i_2) target).f;
+                    FragmentSystem resourceFragment =
+                            (FragmentSystem) ((androidx.emoji2.text.i_2) target).f;
                     Toast.makeText(resourceFragment.activity, R.string.send_start,
                             Toast.LENGTH_SHORT).show();
                     resourceFragment.activity.runInBackground(new BackgroundTask(1, this));
@@ -125,11 +125,11 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 {
                     androidx.emoji2.text.i_2 holder = (androidx.emoji2.text.i_2) target;
                     FirmwareFragment firmwareFragment = (FirmwareFragment) holder.f;
-                    FirmwareItem item = (FirmwareItem) firmwareFragment.items.get(holder.e);
+                    VoiceFile item = (VoiceFile) firmwareFragment.items.get(holder.e);
                     Toast.makeText(firmwareFragment.activity, R.string.firmware_send_start,
                             Toast.LENGTH_SHORT).show();
                     firmwareFragment.activity.runInBackground(
-                            new FirmwareSendTask(firmwareFragment, item, 0));
+                            new FirmwareCheckTask(firmwareFragment, item, 0));
                     return;
                 }
             case 10:
@@ -139,7 +139,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     String utc = formater.format(new Date());
                     BaseConfigFragment stateFragment = (SystemStateFragment) target;
                     version = DeviceModels.isSupportedModel(
-                            stateFragment.host.getDeviceModel()) ? 1 : 0;
+                            stateFragment.host.getModel()) ? 1 : 0;
                     String count = "time ";
                     if (version != 0) {
                         count = "date -s \"";
@@ -163,29 +163,29 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                             .setCancelable(false).create();
                     waitDialog.show();
                     int waitCount = DeviceModels.isSupportedModel(
-                            templateFragment.activity.deviceModel) ? 100 : 10;
+                            templateFragment.activity.model) ? 100 : 10;
                     templateFragment.executor.execute(
-                            new WriteTemplateTask(templateFragment, template, waitCount, waitDialog));
-                    templateFragment.activity.writeCallback =
+                            new SendParamsTask(templateFragment, template, waitCount, waitDialog));
+                    templateFragment.activity.dialogFragment =
                             new androidx.fragment.app.c(templateFragment, 25, waitDialog);
                     return;
                 }
             case 12:
-                ((VideoChannelFragment) target).host.reload(true);
+                ((VideoChannelFragment) target).host.setBusy(true);
                 return;
             default:
                 {
                     VideoStorageFragment storageFragment = (VideoStorageFragment) target;
                     String command = "/conwin/sys/bin/conwin_stat format_storage "
-                            + storageFragment.storageName;
+                            + storageFragment.hdDevice;
                     ((ActivityMain) storageFragment.host).sendIfConnected(command, true);
                     BaseActivity host = storageFragment.host;
-                    DialogBackgroundTask formatTask = new DialogBackgroundTask(
+                    MultiTypeHolder formatTask = new MultiTypeHolder(
                             host, host.handler,
-                            storageFragment.k(R.string.format_countdown_tips),
+                            storageFragment.getString(R.string.format_countdown_tips),
                             new BackgroundTask(11, this));
                     ((AlertDialog) formatTask.lock).show();
-                    ((Handler) formatTask.handler).post((CountdownTask) formatTask.worker);
+                    ((Handler) formatTask.handler).post((app.util.BackgroundTask) formatTask.worker);
                     return;
                 }
         }

@@ -1,0 +1,312 @@
+package androidx.fragment.app;
+
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ui.BackgroundTask;
+import app.ui.ConfigTemplate;
+import app.ui.CustomVoiceActions;
+import app.ui.CustomVoiceFragment;
+import app.ui.DialogClickListener2;
+import app.ui.DismissListener;
+import app.ui.EventRecordFile;
+import app.ui.EventRecordFragment;
+import app.ui.EventRecordFragment2;
+import app.ui.EventRecordTask;
+import app.ui.PasswordChecker;
+import app.ui.TemplateFragment;
+import app.ui.TemplateRow;
+import app.util.AppUpdater;
+import app.util.AppUtils;
+import app.util.RecordState;
+import app.util.RecordingThread;
+import app.util.UpdateTask;
+
+import com.conwin.songjian.otgserialconfig.ActivityTemplate;
+import com.conwin.songjian.otgserialconfig.R;
+
+import data.ParamMap;
+
+import task.FileLoadTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * App code that the build placed in this package. Runs one of many small jobs picked by d; f is
+ * the object the job works on and e its data, whose classes depend on d, so a mismatched pair
+ * fails with ClassCastException. Kinds 9, 10 and 13 belong to library code the app never runs.
+ */
+public final class c implements Runnable {
+    public final int d;
+    public final Object f;
+    public final Object e;
+
+    public c(Object target, int kind, Object data) {
+        this.d = kind;
+        this.f = target;
+        this.e = data;
+    }
+
+    /**
+     * The library form (kinds 9, 10 and 13); the flag is not used.
+     */
+    public c(Object target, Object data, int kind, boolean flag) {
+        this.d = kind;
+        this.f = target;
+        this.e = data;
+    }
+
+    @Override
+    public final void run() {
+        switch (d) {
+            case 1: {
+                // The update check failed: e is the message to show.
+                AppUpdater updater = (AppUpdater) f;
+                Toast.makeText(updater.activity, (String) e, Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 2:
+                downloadApk((AppUpdater) f, (File) e);
+                break;
+            case 11: {
+                // A wrong program password: the prompt is shown again.
+                PasswordChecker checker = (PasswordChecker) f;
+                checker.activity.showPasswordDialog();
+                break;
+            }
+            case 14:
+                startRecording(((CustomVoiceActions) f).host, (File) e);
+                break;
+            case 15: {
+                // The handed-in voice file has the name of one already in the voice folder; it
+                // was dropped.
+                CustomVoiceFragment fragment = (CustomVoiceFragment) f;
+                Toast.makeText(fragment.activity,
+                        String.format(fragment.activity.getString(R.string.import_equal_voice_tips), (String) e),
+                        Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 16: {
+                // The handed-in voice file was copied into the voice folder.
+                CustomVoiceFragment fragment = (CustomVoiceFragment) f;
+                Toast.makeText(fragment.activity,
+                        String.format(fragment.activity.getString(R.string.import_voice_tips), ((File) e).getName()),
+                        Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 18:
+                saveRecords((EventRecordFragment) f, (String) e);
+                break;
+            case 19: {
+                // The records read from the device are the ones in the saved file e.
+                EventRecordTask task = (EventRecordTask) f;
+                EventRecordFile record = (EventRecordFile) e;
+                new AlertDialog.Builder(task.fragment.activity)
+                        .setTitle(R.string.tips)
+                        .setMessage(String.format(task.fragment.activity.getString(R.string.record_saved_tips), record.file.getName()))
+                        .setPositiveButton(R.string.ok, null)
+                        .create()
+                        .show();
+                break;
+            }
+            case 20:
+                loadTemplate((ActivityTemplate) f, (String) e);
+                break;
+            case 21: {
+                // The saved record files, loaded by BackgroundTask 4, replace the viewer's list.
+                EventRecordFragment2 fragment = (EventRecordFragment2) ((BackgroundTask) f).payload;
+                fragment.records.clear();
+                fragment.records.addAll((ArrayList<EventRecordFile>) e);
+                fragment.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 22: {
+                // A template loaded from the folder or just saved joins the list.
+                TemplateFragment fragment = (TemplateFragment) f;
+                fragment.templates.add((ConfigTemplate) e);
+                fragment.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 23: {
+                // A template file handed in from outside. Unless a listed template holds the same
+                // values, BackgroundTask 7 saves it into the template folder under its own name.
+                BackgroundTask scan = (BackgroundTask) f;
+                TemplateFragment fragment = (TemplateFragment) scan.payload;
+                ConfigTemplate template = (ConfigTemplate) e;
+                ConfigTemplate same = ConfigTemplate.findMatching(template.values, fragment.templates);
+                if (same != null) {
+                    Toast.makeText(fragment.activity,
+                            String.format(fragment.activity.getString(R.string.import_equal_template_tips), template.file.getName(), same.file.getName()),
+                            Toast.LENGTH_LONG).show();
+                } else {
+                    new BackgroundTask(7, this).run();
+                    Toast.makeText(fragment.activity,
+                            String.format(fragment.activity.getString(R.string.import_template_tips), template.file.getName()),
+                            Toast.LENGTH_LONG).show();
+                }
+                break;
+            }
+            case 24: {
+                // The handed-in file e is not a template.
+                TemplateFragment fragment = (TemplateFragment) ((BackgroundTask) f).payload;
+                Toast.makeText(fragment.activity,
+                        String.format(fragment.activity.getString(R.string.invalid_template_tips), (String) e),
+                        Toast.LENGTH_LONG).show();
+                break;
+            }
+            case 25: {
+                // Writing a template to the device is done: the output has gone quiet.
+                TemplateFragment fragment = (TemplateFragment) f;
+                ((AlertDialog) e).dismiss();
+                fragment.activity.showMessage(R.string.write_template_end);
+                break;
+            }
+            default:
+                // Kinds 9 (typeface callback), 10 (request executor reply) and 13 (camera preview
+                // request) are library jobs no app code creates.
+                break;
+        }
+    }
+
+    /**
+     * Runs on the updater's executor: downloads the new apk into apkFile, showing the progress in
+     * the notification, then installs it. A failed download shows the update-failed dialog.
+     */
+    private static void downloadApk(AppUpdater updater, File apkFile) {
+        // 2 and 0 are AppUpdater's STATE_ONDOWNLOAD and STATE_IDLE.
+        updater.state = 2;
+        String progressText = updater.activity.getString(R.string.download_progress);
+        HttpURLConnection conn = null;
+        boolean done = false;
+        try {
+            conn = (HttpURLConnection) new URL(updater.downloadUrl).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
+            InputStream input = conn.getInputStream();
+            FileOutputStream output = new FileOutputStream(apkFile);
+            byte[] buffer = new byte[8192];
+            long received = 0;
+            int shownPercent = -1;
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                output.write(buffer, 0, n);
+                received += n;
+                // The notification is updated once per whole percent.
+                int percent = updater.apkSize > 0 ? (int) (received * 100 / updater.apkSize) : 0;
+                if (percent != shownPercent) {
+                    shownPercent = percent;
+                    updater.notificationBuilder.setContentText(progressText + percent + "%");
+                    updater.notificationBuilder.setProgress(100, percent, false);
+                    updater.notificationManager.notify(AppUpdater.classHash, updater.notificationBuilder.build());
+                }
+            }
+            output.close();
+            input.close();
+            done = true;
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            updater.notificationManager.cancel(AppUpdater.classHash);
+            updater.state = 0;
+        }
+        if (done) {
+            // installApk itself checks the size and reports an incomplete file.
+            updater.installApk(apkFile);
+        } else {
+            updater.handler.post(new UpdateTask(updater, 3));
+        }
+    }
+
+    /**
+     * Records from the microphone into file while a dialog shows the elapsed seconds. Stop keeps
+     * the recording, Cancel deletes it; RecordingThread then writes the wav header and adds the
+     * voice to the list (e_2 6).
+     */
+    private static void startRecording(CustomVoiceFragment fragment, File file) {
+        TextView timeView = new TextView(fragment.activity);
+        timeView.setGravity(Gravity.CENTER);
+        timeView.setTextSize(24);
+        timeView.setText("0s");
+        AlertDialog dialog = new AlertDialog.Builder(fragment.activity)
+                .setTitle(fragment.activity.getString(R.string.record) + " " + file.getName())
+                .setView(timeView)
+                .setPositiveButton(R.string.stop, new DialogClickListener2(fragment, 5))
+                .setNegativeButton(R.string.cancel, new DialogClickListener2(fragment, 4))
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        // Leaving the dialog any other way stops the recording and keeps it.
+        dialog.setOnDismissListener(new DismissListener(fragment, 0));
+        RecordState state = fragment.sequence;
+        state.keepFile = true;
+        state.recording = true;
+        dialog.show();
+        new RecordingThread(state, file.getPath(), new FileLoadTask(fragment, file, timeView)).start();
+    }
+
+    /**
+     * Runs in the background: writes the records read from the device to name.txt in the record
+     * folder, a JSON header line and then one line per record, the form EventRecordFile.load reads.
+     * The saved list is then reloaded, so a later save finds this file, and its name is shown.
+     */
+    private static void saveRecords(EventRecordFragment fragment, String name) {
+        File file = AppUtils.uniqueFile(fragment.exportFile.getPath(), name, ".txt");
+        try {
+            JSONObject header = new JSONObject();
+            header.put("model", fragment.activity.getModel());
+            header.put("acct", fragment.account);
+            header.put("export_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            FileWriter writer = new FileWriter(file);
+            writer.write(header.toString() + "\n");
+            for (TemplateRow record : (ArrayList<TemplateRow>) fragment.records) {
+                writer.write(record.time + "," + record.address + "," + record.event + ","
+                        + record.zoneUser + "," + record.part + "\n");
+            }
+            writer.close();
+        } catch (IOException | JSONException ex) {
+            ex.printStackTrace();
+        }
+        EventRecordTask reload = new EventRecordTask(fragment, 0);
+        reload.run();
+        EventRecordFile saved = EventRecordFile.load(file);
+        if (saved != null) {
+            fragment.activity.runOnUiThread(new c(reload, 19, saved));
+        }
+    }
+
+    /**
+     * Runs in the background when the template editor starts: loads the template at path as the
+     * one being edited, a copy of its values as the saved state, and every template of its folder
+     * for the duplicate checks, then builds the editor on the UI thread (e_2 23).
+     */
+    private void loadTemplate(ActivityTemplate activity, String path) {
+        File file = new File(path);
+        activity.currentTemplate = ConfigTemplate.load(file);
+        ParamMap saved = new ParamMap();
+        saved.putAll(activity.currentTemplate.values);
+        activity.savedTemplate = new ConfigTemplate(file, saved);
+        for (File other : file.getParentFile().listFiles()) {
+            ConfigTemplate template = ConfigTemplate.load(other);
+            if (template != null) {
+                activity.templateList.add(template);
+            }
+        }
+        activity.runOnUiThread(new androidx.activity.e_2(23, this));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal that only unselected branches name.
+package b5;
+
+public interface p_2 {
+}

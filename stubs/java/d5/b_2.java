@@ -1,0 +1,5 @@
+// Stand-in for a library internal that only unselected branches name.
+package d5;
+
+public interface b_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal that only unselected branches name.
+package g4;
+
+public class t_2 extends m4.l_2 {
+}

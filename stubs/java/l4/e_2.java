@@ -1,0 +1,5 @@
+// Stand-in for a library internal that only unselected branches name.
+package l4;
+
+public class e_2 {
+}

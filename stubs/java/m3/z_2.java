@@ -1,0 +1,6 @@
+// Stand-in for a library internal that only unselected branches name.
+package m3;
+
+public enum z_2 {
+    FINAL
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal that only unselected branches name.
+package p3;
+
+public interface q0_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal that only unselected branches name.
+package s3;
+
+public interface y_2 {
+}

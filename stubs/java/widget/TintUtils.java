@@ -1,0 +1,12 @@
+// Stand-in for a library internal that only unselected branches name.
+package widget;
+
+public class TintUtils {
+    public static void prepareTint(android.graphics.drawable.Drawable drawable) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static android.graphics.PorterDuff.Mode parseTintMode(int value, android.graphics.PorterDuff.Mode defaultMode) {
+        throw new UnsupportedOperationException();
+    }
+}

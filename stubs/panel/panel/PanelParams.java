@@ -1,0 +1,136 @@
+// Stand-in for an alarm panel's parameter store (test scope, not shipped): the plain parameter map
+// the stand-in panel answers `stat` with, one per model group. Keys are the ones the settings pages
+// read (notes/protocol.md appendix B); values are plain defaults.
+package panel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class PanelParams {
+
+    /**
+     * Model groups as the home list has them: the models of a group, then the pages it shows.
+     */
+    static final String[][] GROUPS = {
+        {"CN0071 ZE1008 CN0076 OE1008 CN0236 CN0084 CN0085", "SystemState"},
+        {"CN1002", "SystemState KeyBus"},
+        {"CN0236P", "SystemState CustomVoice EventVoice"},
+        {"CN0050 CN0052 CN0055 CN0058 LD1016 CN0075 CN0070 CN0090 CN0095 CN2201 CN0029", "SystemState Bus"},
+        {"CN0068 LC1016 CN0068E", "SystemState Bus CustomText2"},
+        {"CN4216 CN4216P CN4716P", "SystemState Server Ethernet Other AutoArming Zone Po Password Card FingerPrint RemoteKey BusDev Sensor Ubus Voice"},
+        {"CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001", "SystemState Server Ethernet Other AutoArming Zone Po Password Card FingerPrint RemoteKey BusDev Sensor Ubus Voice"},
+        {"CN4008 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 LH8864 CN4008E", "SystemState Server Ethernet Other AutoArming Zone Po Password Card FingerPrint RemoteKey BusDev Sensor Ubus"},
+        {"CN3122", "SystemState Server KeyBus Other AutoArming Tel Zone Po Password Card BusDev"},
+        {"CN1100 CN1300 CN1302", "SystemState Server KeyBus ZoneType Other AutoArming Password"},
+        {"CN1301", "SystemState Server KeyBus ZoneType Po Other AutoArming Password"},
+        {"CN1620", "SystemState Server KeyBus Other AutoArming Tel"},
+        {"CN1120 CN1320 CN1320H CM2001 CN1321 CN1322 CN1322H", "SystemState Server KeyBus ZoneType Other AutoArming Tel Po Password Card BusDev"},
+        {"CN4108", "SystemState Server Other AutoArming Zone Po Password Card FingerPrint RemoteKey BusDev Sensor"},
+        {"CN4201", "SystemState Server CallerSettings Po Other"},
+        {"CN4202 CN4203 CN6802", "SystemState Server CallerSettings Po Other"},
+        {"CN1420 CN1425 CM1001", "SystemState Server Ethernet Ubus KeyBus ZoneType Other AutoArming Tel Po Password Card BusDev"},
+        {"CN1220 CM3002 CN1020 CN1225", "SystemState Server Ethernet KeyBus ZoneType Other AutoArming Tel Po Password Card BusDev"},
+        {"CN1221", "SystemState Server Ethernet Other"},
+        {"CN1001", "SystemState KeyBus Password RemoteKey"},
+        {"CN0060", "SystemState Bus Voice"},
+        {"CN0056 LD1032", "SystemState Bus Keypad Voice"},
+        {"CN0066 CN0065", "SystemState Bus Keypad Voice CustomText2"},
+        {"CN4101 CN4501", "SystemState CallerSettings Po RemoteKey"},
+        {"CN6808 CN6808-F CN6809 CN6809-F", "SystemState Server Ethernet Other VideoChannel VideoLinkage VideoStorage Zone Po Password Card RemoteKey BusDev Voice"},
+        {"CN6808-P CN6816 CN6816-C CN6808-E CN6809-P CN6812-P CN6809-E", "SystemState Server Ethernet Other VideoChannel VideoLinkage VideoStorage Zone Po Password Card RemoteKey BusDev Voice FingerPrint Sensor"},
+        {"CN0082 RC8021 CN0082H CN0082E CN0082P CN0082PC", "SystemState Bus RfDevReg LoraAction Po"},
+        {"CN0542 RP8022 CN0542H CN0542P CN0542PC CN0542E", "SystemState RfDevReg LoraAction Po RelayTid"},
+        {"CN0564 OM8028 CN0564H CN0564E CN0568 CN0568R CN0568RE CN0568RH CN0568E CN0568H", "SystemState RfDevReg LoraAction Po"},
+        {"CN0590 CN0591", "SystemState Server CallerSettings RfDevReg LoraAction Po RelayTid Other"},
+        {"CN0590S CN0590C CN0590E CN0590H", "SystemState Server CallerSettings RfDevReg LoraAction Po RemoteKey Password RelayTid Other CustomText2"},
+        {"CN0065-V CN0066-V", "SystemState CustomText2"},
+        {"CN0072", "SystemState SensorChannel"},
+        {"CN0236T", "SystemState Repeater"},
+        {"CN0351", "SystemState UpsSettings"},
+    };
+
+    /**
+     * Keys each page reads, with their defaults: "key=value" separated by ';'. "key#n=value" stands
+     * for key0 .. key(n-1).
+     */
+    static final String[][] PAGES = {
+        {"SystemState", "panel stat=0;gprs sig=20;gprs sig1=0;run_mode=0;part=1;alarm=0;po=0;po_s=0;svr_state#4=0;svr_unsend_cid#4=0;cid_num_max=64;time=2024-05-01 10:00:00;ac_vol=220;bat_vol=13.2;mac=00:11:22:33:44:55;cur_ip=192.168.1.100"},
+        {"Server", "host=192.168.1.10;port=7000;host01=;port01=0;acct_trans=0;follow_acct=0;backup_level=0;svr_protocol=0;netif0=0;netif1=0;comm_crypto0=0;comm_crypto1=0;sc#8=0;cust_fs_host=;cust_fs_port=0;fs_host=;fs_port=0;acct_st0=0;part_num=1"},
+        {"Ethernet", "static_ip=192.168.1.100;subnet_mask=255.255.255.0;gateway=192.168.1.1;dns_server=192.168.1.1;dns_server2=;web_port=80;eth_mtu=1500;is_dhcp=1"},
+        {"Other", "ac_delay=0;ac_fault=0;apn=;apn2=;apn_user=;apn_pass=;auto_reboot_offline=0;auto_report_status=0;auto_update=0;client=0;conn_report_svr=0;conn_report_time=0;dial_tone=0;event_ttl=0;ext_tel_chk=0;heart_beat=60;mqtt_dev_id=;mqtt_serial=;mqtt_user=;report_backup=0;shld_rep=0;shld_test_time=0;sim_mode=0;speak_part=0;svr_code=0"},
+        {"AutoArming", "arming_time#8=0;disarm_time#8=0;arm_in_week#8=0;auto_part#8=1;rearming_time=0"},
+        {"Zone", "zone_wire_mode#8=0;zone_mode#8=0;zone_cid#8=0;zone_delay#8=0;zone_part#8=1;zone_po#8=0;zone_config#8=0;zone_online#8=1;enter_delay=30;exit_delay=60;follow_arm#8=0;alarm_lock=0;alarm_timeout=180;care_timeout=0;fault_arm=0;tamper_arm=0;zone_trig_time=0"},
+        {"Po", "po_mode#4=0;po_rst_time#4=0;po_is_nc#4=0;po_start_hr#4=0;po_start_min#4=0;po_end_hr#4=0;po_end_min#4=0;po_part#4=1;po_all_part#4=0;po_online#4=1"},
+        {"Password", "local_pass#8=;pass_perm#8=0;pass_part#8=1;hijack_pass=;user_err_cnt=5;panel_pass=;pass_len=4;lock_passwd=0;keypad_arm_mode=0;svr_force_arm=0;double_passwd=0;direct_force=0;arm_out=0;config_version=1"},
+        {"Card", "card_num#8=;card_perm#8=0;card_part#8=1;last_card="},
+        {"FingerPrint", "fp_enable#8=0;fp_valid#8=0;fp_perm#8=0;fp_part#8=1"},
+        {"RemoteKey", "remote_key00=;remote_key01=;remote_key02=;remote_key03=;remote_config#4=0;remote_part#4=1;remote_arm_out=0;patrol_out=0;remote_force=0;remote_alarm=0;remote_alarm_out=0;remote_all_alarm=0;last_remote="},
+        {"BusDev", "bus485_mode=0;bus_dev_chk=0;fault_beep=1;operate_beep=1;keypad_voice=1;exit_beep=1;alarm_beep=1;arm_voice_rep=0;first_key_en=0;keypad_alarm=0;keypad_tamper=0;keypad_alarm_sound=0;keypad_alarm_cid=0;keypad_text=;key_sense=0;keypad_ui_pass=0;key_wake=0"},
+        {"Sensor", "sa#4=0;sm#4=0;ss#4=0;smin#4=0;smax#4=0;sz#4=0;st#4=0;sr#4=0;sl#4=0;sp#4=0;sv#4=0"},
+        {"Ubus", "ubus_host=;ubus_addr#4=0;ubus_mdl#4=0;ubus_tid#4=;ubus_zone#4=0;ubus_po#4=0;ubus_last#4="},
+        {"Voice", "ai_vol=5;ao_vol=5;aio_mode=0;spkr_volume=5;talk_conn_timeout=30;talk_hold_timeout=60;talk_ring_timeout=30;voice_time=10;voip_in=0;voip_out=0;phone0=;phone1="},
+        {"KeyBus", "panel_acct#4=;console_addr=0;io_mode=0;crow_ack=0;zone_start=1;zone_cid#4=0;zone_nc=0;mkp#4=0;mzp#4=0;alarm_period=0;check_panel_fault=0;fire_panel_link=0;fire_panel_port=0;fire_panel_type=0;gate_alarm_cid#4=0;gate_alarm_delay#4=0;gate_open_cid=0"},
+        {"Tel", "tel_mode=0;tel_cnt=3;tel_timeout=30;server_tel=;server_tel1=;ext_tel_chk=0"},
+        {"ZoneType", "zone=00000000;zone_types#8=0"},
+        {"CallerSettings", "phone0=;phone1=;dial_len=0;dial_timeout=30;answer_timeout=30;redial_times=3;cycle_times=1;mic_level=5;speaker_level=5;switch_backup=0;voice_time=10;speaker_vol=5;zone_start=1;zone_cid0=0;zone_cid1=0;beeper_time=0;care_time=0;user_pass0=;tts_voice_hex=;beeper_enable=0"},
+        {"Bus", "addr=1;bus485_addr=1;zone_valid=0;po_valid=0;backlight_all_on=0;disp_time=0;zone_map=0;brightness=5;led_zone#6=0"},
+        {"CustomText2", "cust_text=;cust_text_charset=0"},
+        {"EventVoice", "event_voice_type=0;event_voice_voice#4=0;event_voice_param#4=0;custom_vc#4=0;acct_voice=0"},
+        {"Keypad", "key_sense=0"},
+        {"RfDevReg", "lora_freq=0;lora_power=0;zone_reg=0;po_reg=0;rf_zone_heartbeat=0;rf_zone_timeout=0;brightness=5;fire_cid=0;smoke_valid=0;co_valid=0;temp_valid=0"},
+        {"LoraAction", "zone_config#4=0;zone_name#4=;zone_online#4=0;zone_rf_id#4=;zone_rf_model#4=0;rf_zone_cid#4=0;zone_po_mode#4=0"},
+        {"RelayTid", "relay_list_enable=0;rl#8="},
+        {"Repeater", "server_tel=;panel_tel=;panel_acct=;redial_val=3;dlen=0;test_time=0;tel_protocol=0"},
+        {"SensorChannel", "anlg_type#8=0;anlg_min_val#8=0;anlg_max_val#8=0;pt100_comp#8=0;anlg_val#8=0"},
+        {"UpsSettings", "soh_threshold=0;soc_charge=0;tte_threshold=0:00;test_time=01:00:00;soh=100;tte=-1;dc_v=0;bat_v=0;soc_state=0;output_on=0;rs485_online=0"},
+        {"VideoChannel", "config_video_ip_#8=;config_video_port_#8=80;config_video_user_#8=;config_video_pass_#8=;video_name_#8=;config_video_status_#8=0"},
+        {"VideoLinkage", "away_linkage=0;open_linkage=0;zone_linkage_#8=0;remote_linkage=0"},
+        {"VideoStorage", "video_record_align=5;video_record_ch=1"},
+    };
+
+    /**
+     * The map for model: identity keys first, then the keys of the pages of the first group whose
+     * model list contains it. A model in no group gets the identity keys only.
+     */
+    public static Map<String, String> forModel(String model) {
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("model", model);
+        map.put("ver", "16.200.0.0");
+        map.put("build_time", "May 01 2024 10:00:00");
+        map.put("tid", "ABC12345");
+        map.put("program_pass", "1234");
+        for (String[] group : GROUPS) {
+            if (group[0].contains(model)) {
+                for (String page : group[1].split(" ")) {
+                    for (String[] entry : PAGES) {
+                        if (entry[0].equals(page)) {
+                            putAll(map, entry[1]);
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        return map;
+    }
+
+    private static void putAll(Map<String, String> map, String keys) {
+        for (String item : keys.split(";")) {
+            int eq = item.indexOf('=');
+            String key = item.substring(0, eq);
+            String value = item.substring(eq + 1);
+            int hash = key.indexOf('#');
+            if (hash < 0) {
+                map.putIfAbsent(key, value);
+            } else {
+                int count = Integer.parseInt(key.substring(hash + 1));
+                for (int i = 0; i < count; i++) {
+                    map.putIfAbsent(key.substring(0, hash) + i, value);
+                }
+            }
+        }
+    }
+
+    private PanelParams() {
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for an alarm panel on the far side of the USB-OTG serial line (test scope, not shipped).
+// It registers a UsbDevice with Robolectric's ShadowUsbManager, reads what the app writes from the
+// opened connection's ShadowUsbDeviceConnection.getOutgoingDataStream() and feeds its answers with
+// writeIncomingData(). It answers `stat` with its parameter map as key:value lines and stores
+// `set <key> <value>` verbatim; any other non-empty line gets "Unknown command".
+package panel;
+
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+public final class StandInPanel implements Runnable {
+
+    /** System property naming the model the panel plays; "none" plugs nothing in. */
+    public static final String MODEL_PROPERTY = "panel.model";
+    public static final String DEFAULT_MODEL = "CN4264";
+    /** A CDC-ACM id that DriverRegistry serves through UsbDriverBase (an STM32 virtual COM port). */
+    public static final int VENDOR_ID = 0x0483;
+    public static final int PRODUCT_ID = 0x5740;
+
+    /** The panel the connection shadow reports to. */
+    static volatile StandInPanel current;
+
+    public final String model;
+    private final Map<String, String> params;
+    private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+    private volatile UsbDeviceConnection connection;
+    private volatile boolean running = true;
+    private Thread thread;
+
+    public StandInPanel(String model) {
+        this.model = model;
+        this.params = PanelParams.forModel(model);
+    }
+
+    /** The model from -Dpanel.model, or null for "none". */
+    public static String modelFromProperty() {
+        String model = System.getProperty(MODEL_PROPERTY, DEFAULT_MODEL).trim();
+        return model.isEmpty() || model.equalsIgnoreCase("none") ? null : model.toUpperCase();
+    }
+
+    /** Registers the panel's USB device (permission granted) and starts answering. */
+    public void plugIn(Context context) {
+        current = this;
+        UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        ShadowUsbManager shadow = Shadow.extract(manager);
+        shadow.addOrUpdateUsbDevice(buildDevice(), true);
+        thread = new Thread(this, "StandInPanel");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void unplug() {
+        running = false;
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    /** The value the panel holds for key, or null. */
+    public synchronized String get(String key) {
+        return params.get(key);
+    }
+
+    /** Called by the connection shadow when the app claims an interface: its pipe now exists. */
+    void claimed(UsbDeviceConnection connection) {
+        this.connection = connection;
+    }
+
+    private UsbDevice buildDevice() {
+        // CDC ACM layout: a communication interface with an interrupt endpoint, and a data
+        // interface with bulk OUT 0x01 and bulk IN 0x81.
+        UsbInterface control = new UsbInterface(0, 0, "CDC control", UsbConstants.USB_CLASS_COMM, 2, 1);
+        control.setEndpoints(new UsbEndpoint[] {
+                new UsbEndpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_INT, 16, 16)});
+        UsbInterface data = new UsbInterface(1, 0, "CDC data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
+        data.setEndpoints(new UsbEndpoint[] {
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "panel", 0x80, 50);
+        configuration.setInterfaces(new UsbInterface[] {control, data});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID,
+                UsbConstants.USB_CLASS_COMM, 0, 0, "Stand-in", "Panel " + model, "1.00",
+                new UsbConfiguration[] {configuration}, "0001",
+                false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0001";
+                    }
+                });
+    }
+
+    @Override
+    public void run() {
+        byte[] buffer = new byte[4096];
+        while (running) {
+            try {
+                UsbDeviceConnection c = connection;
+                PanelConnectionShadow shadow = c == null ? null : Shadow.extract(c);
+                InputStream in = shadow == null ? null : shadow.getOutgoingDataStream();
+                int n = in == null ? 0 : in.available();
+                if (n <= 0) {
+                    Thread.sleep(2);
+                    continue;
+                }
+                n = in.read(buffer, 0, Math.min(n, buffer.length));
+                shadow.outgoingDataTaken();
+                for (int i = 0; i < n; i++) {
+                    take(c, buffer[i]);
+                }
+            } catch (IOException e) {
+                // The app closed this connection; wait for the next one.
+                connection = null;
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void take(UsbDeviceConnection c, byte b) throws InterruptedException {
+        if (b == '\n' || b == '\r') {
+            if (line.size() > 0) {
+                String text = line.toString();
+                line.reset();
+                handle(c, text);
+            }
+        } else if (b >= 0x20 || b < 0) {
+            // Other control bytes, such as Ctrl-C (0x03), are dropped.
+            line.write(b);
+        }
+    }
+
+    private void handle(UsbDeviceConnection c, String command) throws InterruptedException {
+        if (command.equals("stat")) {
+            StringBuilder reply = new StringBuilder();
+            synchronized (this) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    reply.append(e.getKey()).append(':').append(e.getValue()).append("\r\n");
+                }
+            }
+            answer(c, reply.toString());
+        } else if (command.startsWith("set ")) {
+            // The key ends at the first space; the value is the rest of the line, kept verbatim.
+            String rest = command.substring(4);
+            int space = rest.indexOf(' ');
+            String key = space < 0 ? rest : rest.substring(0, space);
+            String value = space < 0 ? "" : rest.substring(space + 1);
+            if (!key.isEmpty()) {
+                synchronized (this) {
+                    params.put(key, value);
+                }
+            }
+        } else if (!command.trim().isEmpty()) {
+            answer(c, "Unknown command\r\n");
+        }
+    }
+
+    /** Sends text to the app in one burst, once the app has a read request on the connection. */
+    private void answer(UsbDeviceConnection c, String text) throws InterruptedException {
+        ShadowUsbDeviceConnection shadow = Shadow.extract(c);
+        for (int tries = 0; tries < 500; tries++) {
+            try {
+                shadow.writeIncomingData(text.getBytes());
+                return;
+            } catch (IllegalStateException e) {
+                // No UsbRequest is initialised on the connection yet.
+                Thread.sleep(10);
+            }
+        }
+    }
+}
