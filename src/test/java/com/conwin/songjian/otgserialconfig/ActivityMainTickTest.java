@@ -37,15 +37,15 @@ public class ActivityMainTickTest {
         int[] runs = {0};
         Runnable task = () -> runs[0]++;
         activity.dialogFragment = task;
-        activity.showDialog("apn", "one");
-        // Real time passes for the write, but no tick runs while the main looper stands still.
-        for (int i = 0; i < 300 && !"one".equals(panel.get("apn")); i++) {
-            Thread.sleep(10);
+        // Writes 100 ms apart, as the template write sends them, keep the hold up.
+        for (String value : new String[] {"one", "two", "three"}) {
+            activity.showDialog("apn", value);
+            LauncherSession.pump(100);
         }
-        assertEquals("one", panel.get("apn"));
         assertEquals(0, runs[0]);
 
         LauncherSession.pump(1000);
+        assertEquals("three", panel.get("apn"));
         assertEquals(1, runs[0]);
 
         // A drained hold does not release again without a new write.
