@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,6 +57,8 @@ public class LauncherSession {
 
     @Test
     public void run() throws Exception {
+        // The phone has its shared storage mounted (the log and template folders live there).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String model = StandInPanel.modelFromProperty();
         StandInPanel panel = null;
         if (model != null) {
