@@ -3,19 +3,16 @@ package data;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Iterates a StringLookup's entries. next() returns this iterator, which then reads and writes the
  * entry it last moved to, so callers may cast the iterator to Map.Entry.
  */
 public final class EntryIterator implements Iterator<Map.Entry<String, String>>, Map.Entry<String, String> {
-    private final StringLookup map;
     private final Iterator<Map.Entry<String, String>> iterator;
     private Map.Entry<String, String> current;
 
     EntryIterator(StringLookup map) {
-        this.map = map;
         this.iterator = map.entries.entrySet().iterator();
     }
 
@@ -31,12 +28,6 @@ public final class EntryIterator implements Iterator<Map.Entry<String, String>>,
     }
 
     @Override
-    public void remove() {
-        iterator.remove();
-        map.size = map.entries.size();
-    }
-
-    @Override
     public String getKey() {
         return current.getKey();
     }
@@ -49,19 +40,5 @@ public final class EntryIterator implements Iterator<Map.Entry<String, String>>,
     @Override
     public String setValue(String value) {
         return current.setValue(value);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Map.Entry)) {
-            return false;
-        }
-        Map.Entry<?, ?> other = (Map.Entry<?, ?>) o;
-        return Objects.equals(getKey(), other.getKey()) && Objects.equals(getValue(), other.getValue());
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(getKey()) ^ Objects.hashCode(getValue());
     }
 }

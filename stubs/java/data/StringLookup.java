@@ -39,13 +39,6 @@ public class StringLookup extends AbstractMap<String, String> {
     }
 
     @Override
-    public String remove(Object key) {
-        String old = entries.remove(key);
-        size = entries.size();
-        return old;
-    }
-
-    @Override
     public void clear() {
         entries.clear();
         size = 0;

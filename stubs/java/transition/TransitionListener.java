@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 public class TransitionListener {
-    /** Read only by androidx.activity.e_2 kind 17, a branch the app never selects; nothing sets it. */
-    public Object target;
     private final int selectColor;
     private final int unSelectColor;
 

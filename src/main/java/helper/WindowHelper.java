@@ -10,10 +10,10 @@ import androidx.core.view.WindowInsetsCompat;
  * content drawn behind them stays visible.
  */
 public final class WindowHelper implements OnApplyWindowInsetsListener {
-    public final int kind;
-
+    /**
+     * The caller passes 25; there is one kind of listener, so the value selects nothing.
+     */
     public WindowHelper(int kind) {
-        this.kind = kind;
     }
 
     @Override

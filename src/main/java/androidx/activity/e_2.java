@@ -156,7 +156,7 @@ public final class e_2 implements Runnable {
             case 6: {
                 RecordingThread thread = (RecordingThread) this.e;
                 FileLoadTask task = (FileLoadTask) thread.uiHolder;
-                // The background load is queued only while the recording state is active. Type 29
+                // The background load is queued only when the recording is to be kept. Type 29
                 // lands in the default branch.
                 if (thread.state.keepFile)
                     ((CustomVoiceFragment) task.owner).activity.runInBackground(new e_2(29, task));

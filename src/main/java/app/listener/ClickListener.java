@@ -129,16 +129,8 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                // Write the chosen voices. The total length limit is the one shown on the page.
+                // Write the chosen voices: VoiceListTask 2 asks first.
                 CustomVoiceFragment voice = (CustomVoiceFragment) fragment;
-                if (voice.totalTimeSec() > 180) {
-                    new AlertDialog.Builder(voice.activity)
-                            .setTitle(R.string.tips)
-                            .setMessage(String.format(voice.getString(R.string.max_customize_voice_len), 180))
-                            .setPositiveButton(R.string.ok, null)
-                            .create().show();
-                    return;
-                }
                 new VoiceListTask(voice, 2).run();
                 return;
             }

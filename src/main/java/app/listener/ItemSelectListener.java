@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.ui.BusDevFragment;
-import app.ui.KeyBusFragment;
 import app.ui.ZoneFragment;
-import app.util.StorageUtils;
 
 /**
  * One spinner listener for three pages, chosen by kind: 2 the bus mode of BusDevFragment, 3 the
@@ -35,8 +33,6 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
             }
             case 3: {
                 // The io mode is only stored; collectConfig reads the spinner position.
-                KeyBusFragment keyBus = (KeyBusFragment) target;
-                StorageUtils.logInfo("KeyBusFragment", "io mode %d", position);
                 return;
             }
             default: {

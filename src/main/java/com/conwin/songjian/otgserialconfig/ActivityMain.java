@@ -2,8 +2,10 @@ package com.conwin.songjian.otgserialconfig;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import androidx.fragment.app.FragmentManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import app.driver.SerialConnection;
 import app.io.IoManager;
@@ -33,6 +37,7 @@ import app.ui.SettingsPageBase;
 import app.util.AppUpdater;
 import app.util.AppUtils;
 import app.util.CountDownLock;
+import app.util.StorageUtils;
 import data.ParamMap;
 
 /**
@@ -172,6 +177,70 @@ public class ActivityMain extends SettingsPageBase {
                     .create()
                     .show();
         }
+
+        // A recreated activity has taken its intent's file already.
+        if (savedInstanceState == null) {
+            takeHandedInFile(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        takeHandedInFile(intent);
+    }
+
+    /**
+     * A file handed in with VIEW or SEND is copied, under its display name, into the import folder
+     * for the page that takes it: a template by the template extension, a firmware by ".bin" (the
+     * extension the firmware page names its files with), anything else as a voice. That page checks
+     * the file and deletes it; ActivityTask 2 opens the page when none is open.
+     */
+    private void takeHandedInFile(Intent intent) {
+        Uri uri;
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            uri = intent.getData();
+        } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        } else {
+            return;
+        }
+        if (uri == null) {
+            return;
+        }
+        runInBackground(() -> {
+            String name = uri.getLastPathSegment();
+            Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    name = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            File dir = StorageUtils.getExternalDir(this, getStorageDirName() + "/import");
+            if (dir == null || name == null) {
+                return;
+            }
+            File file = new File(dir, name);
+            try (InputStream input = getContentResolver().openInputStream(uri);
+                 FileOutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = input.read(buffer)) != -1; ) {
+                    output.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (name.endsWith(getString(R.string.template_file_ext))) {
+                importFile = file;
+            } else if (name.endsWith(".bin")) {
+                firmwareFile = file;
+            } else {
+                audioFile = file;
+            }
+            handler.post(new ActivityTask(this, 2));
+        });
     }
 
     @Override

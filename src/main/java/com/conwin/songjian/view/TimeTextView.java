@@ -15,23 +15,9 @@ import app.util.AppUtils;
  */
 public class TimeTextView extends TextView implements View.OnClickListener {
 
-    public TimeTextView(Context context) {
-        super(context);
-        setOnClickListener(this);
-    }
-
     public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
-    }
-
-    public TimeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setOnClickListener(this);
-    }
-
-    public void setText(String text) {
-        super.setText(text);
     }
 
     /**

@@ -1,0 +1,70 @@
+package com.conwin.songjian.otgserialconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import app.ui.TemplateFragment;
+import app.util.StorageUtils;
+import panel.LauncherSession;
+import panel.PanelConnectionShadow;
+import panel.PanelRequestShadow;
+import panel.StandInPanel;
+
+/**
+ * A template file opened with the app (VIEW) opens the template page, which saves it into the
+ * template folder under its own name and lists it; the handed-in copy is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
+public class ActivityMainImportTest {
+
+    @Test
+    public void viewedTemplateFileIsImportedIntoTheTemplateList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        File handed = new File(app.getCacheDir(), "shop.cwt");
+        try (FileWriter out = new FileWriter(handed)) {
+            out.write("model:CN4264\ntemplate_create_time:2024-05-01 10:00:00\napn:shop apn\n");
+        }
+        StandInPanel panel = new StandInPanel("CN4264");
+        panel.plugIn(app);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed));
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class, intent).setup();
+        ActivityMain activity = controller.get();
+        for (int i = 0; i < 50 && !(activity.configFragment instanceof TemplateFragment
+                && !((TemplateFragment) activity.configFragment).templates.isEmpty()); i++) {
+            LauncherSession.pump(100);
+        }
+
+        TemplateFragment page = (TemplateFragment) activity.configFragment;
+        assertEquals(1, page.templates.size());
+        assertEquals("shop apn", page.templates.get(0).values.get("apn"));
+        File saved = new File(StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/template"), "shop.cwt");
+        assertEquals(saved, page.templates.get(0).file);
+        assertTrue(saved.isFile());
+        assertNull(activity.importFile);
+        assertFalse(new File(StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/import"), "shop.cwt").exists());
+
+        controller.pause().stop().destroy();
+        panel.unplug();
+    }
+}
