@@ -1,5 +1,6 @@
 // The start (test scope, not shipped): runs ActivityMain under Robolectric with the stand-in panel
-// plugged in (LauncherSession) and ends the JVM when the session ends.
+// plugged in (LauncherSession) and the stand-in update server (UpdateServer) answering its update
+// check, and ends the JVM when the session ends.
 package panel;
 
 import org.junit.runner.JUnitCore;
@@ -8,11 +9,13 @@ import org.junit.runner.notification.Failure;
 
 public final class Launcher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        UpdateServer updates = UpdateServer.start();
         Result result = JUnitCore.runClasses(LauncherSession.class);
+        updates.stop();
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

@@ -2,7 +2,9 @@
 // It registers a UsbDevice with Robolectric's ShadowUsbManager, reads what the app writes from the
 // opened connection's ShadowUsbDeviceConnection.getOutgoingDataStream() and feeds its answers with
 // writeIncomingData(). It answers `stat` with its parameter map as key:value lines and stores
-// `set <key> <value>` verbatim; any other non-empty line gets "Unknown command".
+// `set <key> <value>` verbatim; a `$` pack line (resource file or custom text) is kept and acked
+// with "recv ok"; the event-record read (`export`, or conwin_stat print_log event on Linux models)
+// gets its event log; any other non-empty line gets "Unknown command".
 package panel;
 
 import android.content.Context;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowUsbManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public final class StandInPanel implements Runnable {
@@ -38,6 +42,17 @@ public final class StandInPanel implements Runnable {
 
     public final String model;
     private final Map<String, String> params;
+    /**
+     * The event log as the record read returns it: the account line, then one record per line
+     * (time, E or R with the CID code, zone or user, partition).
+     */
+    static final String EVENT_LOG = "acct,1234\r\n"
+            + "2024-05-01 09:00:00,E401,001,01\r\n"
+            + "2024-05-01 09:10:00,E130,003,01\r\n"
+            + "2024-05-01 09:12:00,R130,003,01\r\n"
+            + "2024-05-01 09:30:00,R401,001,01\r\n"
+            + "2024-05-01 10:00:00,E602,000,00\r\n";
+    private final List<String> packs = new ArrayList<>();
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
     private volatile UsbDeviceConnection connection;
     private volatile boolean running = true;
@@ -75,6 +90,11 @@ public final class StandInPanel implements Runnable {
     /** The value the panel holds for key, or null. */
     public synchronized String get(String key) {
         return params.get(key);
+    }
+
+    /** The `$` pack lines received so far, without the `$`. */
+    public synchronized List<String> packs() {
+        return new ArrayList<>(packs);
     }
 
     /** Called by the connection shadow when the app claims an interface: its pipe now exists. */
@@ -165,6 +185,13 @@ public final class StandInPanel implements Runnable {
                     params.put(key, value);
                 }
             }
+        } else if (command.startsWith("$")) {
+            synchronized (this) {
+                packs.add(command.substring(1));
+            }
+            answer(c, "recv ok\r\n");
+        } else if (command.equals("export") || command.equals("/conwin/sys/bin/conwin_stat print_log event")) {
+            answer(c, EVENT_LOG);
         } else if (!command.trim().isEmpty()) {
             answer(c, "Unknown command\r\n");
         }
