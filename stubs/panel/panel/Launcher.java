@@ -13,6 +13,9 @@ public final class Launcher {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // Spinners select as on a device: Robolectric otherwise calls the listener at once with
+        // any position passed to setSelection, even -1.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         UpdateServer updates = UpdateServer.start();
         Result result = JUnitCore.runClasses(LauncherSession.class);
         updates.stop();

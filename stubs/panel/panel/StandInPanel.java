@@ -3,8 +3,10 @@
 // opened connection's ShadowUsbDeviceConnection.getOutgoingDataStream() and feeds its answers with
 // writeIncomingData(). It answers `stat` with its parameter map as key:value lines and stores
 // `set <key> <value>` verbatim; a `$` pack line (resource file or custom text) is kept and acked
-// with "recv ok"; the event-record read (`export`, or conwin_stat print_log event on Linux models)
-// gets its event log; any other non-empty line gets "Unknown command".
+// with "recv ok" (a `$firmware no:` pack gets its firmware ack instead); the event-record read
+// (`export`, or the stat tool's print_log event on Linux models) gets its event log; the stat
+// tool's `jpg_stream <ch>` gets one JPEG frame; any other non-empty line gets "Unknown command".
+// The app names the stat tool under more than one path: /<name>/sys/bin/<name>_stat.
 package panel;
 
 import android.content.Context;
@@ -36,6 +38,8 @@ public final class StandInPanel implements Runnable {
     /** A CDC-ACM id that DriverRegistry serves through UsbDriverBase (an STM32 virtual COM port). */
     public static final int VENDOR_ID = 0x0483;
     public static final int PRODUCT_ID = 0x5740;
+    /** The panel's stat tool and a space, under any of the paths the app sends. */
+    private static final String STAT_TOOL = "/\\w+/sys/bin/\\w+_stat ";
 
     /** The panel the connection shadow reports to. */
     static volatile StandInPanel current;
@@ -53,6 +57,9 @@ public final class StandInPanel implements Runnable {
             + "2024-05-01 09:30:00,R401,001,01\r\n"
             + "2024-05-01 10:00:00,E602,000,00\r\n";
     private final List<String> packs = new ArrayList<>();
+    public static final int FRAME_WIDTH = 16;
+    public static final int FRAME_HEIGHT = 8;
+    private int frames;
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
     private volatile UsbDeviceConnection connection;
     private volatile boolean running = true;
@@ -95,6 +102,29 @@ public final class StandInPanel implements Runnable {
     /** The `$` pack lines received so far, without the `$`. */
     public synchronized List<String> packs() {
         return new ArrayList<>(packs);
+    }
+
+    /** The camera frames sent so far (one per jpg_stream request). */
+    public synchronized int frames() {
+        return frames;
+    }
+
+    /** The picture of the camera: a FRAME_WIDTH x FRAME_HEIGHT red JPEG. */
+    public static byte[] frame() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(FRAME_WIDTH, FRAME_HEIGHT,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < FRAME_HEIGHT; y++) {
+            for (int x = 0; x < FRAME_WIDTH; x++) {
+                image.setRGB(x, y, 0xFF0000);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Called by the connection shadow when the app claims an interface: its pipe now exists. */
@@ -185,12 +215,46 @@ public final class StandInPanel implements Runnable {
                     params.put(key, value);
                 }
             }
+        } else if (command.startsWith("$firmware no:")) {
+            // A firmware pack is kept and acked by its number; the FFFF pack carries the byte sum
+            // and length of all data packs, which the panel checks before its final ack.
+            String no = command.substring(13, command.indexOf(','));
+            int sum = 0;
+            int len = 0;
+            synchronized (this) {
+                packs.add(command.substring(1));
+                for (String pack : packs) {
+                    if (pack.startsWith("firmware no:") && pack.contains("data:")) {
+                        String data = pack.substring(pack.indexOf("data:") + 5);
+                        for (byte b : java.util.Base64.getDecoder().decode(data)) {
+                            sum += b & 0xFF;
+                            len++;
+                        }
+                    }
+                }
+            }
+            if (!no.equals("FFFF")) {
+                answer(c, "ack," + no + ",ctrlresult:ok,firmware:packok\r\n");
+            } else {
+                boolean ok = command.contains("sum:" + sum + ",len:" + len);
+                answer(c, "ack,0,ctrlresult:ok,firmware:" + (ok ? "checksumok" : "checksumfail") + "\r\n");
+            }
         } else if (command.startsWith("$")) {
             synchronized (this) {
                 packs.add(command.substring(1));
             }
             answer(c, "recv ok\r\n");
-        } else if (command.equals("export") || command.equals("/conwin/sys/bin/conwin_stat print_log event")) {
+        } else if (command.matches(STAT_TOOL + "jpg_stream .*")) {
+            // One camera frame per request: the echoed command, the length header, the JPEG.
+            byte[] jpeg = frame();
+            synchronized (this) {
+                frames++;
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            reply.writeBytes((command + "\njpg_len:" + jpeg.length + "\n\n").getBytes());
+            reply.writeBytes(jpeg);
+            answer(c, reply.toByteArray());
+        } else if (command.equals("export") || command.matches(STAT_TOOL + "print_log event")) {
             answer(c, EVENT_LOG);
         } else if (!command.trim().isEmpty()) {
             answer(c, "Unknown command\r\n");
@@ -199,10 +263,15 @@ public final class StandInPanel implements Runnable {
 
     /** Sends text to the app in one burst, once the app has a read request on the connection. */
     private void answer(UsbDeviceConnection c, String text) throws InterruptedException {
+        answer(c, text.getBytes());
+    }
+
+    /** Sends bytes to the app in one burst, the same way. */
+    private void answer(UsbDeviceConnection c, byte[] data) throws InterruptedException {
         ShadowUsbDeviceConnection shadow = Shadow.extract(c);
         for (int tries = 0; tries < 500; tries++) {
             try {
-                shadow.writeIncomingData(text.getBytes());
+                shadow.writeIncomingData(data);
                 return;
             } catch (IllegalStateException e) {
                 // No UsbRequest is initialised on the connection yet.

@@ -430,7 +430,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                         // Rounds down to a frame start, so only the first channel is read. Index
                         // 22.05 gives 22, then frame 5 of 4 bytes, so byte 20.
                         int i = (((int) index)/(sampleBytes*channel))*(sampleBytes*channel);
-                        int sample = (short) (chunk[i] + chunk[i+1] * 256);
+                        int sample = (short) ((chunk[i] & 0xff) + chunk[i+1] * 256);
                         if (ptr < outputBuf.length) {
                             //PCM16 to ALAW
                             int mask;
