@@ -12,10 +12,8 @@ import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -24,10 +22,8 @@ import java.io.FileWriter;
 
 import app.ui.TemplateFragment;
 import app.util.StorageUtils;
-import panel.LauncherSession;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
-import panel.StandInPanel;
 
 /**
  * A template file opened with the app (VIEW) opens the template page, which saves it into the
@@ -45,15 +41,10 @@ public class ActivityMainImportTest {
         try (FileWriter out = new FileWriter(handed)) {
             out.write("model:CN4264\ntemplate_create_time:2024-05-01 10:00:00\napn:shop apn\n");
         }
-        StandInPanel panel = new StandInPanel("CN4264");
-        panel.plugIn(app);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed));
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class, intent).setup();
-        ActivityMain activity = controller.get();
-        for (int i = 0; i < 50 && !(activity.configFragment instanceof TemplateFragment
-                && !((TemplateFragment) activity.configFragment).templates.isEmpty()); i++) {
-            LauncherSession.pump(100);
-        }
+        PanelPages pages = PanelPages.start("CN4264", new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed)));
+        ActivityMain activity = pages.activity;
+        pages.waitFor(50, () -> activity.configFragment instanceof TemplateFragment
+                && !((TemplateFragment) activity.configFragment).templates.isEmpty());
 
         TemplateFragment page = (TemplateFragment) activity.configFragment;
         assertEquals(1, page.templates.size());
@@ -64,7 +55,6 @@ public class ActivityMainImportTest {
         assertNull(activity.importFile);
         assertFalse(new File(StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/import"), "shop.cwt").exists());
 
-        controller.pause().stop().destroy();
-        panel.unplug();
+        pages.close();
     }
 }

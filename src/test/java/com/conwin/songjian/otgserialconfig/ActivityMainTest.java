@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.ui.ConfigHomeListFragment;
-import panel.LauncherSession;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
 import panel.StandInPanel;
@@ -27,13 +23,9 @@ public class ActivityMainTest {
 
     @Test
     public void connectsReadsAndWritesThePanel() throws Exception {
-        StandInPanel panel = new StandInPanel("CN4264");
-        panel.plugIn(RuntimeEnvironment.getApplication());
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        ActivityMain activity = controller.get();
-        for (int i = 0; i < 50 && activity.getModel().isEmpty(); i++) {
-            LauncherSession.pump(100);
-        }
+        PanelPages pages = PanelPages.start("CN4264").connect();
+        ActivityMain activity = pages.activity;
+        StandInPanel panel = pages.panel;
 
         assertEquals(activity.getString(R.string.device_opened), activity.infoText.getText().toString());
         assertEquals("CN4264", activity.getModel());
@@ -46,12 +38,9 @@ public class ActivityMainTest {
         assertEquals(ConfigHomeListFragment.MODEL_ITEM_IDS[7].length, activity.homeList.adapter.getCount());
 
         activity.showDialog("apn", "my apn");
-        for (int i = 0; i < 30 && !"my apn".equals(panel.get("apn")); i++) {
-            LauncherSession.pump(100);
-        }
+        pages.waitFor(30, () -> "my apn".equals(panel.get("apn")));
         assertEquals("my apn", panel.get("apn"));
 
-        controller.pause().stop().destroy();
-        panel.unplug();
+        pages.close();
     }
 }

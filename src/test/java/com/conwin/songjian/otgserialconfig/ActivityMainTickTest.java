@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import panel.LauncherSession;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
 import panel.StandInPanel;
@@ -25,14 +21,10 @@ public class ActivityMainTickTest {
 
     @Test
     public void deferredTaskRunsOnceAfterWritesGoQuiet() throws Exception {
-        StandInPanel panel = new StandInPanel("CN4264");
-        panel.plugIn(RuntimeEnvironment.getApplication());
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        ActivityMain activity = controller.get();
-        for (int i = 0; i < 50 && activity.getModel().isEmpty(); i++) {
-            LauncherSession.pump(100);
-        }
-        LauncherSession.pump(500);
+        PanelPages pages = PanelPages.start("CN4264").connect();
+        ActivityMain activity = pages.activity;
+        StandInPanel panel = pages.panel;
+        pages.pump(500);
 
         int[] runs = {0};
         Runnable task = () -> runs[0]++;
@@ -40,20 +32,19 @@ public class ActivityMainTickTest {
         // Writes 100 ms apart, as the template write sends them, keep the hold up.
         for (String value : new String[] {"one", "two", "three"}) {
             activity.showDialog("apn", value);
-            LauncherSession.pump(100);
+            pages.pump(100);
         }
         assertEquals(0, runs[0]);
 
-        LauncherSession.pump(1000);
+        pages.pump(1000);
         assertEquals("three", panel.get("apn"));
         assertEquals(1, runs[0]);
 
         // A drained hold does not release again without a new write.
         activity.dialogFragment = task;
-        LauncherSession.pump(1000);
+        pages.pump(1000);
         assertEquals(1, runs[0]);
 
-        controller.pause().stop().destroy();
-        panel.unplug();
+        pages.close();
     }
 }

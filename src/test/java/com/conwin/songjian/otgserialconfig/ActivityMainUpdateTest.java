@@ -9,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.util.StorageUtils;
-import panel.LauncherSession;
 import panel.UpdateServer;
 
 /**
@@ -52,30 +48,26 @@ public class ActivityMainUpdateTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = UpdateServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        ActivityMain activity = controller.get();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            LauncherSession.pump(100);
+        PanelPages pages = PanelPages.start(null);
+        ActivityMain activity = pages.activity;
+        AlertDialog dialog = pages.await(100, () -> {
+            AlertDialog found = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 if (shown.isShowing() && shown instanceof AlertDialog && activity.getString(R.string.new_version_found)
                         .equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))) {
-                    dialog = (AlertDialog) shown;
+                    found = (AlertDialog) shown;
                 }
             }
-        }
+            return found;
+        });
 
         assertNotNull(dialog);
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.contains(activity.getString(R.string.cur_version) + "1.0\n"));
         assertTrue(message, message.contains(activity.getString(R.string.new_version) + UpdateServer.VERSION + "\n"));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            LauncherSession.pump(100);
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        pages.ok(dialog);
+        Intent install = pages.await(100, () -> shadowOf(app).getNextStartedActivity());
 
         File apk = new File(StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/update"), "otgserialconfig.apk");
         assertArrayEquals(UpdateServer.APK, Files.readAllBytes(apk.toPath()));
@@ -84,6 +76,6 @@ public class ActivityMainUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString().endsWith("/otgserialconfig.apk"));
 
-        controller.pause().stop().destroy();
+        pages.close();
     }
 }

@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.media.AudioFormat;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.util.Base64;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -32,10 +26,8 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.ConfigHomeListFragment;
 import app.ui.CustomVoiceFragment;
 import app.util.StorageUtils;
-import panel.LauncherSession;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
 import panel.StandInPanel;
@@ -54,16 +46,9 @@ public class CustomVoicePageTest {
     @Test
     public void writesTheVoiceToThePanel() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandInPanel panel = new StandInPanel("CN4264");
-        panel.plugIn(RuntimeEnvironment.getApplication());
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        ActivityMain activity = controller.get();
-        for (int i = 0; i < 50 && activity.getModel().isEmpty(); i++) {
-            LauncherSession.pump(100);
-        }
-        ((EditText) activity.passwordDialog.findViewById(R.id.editPassword)).setText(panel.get("program_pass"));
-        activity.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LauncherSession.pump(500);
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+        StandInPanel panel = pages.panel;
 
         // 600 samples of PCM16 mono at 16 kHz (the CN4264 rate), so one A-law byte per sample:
         // 0, 200, 1000, -1000 give 0xD5, 0xD9, 0xFA, 0x7A.
@@ -89,32 +74,26 @@ public class CustomVoicePageTest {
         format.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(wav.getPath()), format, pcm.array());
 
-        ListView list = activity.homeList.getView().findViewById(R.id.configHomeList);
-        int position = indexOf(ConfigHomeListFragment.MODEL_ITEM_IDS[activity.homeList.currentGroup], R.string.customize_voice);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        for (int i = 0; i < 50 && !(activity.configFragment instanceof CustomVoiceFragment
-                && ((CustomVoiceFragment) activity.configFragment).voiceList.size() == 1); i++) {
-            LauncherSession.pump(100);
-        }
+        pages.open(R.string.customize_voice);
+        pages.waitFor(50, () -> activity.configFragment instanceof CustomVoiceFragment
+                && ((CustomVoiceFragment) activity.configFragment).voiceList.size() == 1);
         CustomVoiceFragment page = (CustomVoiceFragment) activity.configFragment;
         assertEquals(600, page.voiceList.get(0).status);
 
         // Slot 1: tap it, tick the file in the chooser, OK.
         ListView slots = page.getView().findViewById(R.id.listCustomizeVoice);
         slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog chooser = pages.topDialog();
         ListView files = (ListView) shadowOf(chooser).getView();
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LauncherSession.pump(100);
+        pages.ok(chooser);
+        pages.pump(100);
         assertEquals(page.voiceList.get(0), page.voices[0]);
 
         page.getView().findViewById(R.id.buttonWriteVoice).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == confirm; i++) {
-            LauncherSession.pump(100);
-        }
+        AlertDialog confirm = pages.topDialog();
+        pages.ok(confirm);
+        pages.waitFor(100, () -> pages.topDialog() != confirm);
 
         List<String> packs = new ArrayList<>();
         String name = Base64.encodeToString("hello".getBytes(), Base64.NO_WRAP);
@@ -133,21 +112,11 @@ public class CustomVoicePageTest {
                     Base64.encodeToString(expected, offset, len, Base64.NO_WRAP)));
         }
         assertEquals(packs, panel.packs());
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog done = pages.topDialog();
         assertEquals(activity.getString(R.string.send_success),
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, page.progressBar.getProgress());
 
-        controller.pause().stop().destroy();
-        panel.unplug();
-    }
-
-    private static int indexOf(int[] ids, int id) {
-        for (int i = 0; i < ids.length; i++) {
-            if (ids[i] == id) {
-                return i;
-            }
-        }
-        return -1;
+        pages.close();
     }
 }

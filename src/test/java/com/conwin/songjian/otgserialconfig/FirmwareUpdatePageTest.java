@@ -3,20 +3,14 @@ package com.conwin.songjian.otgserialconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.os.Environment;
 import android.util.Base64;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +19,9 @@ import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.List;
 
-import app.ui.ConfigHomeListFragment;
 import app.ui.FirmwareBase64Sender;
 import app.ui.FirmwareFragment;
 import app.util.StorageUtils;
-import panel.LauncherSession;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
 import panel.StandInPanel;
@@ -46,16 +38,9 @@ public class FirmwareUpdatePageTest {
     @Test
     public void sendsTheFirmwareToThePanel() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandInPanel panel = new StandInPanel("CN4264");
-        panel.plugIn(RuntimeEnvironment.getApplication());
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        ActivityMain activity = controller.get();
-        for (int i = 0; i < 50 && activity.getModel().isEmpty(); i++) {
-            LauncherSession.pump(100);
-        }
-        ((EditText) activity.passwordDialog.findViewById(R.id.editPassword)).setText(panel.get("program_pass"));
-        activity.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LauncherSession.pump(500);
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+        StandInPanel panel = pages.panel;
 
         byte[] one = {1, 2, 3, (byte) 0xFF};
         byte[] two = {(byte) 0x80, 0x10};
@@ -69,39 +54,23 @@ public class FirmwareUpdatePageTest {
             out.write(String.join("\n", packs) + "\n");
         }
 
-        ListView list = activity.homeList.getView().findViewById(R.id.configHomeList);
-        int position = indexOf(ConfigHomeListFragment.MODEL_ITEM_IDS[activity.homeList.currentGroup], R.string.firmware_update);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        for (int i = 0; i < 50 && !(activity.configFragment instanceof FirmwareFragment
-                && ((FirmwareFragment) activity.configFragment).items.size() == 1); i++) {
-            LauncherSession.pump(100);
-        }
+        pages.open(R.string.firmware_update);
+        pages.waitFor(50, () -> activity.configFragment instanceof FirmwareFragment
+                && ((FirmwareFragment) activity.configFragment).items.size() == 1);
         FirmwareFragment page = (FirmwareFragment) activity.configFragment;
         assertTrue(page.items.get(0) instanceof FirmwareBase64Sender);
         assertEquals("CN4264", page.items.get(0).displayName);
 
         ListView files = page.getView().findViewById(R.id.listFirmware);
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !(page.sender != null && page.sender.playing); i++) {
-            LauncherSession.pump(100);
-        }
+        pages.ok(pages.topDialog());
+        pages.waitFor(50, () -> page.sender != null && page.sender.playing);
 
         assertEquals(packs, panel.packs());
         assertEquals(activity.getString(R.string.firmware_send_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.titleText.getText().toString().startsWith(activity.getString(R.string.firmware_update) + " 100.0%"));
         assertEquals(0, page.progressBar.getProgress());
 
-        controller.pause().stop().destroy();
-        panel.unplug();
-    }
-
-    private static int indexOf(int[] ids, int id) {
-        for (int i = 0; i < ids.length; i++) {
-            if (ids[i] == id) {
-                return i;
-            }
-        }
-        return -1;
+        pages.close();
     }
 }
