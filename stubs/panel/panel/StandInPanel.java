@@ -7,6 +7,7 @@
 // (`export`, or the stat tool's print_log event on Linux models) gets its event log; the stat
 // tool's `jpg_stream <ch>` gets one JPEG frame; any other non-empty line gets "Unknown command".
 // The app names the stat tool under more than one path: /<name>/sys/bin/<name>_stat.
+// refuse(key) makes it ignore `set` of that key, as a panel that keeps a parameter unchanged.
 package panel;
 
 import android.content.Context;
@@ -57,6 +58,8 @@ public final class StandInPanel implements Runnable {
             + "2024-05-01 09:30:00,R401,001,01\r\n"
             + "2024-05-01 10:00:00,E602,000,00\r\n";
     private final List<String> packs = new ArrayList<>();
+    /** Keys whose `set` the panel ignores, as a panel keeps a parameter it will not change. */
+    private final java.util.Set<String> refused = new java.util.HashSet<>();
     public static final int FRAME_WIDTH = 16;
     public static final int FRAME_HEIGHT = 8;
     private int frames;
@@ -97,6 +100,11 @@ public final class StandInPanel implements Runnable {
     /** The value the panel holds for key, or null. */
     public synchronized String get(String key) {
         return params.get(key);
+    }
+
+    /** From now on the panel ignores `set key ...` and keeps its value for key. */
+    public synchronized void refuse(String key) {
+        refused.add(key);
     }
 
     /** The `$` pack lines received so far, without the `$`. */
@@ -210,8 +218,8 @@ public final class StandInPanel implements Runnable {
             int space = rest.indexOf(' ');
             String key = space < 0 ? rest : rest.substring(0, space);
             String value = space < 0 ? "" : rest.substring(space + 1);
-            if (!key.isEmpty()) {
-                synchronized (this) {
+            synchronized (this) {
+                if (!key.isEmpty() && !refused.contains(key)) {
                     params.put(key, value);
                 }
             }
