@@ -6,32 +6,17 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * USB CDC-ACM (communications class) serial devices: a communication interface for the class
  * requests and a data interface with the bulk endpoints. One port.
  */
-public final class UsbDriverBase implements UsbSerialDriver {
-    private final UsbDevice device;
-    private final SerialConnection port;
-
+public final class UsbDriverBase extends UsbSerialDriver {
     public UsbDriverBase(UsbDevice device) {
-        this.device = device;
-        this.port = new Port(device);
-    }
-
-    @Override
-    public UsbDevice getDevice() {
-        return device;
-    }
-
-    @Override
-    public List<SerialConnection> getPorts() {
-        return Collections.singletonList(port);
+        super(device);
+        ports.add(new Port(device));
     }
 
     /** Vendor id to product ids of CDC-ACM microcontroller serial ports. */

@@ -5,31 +5,16 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Silicon Labs CP210x USB-UART bridges: one port per interface (CP2105 has two, CP2108 four). */
-public final class UsbDriverGroupA implements UsbSerialDriver {
-    private final UsbDevice device;
-    private final List<SerialConnection> ports = new ArrayList<>();
-
+public final class UsbDriverGroupA extends UsbSerialDriver {
     public UsbDriverGroupA(UsbDevice device) {
-        this.device = device;
+        super(device);
         for (int i = 0; i < device.getInterfaceCount(); i++) {
             ports.add(new Port(device, i));
         }
-    }
-
-    @Override
-    public UsbDevice getDevice() {
-        return device;
-    }
-
-    @Override
-    public List<SerialConnection> getPorts() {
-        return ports;
     }
 
     public static Map<Integer, int[]> getSupportedDevices() {

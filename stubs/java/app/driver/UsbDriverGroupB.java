@@ -5,34 +5,19 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * FTDI USB-UART chips: one port per interface (FT2232 has two, FT4232H four). Every bulk IN packet
  * starts with two modem status bytes, which read() drops.
  */
-public final class UsbDriverGroupB implements UsbSerialDriver {
-    private final UsbDevice device;
-    private final List<SerialConnection> ports = new ArrayList<>();
-
+public final class UsbDriverGroupB extends UsbSerialDriver {
     public UsbDriverGroupB(UsbDevice device) {
-        this.device = device;
+        super(device);
         for (int i = 0; i < device.getInterfaceCount(); i++) {
             ports.add(new Port(device, i));
         }
-    }
-
-    @Override
-    public UsbDevice getDevice() {
-        return device;
-    }
-
-    @Override
-    public List<SerialConnection> getPorts() {
-        return ports;
     }
 
     public static Map<Integer, int[]> getSupportedDevices() {

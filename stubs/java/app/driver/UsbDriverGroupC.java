@@ -5,29 +5,14 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Prolific PL2303 USB-serial bridges: one port on interface 0, line settings as CDC requests. */
-public final class UsbDriverGroupC implements UsbSerialDriver {
-    private final UsbDevice device;
-    private final SerialConnection port;
-
+public final class UsbDriverGroupC extends UsbSerialDriver {
     public UsbDriverGroupC(UsbDevice device) {
-        this.device = device;
-        this.port = new Port(device);
-    }
-
-    @Override
-    public UsbDevice getDevice() {
-        return device;
-    }
-
-    @Override
-    public List<SerialConnection> getPorts() {
-        return Collections.singletonList(port);
+        super(device);
+        ports.add(new Port(device));
     }
 
     public static Map<Integer, int[]> getSupportedDevices() {

@@ -5,32 +5,17 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * WCH CH340/CH341 USB-serial bridges: one port on interface 0, set up by writing the chip's
  * registers with vendor requests.
  */
-public final class UsbDriverGroupD implements UsbSerialDriver {
-    private final UsbDevice device;
-    private final SerialConnection port;
-
+public final class UsbDriverGroupD extends UsbSerialDriver {
     public UsbDriverGroupD(UsbDevice device) {
-        this.device = device;
-        this.port = new Port(device);
-    }
-
-    @Override
-    public UsbDevice getDevice() {
-        return device;
-    }
-
-    @Override
-    public List<SerialConnection> getPorts() {
-        return Collections.singletonList(port);
+        super(device);
+        ports.add(new Port(device));
     }
 
     public static Map<Integer, int[]> getSupportedDevices() {
