@@ -10,15 +10,15 @@ public abstract class SettingsPageBase extends BaseActivity {
     public String detail;
     public String hint;
 
-    public String model;
+    /**
+     * The panel's model; empty until one is known, which selects the full menu.
+     */
+    public String model = "";
     public String version;
     public String devBuildTime;
 
-    /**
-     * Returns an empty string while model is null.
-     */
     public String getModel() {
-        return model != null ? model : "";
+        return model;
     }
 
     /**
