@@ -16,9 +16,7 @@ public final class Launcher {
         // Spinners select as on a device: Robolectric otherwise calls the listener at once with
         // any position passed to setSelection, even -1.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        UpdateServer updates = UpdateServer.start();
         Result result = JUnitCore.runClasses(LauncherSession.class);
-        updates.stop();
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

@@ -59,6 +59,9 @@ public class LauncherSession {
     public void run() throws Exception {
         // The phone has its shared storage mounted (the log and template folders live there).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The update server answers the app's update check; it starts here, in the app's sandbox,
+        // so that it takes the same TLS provider as the app.
+        UpdateServer updates = UpdateServer.start();
         String model = StandInPanel.modelFromProperty();
         StandInPanel panel = null;
         if (model != null) {
@@ -102,6 +105,7 @@ public class LauncherSession {
         if (panel != null) {
             panel.unplug();
         }
+        updates.stop();
     }
 
     /** Lets the app's threads run for ms of real time while the main looper's clock follows. */
