@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.conwin.songjian.otgserialconfig.ActivityEventRecordViewer;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
@@ -59,6 +60,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             .setNegativeButton(R.string.cancel, null)
                             .create().show();
                 } else {
+                    // In ActivityMain a page opened from the list takes the place of the open
+                    // one, so back returns to the list as loadItem means it to.
+                    if (home.hostIsMainActivity) {
+                        home.getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    }
                     home.loadItem(position);
                 }
                 return;

@@ -390,7 +390,7 @@ public class ActivityMain extends SettingsPageBase {
      * the console, each finished line to the page, and the reply is collected until it ends.
      */
     private void onSerialData(byte[] data) {
-        BaseConfigFragment page = configFragment;
+        BaseConfigFragment page = attachedPage();
         if (page != null && page.onRawBytes(data)) {
             return;
         }
@@ -412,8 +412,9 @@ public class ActivityMain extends SettingsPageBase {
         String line = receivedLine.toString();
         receivedLine.reset();
         receivedReply.append(line).append('\n');
-        if (configFragment != null) {
-            configFragment.onMessage(line);
+        BaseConfigFragment page = attachedPage();
+        if (page != null) {
+            page.onMessage(line);
         }
     }
 
@@ -446,9 +447,18 @@ public class ActivityMain extends SettingsPageBase {
                 showPasswordDialog();
             }
         }
-        if (configFragment != null) {
-            configFragment.onReceiveConfig(reply);
+        BaseConfigFragment page = attachedPage();
+        if (page != null) {
+            page.onReceiveConfig(reply);
         }
+    }
+
+    /**
+     * The open page once it is attached: a page that is still opening has no host yet, and reads
+     * the panel itself when it is created.
+     */
+    private BaseConfigFragment attachedPage() {
+        return configFragment != null && configFragment.isAdded() ? configFragment : null;
     }
 
     /**

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.EthernetFragment;
+import app.ui.OtherConfigFragment;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
 import panel.StandInPanel;
@@ -35,7 +37,8 @@ import panel.StandInPanel;
 /**
  * The session rules of ActivityMain: without a panel the not-connected dialog shows once and a
  * console command goes nowhere; the program password prompt asks again on a wrong entry, closes
- * the app when cancelled, and is skipped on a later start once the password was remembered.
+ * the app when cancelled, and is skipped on a later start once the password was remembered; a page
+ * opened from the list over another takes its place, so back returns to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
@@ -160,5 +163,22 @@ public class ActivityMainSessionTest {
         assertFalse(activity.passwordDialog.isShowing());
         assertTrue(activity.isFinishing());
         again.close();
+    }
+
+    @Test
+    public void aPageOpenedOverAnotherTakesItsPlaceSoBackReturnsHome() throws Exception {
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+        pages.open(R.string.ethernet);
+        pages.waitFor(50, () -> activity.configFragment instanceof EthernetFragment && activity.configFragment.isResumed());
+        pages.open(R.string.other_config);
+        pages.waitFor(50, () -> activity.configFragment instanceof OtherConfigFragment && activity.configFragment.isResumed());
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity.onBackPressed();
+        pages.pump(300);
+        assertNull(activity.configFragment);
+        assertEquals(activity.getFullAppName(), activity.titleText.getText().toString());
+        pages.close();
     }
 }
