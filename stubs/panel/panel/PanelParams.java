@@ -1,6 +1,6 @@
 // Stand-in for an alarm panel's parameter store (test scope, not shipped): the plain parameter map
 // the stand-in panel answers `stat` with, one per model group. Keys are the ones the settings pages
-// read (notes/protocol.md appendix B); values are plain defaults.
+// read; values are plain defaults.
 package panel;
 
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@
 // It registers a UsbDevice with Robolectric's ShadowUsbManager, reads what the app writes from the
 // opened connection's ShadowUsbDeviceConnection.getOutgoingDataStream() and feeds its answers with
 // writeIncomingData(). It answers `stat` with its parameter map as key:value lines and stores
-// `set <key> <value>` verbatim; a `$` pack line (resource file or custom text) is kept and acked
+// `set <key> <value>` verbatim; a `$` pack line (resource file, custom text or voice) is kept and acked
 // with "recv ok" (a `$firmware no:` pack gets its firmware ack instead); the event-record read
 // (`export`, or the stat tool's print_log event on Linux models) gets its event log; the stat
 // tool's `jpg_stream <ch>` gets one JPEG frame; any other non-empty line gets "Unknown command".
@@ -66,7 +66,6 @@ public final class StandInPanel implements Runnable {
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
     private volatile UsbDeviceConnection connection;
     private volatile boolean running = true;
-    private Thread thread;
 
     public StandInPanel(String model) {
         this.model = model;
@@ -85,7 +84,7 @@ public final class StandInPanel implements Runnable {
         UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         ShadowUsbManager shadow = Shadow.extract(manager);
         shadow.addOrUpdateUsbDevice(buildDevice(), true);
-        thread = new Thread(this, "StandInPanel");
+        Thread thread = new Thread(this, "StandInPanel");
         thread.setDaemon(true);
         thread.start();
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.EthernetFragment;
@@ -52,18 +50,6 @@ public class ActivityMainSessionTest {
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }
 
-    /** The texts of the toasts shown so far, oldest first. */
-    private List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        AccessibilityManager manager = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        for (AccessibilityEvent event : shadowOf(manager).getSentAccessibilityEvents()) {
-            if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
-                texts.add(String.join("", event.getText()));
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void withoutAPanelTheDialogShowsOnceAndAConsoleCommandIsNotSent() throws Exception {
         PanelPages pages = PanelPages.start(null);
@@ -87,7 +73,7 @@ public class ActivityMainSessionTest {
         activity.commandInput.setText("set apn early");
         activity.findViewById(R.id.buttonSend).performClick();
         pages.pump(100);
-        assertEquals(List.of(activity.getString(R.string.device_not_connected)), toasts());
+        assertEquals(List.of(activity.getString(R.string.device_not_connected)), pages.toasts());
 
         // A panel plugged in later is found and opened, and the command typed before never
         // reaches it.
@@ -123,9 +109,7 @@ public class ActivityMainSessionTest {
 
         // The panel's password with remember ticked.
         ((CheckBox) second.findViewById(R.id.checkSavePassword)).setChecked(true);
-        ((EditText) second.findViewById(R.id.editPassword)).setText(pages.panel.get("program_pass"));
-        pages.ok(second);
-        pages.pump(500);
+        pages.login();
         assertFalse(second.isShowing());
         assertSame(second, activity.passwordDialog);
         assertFalse(activity.isFinishing());

@@ -1,8 +1,13 @@
 package com.conwin.songjian.otgserialconfig;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -98,6 +105,22 @@ final class PanelPages {
 
     void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * The texts of the toasts shown so far, oldest first (BaseActivity.showToast announces each
+     * toast to accessibility services when they are on).
+     */
+    List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE);
+        for (AccessibilityEvent event : shadowOf(manager).getSentAccessibilityEvents()) {
+            if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
+                texts.add(String.join("", event.getText()));
+            }
+        }
+        return texts;
     }
 
     void close() {

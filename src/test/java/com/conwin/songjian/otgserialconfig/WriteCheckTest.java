@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import org.junit.Test;
@@ -16,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.EthernetFragment;
@@ -38,17 +35,6 @@ public class WriteCheckTest {
     private final AccessibilityManager accessibility = (AccessibilityManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
 
-    /** The texts of the toasts shown so far, oldest first (BaseActivity.showToast announces them). */
-    private List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (AccessibilityEvent event : shadowOf(accessibility).getSentAccessibilityEvents()) {
-            if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
-                texts.add(String.join("", event.getText()));
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void writeReportsSuccessOrTheFirstKeyThePanelKept() throws Exception {
         shadowOf(accessibility).setEnabled(true);
@@ -63,8 +49,8 @@ public class WriteCheckTest {
 
         page.fieldEdits[2].setText("192.168.1.254");
         activity.findViewById(R.id.buttonWrite).performClick();
-        pages.waitFor(50, () -> toasts().contains(written));
-        assertEquals(List.of(written), toasts());
+        pages.waitFor(50, () -> pages.toasts().contains(written));
+        assertEquals(List.of(written), pages.toasts());
         assertEquals("192.168.1.254", panel.get("gateway"));
 
         page.fieldEdits[2].setText("192.168.1.1");
@@ -81,21 +67,21 @@ public class WriteCheckTest {
         assertEquals(activity.getString(R.string.check_param_and_connection)
                 + "\r\ngateway:r(192.168.1.254)!=w(192.168.1.1)", shadowOf(report).getMessage().toString());
         assertEquals("192.168.1.1", panel.get("dns_server"));
-        assertEquals(1, toasts().size());
+        assertEquals(1, pages.toasts().size());
 
         // The next read is not checked against that write.
         pages.ok(report);
         activity.findViewById(R.id.buttonRead).performClick();
         pages.pump(1500);
-        assertSame(report, ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(report, pages.topDialog());
         assertFalse(report.isShowing());
-        assertEquals(1, toasts().size());
+        assertEquals(1, pages.toasts().size());
 
         // The read took the panel's values, so the fields as read write nothing.
         assertEquals("192.168.1.254", page.fieldEdits[2].getText().toString());
         activity.findViewById(R.id.buttonWrite).performClick();
         pages.pump(300);
-        assertEquals(List.of(written, activity.getString(R.string.param_no_change)), toasts());
+        assertEquals(List.of(written, activity.getString(R.string.param_no_change)), pages.toasts());
 
         pages.close();
     }
