@@ -111,6 +111,14 @@ public abstract class SerialConnection {
         claimed.add(usbInterface);
     }
 
+    /** Claims the interface of this port's number and takes its bulk endpoints. */
+    protected UsbInterface claimPortInterface() throws IOException {
+        UsbInterface usbInterface = device.getInterface(portNumber);
+        claim(usbInterface);
+        findBulkEndpoints(usbInterface);
+        return usbInterface;
+    }
+
     /** Takes the first bulk IN and the first bulk OUT endpoint of the interface. */
     protected void findBulkEndpoints(UsbInterface usbInterface) {
         for (int i = 0; i < usbInterface.getEndpointCount(); i++) {

@@ -2,7 +2,6 @@
 package app.driver;
 
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,10 +39,7 @@ public final class UsbDriverGroupA extends UsbSerialDriver {
 
         @Override
         protected void openInterfaces() throws IOException {
-            UsbInterface usbInterface = device.getInterface(portNumber);
-            claim(usbInterface);
-            index = usbInterface.getId();
-            findBulkEndpoints(usbInterface);
+            index = claimPortInterface().getId();
             control(VENDOR_OUT, IFC_ENABLE, 0x0001, index, null);
         }
 

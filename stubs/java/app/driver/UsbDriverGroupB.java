@@ -2,7 +2,6 @@
 package app.driver;
 
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -46,10 +45,8 @@ public final class UsbDriverGroupB extends UsbSerialDriver {
 
         @Override
         protected void openInterfaces() throws IOException {
-            UsbInterface usbInterface = device.getInterface(portNumber);
-            claim(usbInterface);
+            claimPortInterface();
             channel = portNumber + 1;
-            findBulkEndpoints(usbInterface);
             control(VENDOR_OUT, SIO_RESET, 0, channel, null);
         }
 

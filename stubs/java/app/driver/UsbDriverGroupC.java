@@ -2,7 +2,6 @@
 package app.driver;
 
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,9 +32,7 @@ public final class UsbDriverGroupC extends UsbSerialDriver {
 
         @Override
         protected void openInterfaces() throws IOException {
-            UsbInterface usbInterface = device.getInterface(0);
-            claim(usbInterface);
-            findBulkEndpoints(usbInterface);
+            claimPortInterface();
         }
 
         @Override

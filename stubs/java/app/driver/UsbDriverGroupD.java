@@ -2,7 +2,6 @@
 package app.driver;
 
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,9 +43,7 @@ public final class UsbDriverGroupD extends UsbSerialDriver {
 
         @Override
         protected void openInterfaces() throws IOException {
-            UsbInterface usbInterface = device.getInterface(0);
-            claim(usbInterface);
-            findBulkEndpoints(usbInterface);
+            claimPortInterface();
             control(VENDOR_OUT, SERIAL_INIT, 0, 0, null);
         }
 
