@@ -155,11 +155,9 @@ public class PingTelnetFragment extends BaseConfigFragment {
         ScrollView resultScroll = root.findViewById(R.id.scrollResult);
 
         // 绑定按钮事件
-        pingButton.setOnClickListener(v -> startTest(true));
-        telnetButton.setOnClickListener(v -> startTest(false));
-        clearButton.setOnClickListener(v -> {
-            resultText.setText("");
-        });
+        pingButton.setOnClickListener(new ClickHandler(this, 0));
+        telnetButton.setOnClickListener(new ClickHandler(this, 1));
+        clearButton.setOnClickListener(new ClickHandler(this, 2));
 
         return root;
     }
