@@ -2,8 +2,8 @@
 // It registers a UsbDevice with Robolectric's ShadowUsbManager, reads what the app writes from the
 // opened connection's ShadowUsbDeviceConnection.getOutgoingDataStream() and feeds its answers with
 // writeIncomingData(). It answers `stat` with its parameter map as key:value lines and stores
-// `set <key> <value>` verbatim; a `$` pack line (resource file, custom text or voice) is kept and acked
-// with "recv ok" (a `$firmware no:` pack gets its firmware ack instead); the event-record read
+// `set <key> <value>` verbatim, and `time <t>` as its clock; a `$` pack line (resource file,
+// custom text or voice) is kept and acked with "recv ok" (a `$firmware no:` pack gets its firmware ack instead); the event-record read
 // (`export`, or the stat tool's print_log event on Linux models) gets its event log; the stat
 // tool's `jpg_stream <ch>` gets one JPEG frame; any other non-empty line gets "Unknown command".
 // The app names the stat tool under more than one path: /<name>/sys/bin/<name>_stat.
@@ -221,6 +221,11 @@ public final class StandInPanel implements Runnable {
                 if (!key.isEmpty() && !refused.contains(key)) {
                     params.put(key, value);
                 }
+            }
+        } else if (command.startsWith("time ")) {
+            // The panel's clock is set to the time sent.
+            synchronized (this) {
+                params.put("time", command.substring(5));
             }
         } else if (command.startsWith("$firmware no:")) {
             // A firmware pack is kept and acked by its number; the FFFF pack carries the byte sum

@@ -39,9 +39,12 @@ public final class KeyUtil {
     }
 
     /**
-     * Appends first and then second to builder and returns the whole text.
+     * Appends first and then second to builder and returns the whole text. A null first (a name
+     * that a map does not know) is skipped with its second.
      */
     public static String appendAll(StringBuilder builder, String first, String second) {
+        if (first == null)
+            return builder.toString();
         builder.append(first);
         builder.append(second);
         return builder.toString();

@@ -78,8 +78,11 @@ public final class ActivityTask implements Runnable {
 			
 		case 2:
 			Log.i("MainActivity", "recheck import file");
+			// An open Templates page reloads its list.
 			if (activity.configFragment == null)
 				activity.homeList.restoreSelection();
+			else if (activity.configFragment instanceof TemplateFragment)
+				activity.configFragment.isSupported();
 			return;
 		case 3:
 			// The countdown stops at zero and never goes negative.

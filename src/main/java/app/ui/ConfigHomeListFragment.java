@@ -1376,7 +1376,9 @@ public class ConfigHomeListFragment extends BaseFragment {
     }
 
     public final void restoreSelection() {
-        if (hostIsMainActivity) {
+        // A page opens once the panel's model is known (checkReplyEnd runs this again then); one
+        // opened before would close when the model arrives.
+        if (hostIsMainActivity && !host.getModel().isEmpty()) {
             // hostIsMainActivity was set by an instanceof test on this same host, so the cast
             // holds.
             ActivityMain a = (ActivityMain) host;

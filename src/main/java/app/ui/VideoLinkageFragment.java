@@ -69,7 +69,7 @@ public class VideoLinkageFragment extends BaseConfigFragment {
     public void onValueReceive() {
         String data;
         for(int i = 0; i < eventLabels.size(); i++) {
-            data = readFirstValue(eventLabels.get(i), linkageKeys.get(i));
+            data = readFirstValue(keyNames.get(i), linkageKeys.get(i));
             if(data == null)
                 data = "";
             // Example: "5" checks channels 1 and 3.

@@ -194,7 +194,8 @@ public class ActivityMain extends SettingsPageBase {
      * A file handed in with VIEW or SEND is copied, under its display name, into the import folder
      * for the page that takes it: a template by the template extension, a firmware by ".bin" (the
      * extension the firmware page names its files with), anything else as a voice. That page checks
-     * the file and deletes it; ActivityTask 2 opens the page when none is open.
+     * the file and deletes it; ActivityTask 2 opens the page once none is open and the panel's model is
+     * known, or reloads an open Templates page.
      */
     private void takeHandedInFile(Intent intent) {
         Uri uri;
@@ -438,6 +439,9 @@ public class ActivityMain extends SettingsPageBase {
             version = (String) params.getOrDefault("ver", null);
             devBuildTime = (String) params.getOrDefault("build_time", null);
             homeList.onModelReceive();
+            if (configFragment == null) {
+                handler.post(new ActivityTask(this, 2));
+            }
         }
         String password = (String) params.getOrDefault("program_pass", null);
         if (password != null && !password.equals(programPassword)) {

@@ -26,8 +26,9 @@ import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
 
 /**
- * A template file opened with the app (VIEW) opens the template page, which saves it into the
- * template folder under its own name and lists it; the handed-in copy is deleted.
+ * A template file opened with the app (VIEW) opens the template page once the panel's model is
+ * known, which saves it into the template folder under its own name and lists it; the handed-in
+ * copy is deleted. A template handed in while the template page is open is listed there at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
@@ -43,8 +44,10 @@ public class ActivityMainImportTest {
         }
         PanelPages pages = PanelPages.start("CN4264", new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed)));
         ActivityMain activity = pages.activity;
+        pages.connect();
         pages.waitFor(50, () -> activity.configFragment instanceof TemplateFragment
                 && !((TemplateFragment) activity.configFragment).templates.isEmpty());
+        pages.pump(1000);
 
         TemplateFragment page = (TemplateFragment) activity.configFragment;
         assertEquals(1, page.templates.size());
@@ -54,6 +57,28 @@ public class ActivityMainImportTest {
         assertTrue(saved.isFile());
         assertNull(activity.importFile);
         assertFalse(new File(StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/import"), "shop.cwt").exists());
+
+        pages.close();
+    }
+
+    @Test
+    public void templateHandedInWhileTheTemplatePageIsOpenIsListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+        pages.open(R.string.config_template);
+        pages.waitFor(50, () -> activity.configFragment instanceof TemplateFragment);
+        pages.pump(500);
+        File handed = new File(activity.getCacheDir(), "home.cwt");
+        try (FileWriter out = new FileWriter(handed)) {
+            out.write("model:CN4264\ntemplate_create_time:2024-05-01 10:00:00\napn:home apn\n");
+        }
+        pages.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed)));
+        TemplateFragment page = (TemplateFragment) activity.configFragment;
+        pages.waitFor(50, () -> page.templates.size() == 1);
+
+        assertEquals("home apn", page.templates.get(0).values.get("apn"));
+        assertNull(activity.importFile);
 
         pages.close();
     }
