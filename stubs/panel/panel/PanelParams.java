@@ -49,13 +49,16 @@ public final class PanelParams {
         {"CN0351", "SystemState UpsSettings"},
     };
 
+    /** The zone types of 32 zones as the zone type page writes them: type 0 each. */
+    private static final String TYPES = "0_".repeat(32);
+
     /**
      * Keys each page reads, with their defaults: "key=value" separated by ';'. "key#n=value" stands
      * for key0 .. key(n-1).
      */
     static final String[][] PAGES = {
-        {"SystemState", "panel stat=0;gprs sig=20;gprs sig1=0;run_mode=0;part=1;alarm=0;po=0;po_s=0;svr_state#4=0;svr_unsend_cid#4=0;cid_num_max=64;time=2024-05-01 10:00:00;ac_vol=220;bat_vol=13.2;mac=00:11:22:33:44:55;cur_ip=192.168.1.100"},
-        {"Server", "host=192.168.1.10;port=7000;host01=;port01=0;acct_trans=0;follow_acct=0;backup_level=0;svr_protocol=0;netif0=0;netif1=0;comm_crypto0=0;comm_crypto1=0;sc#8=0;cust_fs_host=;cust_fs_port=0;fs_host=;fs_port=0;acct_st0=0;part_num=1"},
+        {"SystemState", "panel stat=disarm;gprs sig=20;gprs sig1=0;run_mode=0;part=1;alarm=0;po=off;po_s=0;svr_state#4=0;svr_unsend_cid#4=0;cid_num_max=64;time=2024-05-01 10:00:00;ac_vol=220;bat_vol=13.2;mac=00:11:22:33:44:55;cur_ip=192.168.1.100;svr_netif0=Ethernet;soc=100"},
+        {"Server", "host=192.168.1.10;port=7000;host01=;port01=0;acct_trans=0;follow_acct=0;backup_level=0;svr_protocol=0;netif0#2=0;comm_crypto0#2=0;sc0#8=;cust_fs_host0=;cust_fs_port0=0;fs_host0=;fs_port0=0;acct_st0=0;part_num=1;bus_tel0=0;tel_protocol0=0;server_tel=;svr_bk_tel=;redial0=3;recv_precs0=0;cid_add0=;tel_no_rep0=0;panel_acct1=;panel_acct2=;panel_acct3=;panel_acct4=;panel_acct5=;panel_acct6=;panel_acct7=;panel_acct8="},
         {"Ethernet", "static_ip=192.168.1.100;subnet_mask=255.255.255.0;gateway=192.168.1.1;dns_server=192.168.1.1;dns_server2=;web_port=80;eth_mtu=1500;is_dhcp=1"},
         {"Other", "ac_delay=0;ac_fault=0;apn=;apn2=;apn_user=;apn_pass=;auto_reboot_offline=0;auto_report_status=0;auto_update=0;client=0;conn_report_svr=0;conn_report_time=0;dial_tone=0;event_ttl=0;ext_tel_chk=0;heart_beat=60;mqtt_dev_id=;mqtt_serial=;mqtt_user=;report_backup=0;shld_rep=0;shld_test_time=0;sim_mode=0;speak_part=0;svr_code=0"},
         {"AutoArming", "arming_time#8=0;disarm_time#8=0;arm_in_week#8=0;auto_part#8=1;rearming_time=0"},
@@ -65,23 +68,24 @@ public final class PanelParams {
         {"Card", "card_num#8=;card_perm#8=0;card_part#8=1;last_card="},
         {"FingerPrint", "fp_enable#8=0;fp_valid#8=0;fp_perm#8=0;fp_part#8=1"},
         {"RemoteKey", "remote_key00=;remote_key01=;remote_key02=;remote_key03=;remote_config#4=0;remote_part#4=1;remote_arm_out=0;patrol_out=0;remote_force=0;remote_alarm=0;remote_alarm_out=0;remote_all_alarm=0;last_remote="},
-        {"BusDev", "bus485_mode=0;bus_dev_chk=0;fault_beep=1;operate_beep=1;keypad_voice=1;exit_beep=1;alarm_beep=1;arm_voice_rep=0;first_key_en=0;keypad_alarm=0;keypad_tamper=0;keypad_alarm_sound=0;keypad_alarm_cid=0;keypad_text=;key_sense=0;keypad_ui_pass=0;key_wake=0"},
+        {"BusDev", "bus485_mode=0;bus485_mode1=0;cwbus_ver=2;cwbus_ver1=2;bus_dev_chk=0;fault_beep=1;operate_beep=1;keypad_voice=1;exit_beep=1;alarm_beep=1;arm_voice_rep=0;first_key_en=0;keypad_alarm=0;keypad_tamper=0;keypad_alarm_sound=0;keypad_alarm_cid=0;keypad_text=;key_sense=0;keypad_ui_pass=0;key_wake=0"},
         {"Sensor", "sa#4=0;sm#4=0;ss#4=0;smin#4=0;smax#4=0;sz#4=0;st#4=0;sr#4=0;sl#4=0;sp#4=0;sv#4=0"},
         {"Ubus", "ubus_host=;ubus_addr#4=0;ubus_mdl#4=0;ubus_tid#4=;ubus_zone#4=00000000000000000000000000000000;ubus_po#4=0000;ubus_last#4="},
         {"Voice", "ai_vol=5;ao_vol=5;aio_mode=0;spkr_volume=5;talk_conn_timeout=30;talk_hold_timeout=60;talk_ring_timeout=30;voice_time=10;voip_in=0;voip_out=0;phone0=;phone1="},
-        {"KeyBus", "panel_acct#4=;console_addr=0;io_mode=0;crow_ack=0;zone_start=1;zone_cid#4=0;zone_nc=0;mkp#4=0;mzp#4=0;alarm_period=0;check_panel_fault=0;fire_panel_link=0;fire_panel_port=0;fire_panel_type=0;gate_alarm_cid#4=0;gate_alarm_delay#4=0;gate_open_cid=0"},
-        {"Tel", "tel_mode=0;tel_cnt=3;tel_timeout=30;server_tel=;server_tel1=;ext_tel_chk=0"},
-        {"ZoneType", "zone=00000000;zone_types#8=0"},
+        {"KeyBus", "panel_acct#8=;console_addr=0;io_mode=0;crow_ack=0;zone_start=1;zone_cid=0;zone_nc=0;mkp#4=0;mzp#128=0;is_vista20p=0;cms40_ipm2=0;is_7400_lcd=0;is_ip7400=0;is_ck_super=0;dsc_quick_arm=0;is_cms40_parts=0;szone_start_hr=0;szone_start_min=0;szone_end_hr=0;szone_end_min=0;alarm_period=0;check_panel_fault=0;fire_panel_link=0;fire_panel_port=0;fire_panel_type=0;gate_alarm_cid#4=0;gate_alarm_delay#4=0;gate_open_cid=0"},
+        {"Tel", "tel_mode=0;tel_cnt=3;tel_timeout=30;server_tel=;server_tel1=;panel_tel=;panel_tel1=;ext_tel_chk=0;keybus_add_acct=0;mic_gain=0"},
+        {"ZoneType", "zone=00000000;zone_types0=" + TYPES + ";zone_types32=" + TYPES + ";zone_types64=" + TYPES + ";zone_types96=" + TYPES
+            + ";zone_types128=" + TYPES + ";zone_types160=" + TYPES + ";zone_types192=" + TYPES + ";zone_types224=" + TYPES},
         {"CallerSettings", "phone0=;phone1=;dial_len=0;dial_timeout=30;answer_timeout=30;redial_times=3;cycle_times=1;mic_level=5;speaker_level=5;switch_backup=0;voice_time=10;speaker_vol=5;zone_start=1;zone_cid0=0;zone_cid1=0;beeper_time=0;care_time=0;user_pass0=;tts_voice_hex=;beeper_enable=0"},
         {"Bus", "addr=1;bus485_addr=1;zone_valid=0;po_valid=0;backlight_all_on=0;disp_time=0;zone_map=0;brightness=5;led_zone#6=0"},
         {"CustomText2", "cust_text=;cust_text_charset=gbk"},
-        {"EventVoice", "event_voice_type=0;event_voice_voice#4=0;event_voice_param#4=0;custom_vc#4=0;acct_voice=0"},
+        {"EventVoice", "event_voice_type#32=0;event_voice_voice#32=0;event_voice_param#32=;custom_vc#32=;acct_voice=0"},
         {"Keypad", "key_sense=0"},
-        {"RfDevReg", "lora_freq=0;lora_power=0;zone_reg=0;po_reg=0;rf_zone_heartbeat=0;rf_zone_timeout=0;brightness=5;fire_cid=0;smoke_valid=0;co_valid=0;temp_valid=0"},
-        {"LoraAction", "zone_config#4=0;zone_name#4=;zone_online#4=0;zone_rf_id#4=;zone_rf_model#4=0;rf_zone_cid#4=0;zone_po_mode#4=0"},
+        {"RfDevReg", "lora_freq=0;lora_power=0;zone_reg=0;po_reg=0;rf_zone_heartbeat=0;rf_zone_timeout=0;brightness=5;fire_cid=0;smoke_valid=0;co_valid=0;temp_valid=0;zone_stop_po=0;send_alarm_relay=0;co_smk_beep=0;smk_delay=0;co_smk_smoke=0;co_smk_co=0;co_smk_mode=0;temp_high=0;temp_rise=0;alarm_relay_heartbeat=0;alarm_relay_timeout=0;door_warn_time=0;door_alarm_time=0;walklight_mode=0"},
+        {"LoraAction", "zone_config#32=0;zone_name0=,,,,,,,,,,,,,,,,;zone_name16=,,,,,,,,,,,,,,,,;zone_online#32=0;zone_rf_id#32=;zone_rf_model#32=0;rf_zone_cid#32=000;zone_po_mode#32=0;zone_tamper_po#32=0;zone_lowbat_po#32=0;zone_offline_po#32=0;relay_alarm=0;rf_care_time#32=0;sensor_min#32=0;sensor_max#32=0;base_val#32=0;door_radius#32=0;analog_value#32=0;sensor_cfg#32=0;enter_delay=30;exit_delay=60"},
         {"RelayTid", "relay_list_enable=0;rl#8="},
         {"Repeater", "server_tel=;panel_tel=;panel_acct=;redial_val=3;dlen=0;test_time=0;tel_protocol=0"},
-        {"SensorChannel", "anlg_type#8=0;anlg_min_val#8=0;anlg_max_val#8=0;pt100_comp#8=0;anlg_val#8=0"},
+        {"SensorChannel", "anlg_type#8=0;anlg_min_val#8=0;anlg_max_val#8=0;pt100_comp=0;anlg_val#8=0"},
         {"UpsSettings", "soh_threshold=0;soc_charge=0;tte_threshold=0:00;test_time=01:00:00;soh=100;tte=-1;dc_v=0;bat_v=0;soc_state=0;output_on=0;rs485_online=0"},
         {"VideoChannel", "config_video_ip_0=192.168.1.64;config_video_status_0=1;main_stream_0=rtsp://192.168.1.64:554/main;config_video_ip_#8=;config_video_port_#8=80;config_video_user_#8=;config_video_pass_#8=;video_name_#8=;config_video_status_#8=0"},
         {"VideoLinkage", "away_linkage=0;open_linkage=0;zone_linkage_#8=0;remote_linkage=0"},
