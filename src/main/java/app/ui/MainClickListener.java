@@ -59,7 +59,6 @@ public final class MainClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    activity.sendCmd("sp 1\ndp 1");
                     File logDir = StorageUtils.getExternalDir(activity,activity.getStorageDirName() + "/log");
                     if (logDir != null)
                     {
@@ -82,6 +81,8 @@ public final class MainClickListener implements View.OnClickListener
                             e.printStackTrace();
                         }
                     }
+                    // Sent once the file is open, so the panel's first output is recorded too.
+                    activity.sendCmd("sp 1\ndp 1");
                 }
 
                 break;
