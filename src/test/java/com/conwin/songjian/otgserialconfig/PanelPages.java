@@ -11,13 +11,17 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -37,6 +41,9 @@ final class PanelPages {
     final ActivityMain activity;
 
     private PanelPages(String model, Intent intent) {
+        // FileProvider keeps the roots it resolved in a static cache, and each test has its own
+        // files folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         panel = model == null ? null : new StandInPanel(model);
         if (panel != null) {
             panel.plugIn(RuntimeEnvironment.getApplication());
