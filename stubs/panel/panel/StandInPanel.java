@@ -4,8 +4,15 @@
 // writeIncomingData(). It answers `stat` with its parameter map as key:value lines and stores
 // `set <key> <value>` verbatim; a `$` pack line (resource file, custom text or voice) is kept and acked
 // with "recv ok" (a `$firmware no:` pack gets its firmware ack instead); the event-record read
-// (`export`, or the stat tool's print_log event on Linux models) gets its event log; the stat
-// tool's `jpg_stream <ch>` gets one JPEG frame; any other non-empty line gets "Unknown command".
+// (`export`, or the stat tool's print_log event on Linux models) gets its event log, which
+// `clear_event <program_pass>` empties; the stat tool's `jpg_stream <ch>` gets one JPEG frame.
+// `net_ping`/`net_telnet` try the host (and port) from this machine, off the reading thread;
+// `reset` (or the stat tool's reset_default) restores its defaults; `reboot` is taken without a
+// reply; the stat tool's binary `firmware index:` blocks are kept and acked by their byte sum, and
+// its end record gets ok only for an image of that length and MD5; `sensor_addr <sm> <sa> <new>`
+// moves that sensor and answers its new sa key; the stat tool's `storage_state` reports its one
+// disk; after `dpt 5` it sends a `recv lora frame {json}` line for each RF device in its map
+// (zone_rf_id*) about once a second, until `dpt 0`. Any other non-empty line gets "Unknown command".
 // The app names the stat tool under more than one path: /<name>/sys/bin/<name>_stat.
 // refuse(key) makes it ignore `set` of that key, as a panel that keeps a parameter unchanged.
 package panel;
@@ -27,7 +34,11 @@ import org.robolectric.shadows.ShadowUsbManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,13 +62,21 @@ public final class StandInPanel implements Runnable {
      * The event log as the record read returns it: the account line, then one record per line
      * (time, E or R with the CID code, zone or user, partition).
      */
-    static final String EVENT_LOG = "acct,1234\r\n"
+    private String eventLog = "acct,1234\r\n"
             + "2024-05-01 09:00:00,E401,001,01\r\n"
             + "2024-05-01 09:10:00,E130,003,01\r\n"
             + "2024-05-01 09:12:00,R130,003,01\r\n"
             + "2024-05-01 09:30:00,R401,001,01\r\n"
             + "2024-05-01 10:00:00,E602,000,00\r\n";
     private final List<String> packs = new ArrayList<>();
+    /** The blocks of a binary firmware image received so far, by index. */
+    private final Map<Integer, byte[]> blocks = new java.util.HashMap<>();
+    /** The one disk the storage query reports. */
+    private final Map<String, String> disk = new LinkedHashMap<>(Map.of("hd_dev", "/dev/sda1",
+            "hd_model", "ST1000VX005", "hd_size", "931.5G", "hd_free", "912.0G", "hd_status", "normal"));
+    private int reboots;
+    /** True while the RF monitor (dpt) is on. */
+    private volatile boolean monitoring;
     /** Keys whose `set` the panel ignores, as a panel keeps a parameter it will not change. */
     private final java.util.Set<String> refused = new java.util.HashSet<>();
     public static final int FRAME_WIDTH = 16;
@@ -109,6 +128,11 @@ public final class StandInPanel implements Runnable {
     /** The `$` pack lines received so far, without the `$`. */
     public synchronized List<String> packs() {
         return new ArrayList<>(packs);
+    }
+
+    /** The reboots taken so far. */
+    public synchronized int reboots() {
+        return reboots;
     }
 
     /** The camera frames sent so far (one per jpg_stream request). */
@@ -204,13 +228,7 @@ public final class StandInPanel implements Runnable {
 
     private void handle(UsbDeviceConnection c, String command) throws InterruptedException {
         if (command.equals("stat")) {
-            StringBuilder reply = new StringBuilder();
-            synchronized (this) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    reply.append(e.getKey()).append(':').append(e.getValue()).append("\r\n");
-                }
-            }
-            answer(c, reply.toString());
+            answer(c, lines(params));
         } else if (command.startsWith("set ")) {
             // The key ends at the first space; the value is the rest of the line, kept verbatim.
             String rest = command.substring(4);
@@ -262,9 +280,152 @@ public final class StandInPanel implements Runnable {
             reply.writeBytes(jpeg);
             answer(c, reply.toByteArray());
         } else if (command.equals("export") || command.matches(STAT_TOOL + "print_log event")) {
-            answer(c, EVENT_LOG);
+            answer(c, eventLog);
+        } else if (command.startsWith("clear_event ")) {
+            // With the program password the log keeps only its account line.
+            boolean ok = command.substring(12).equals(get("program_pass"));
+            synchronized (this) {
+                eventLog = ok ? eventLog.substring(0, eventLog.indexOf('\n') + 1) : eventLog;
+            }
+            answer(c, "clear " + (ok ? "success" : "fail") + "\r\n");
+        } else if (command.matches("net_ping \\d \\S+|net_telnet \\d \\S+ \\d+")) {
+            Thread thread = new Thread(() -> reach(c, command.split(" ")), "StandInPanel net");
+            thread.setDaemon(true);
+            thread.start();
+        } else if (command.equals("reset") || command.matches(STAT_TOOL + "reset_default")) {
+            synchronized (this) {
+                params.clear();
+                params.putAll(PanelParams.forModel(model));
+            }
+        } else if (command.equals("reboot")) {
+            synchronized (this) {
+                reboots++;
+            }
+        } else if (command.matches(STAT_TOOL + " *firmware index:\\d+,sum:\\d+,data:.*")) {
+            // A block of a binary firmware image: index, byte sum, Base64 data; kept if the sum holds.
+            String[] fields = command.substring(command.indexOf("index:")).split(",");
+            int index = Integer.parseInt(fields[0].substring(6));
+            byte[] data = java.util.Base64.getDecoder().decode(fields[2].substring(5));
+            int sum = 0;
+            for (byte b : data) {
+                sum += b & 0xFF;
+            }
+            boolean ok = sum == Integer.parseInt(fields[1].substring(4));
+            synchronized (this) {
+                if (index == 0) {
+                    blocks.clear();
+                }
+                if (ok) {
+                    blocks.put(index, data);
+                }
+            }
+            answer(c, "ack:" + index + ",firmware:" + (ok ? "ok" : "chksum error") + "\r\n");
+        } else if (command.matches(STAT_TOOL + " *firmware index:end,.*")) {
+            // The image is the blocks from index 0 on; the end record gives its length and MD5.
+            ByteArrayOutputStream image = new ByteArrayOutputStream();
+            synchronized (this) {
+                for (int i = 0; blocks.containsKey(i); i++) {
+                    image.writeBytes(blocks.get(i));
+                }
+            }
+            String md5;
+            try {
+                md5 = String.format("%032x", new java.math.BigInteger(1,
+                        java.security.MessageDigest.getInstance("MD5").digest(image.toByteArray())));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            boolean ok = command.contains(",len:" + image.size() + ",")
+                    && command.toLowerCase().contains(",md5:" + md5 + ",");
+            answer(c, "ack:end,firmware:" + (ok ? "ok" : "fail") + "\r\n");
+        } else if (command.matches("sensor_addr \\d+ \\S+ \\d+")) {
+            // The first sensor of that model (sm) at that address (sa) takes the new address.
+            String[] args = command.split(" ");
+            String reply = "";
+            synchronized (this) {
+                for (int i = 0; params.containsKey("sa" + i) && reply.isEmpty(); i++) {
+                    if (args[1].equals(params.get("sm" + i)) && args[2].equals(params.get("sa" + i))) {
+                        params.put("sa" + i, args[3]);
+                        reply = "sa" + i + ":" + args[3] + "\r\n";
+                    }
+                }
+            }
+            answer(c, reply);
+        } else if (command.matches(STAT_TOOL + "storage_state")) {
+            answer(c, lines(disk));
+        } else if (command.matches("dpt \\d+")) {
+            boolean on = !command.equals("dpt 0");
+            if (on && !monitoring) {
+                Thread thread = new Thread(this::monitor, "StandInPanel RF");
+                thread.setDaemon(true);
+                thread.start();
+            }
+            monitoring = on;
         } else if (!command.trim().isEmpty()) {
             answer(c, "Unknown command\r\n");
+        }
+    }
+
+    /** The map as key:value lines. */
+    private synchronized String lines(Map<String, String> map) {
+        StringBuilder reply = new StringBuilder();
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            reply.append(e.getKey()).append(':').append(e.getValue()).append("\r\n");
+        }
+        return reply.toString();
+    }
+
+    /**
+     * Answers `net_ping <if> <host>` or `net_telnet <if> <host> <port>` with this machine's try.
+     */
+    private void reach(UsbDeviceConnection c, String[] args) {
+        boolean ok;
+        try {
+            InetAddress host = InetAddress.getByName(args[2]);
+            if (args.length == 3) {
+                ok = host.isReachable(3000);
+            } else {
+                try (Socket socket = new Socket()) {
+                    socket.connect(new InetSocketAddress(host, Integer.parseInt(args[3])), 3000);
+                    ok = true;
+                }
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            ok = false;
+        }
+        try {
+            answer(c, (args.length == 3 ? "ping " : "telnet ") + (ok ? "success" : "timeout") + "\r\n");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * While the RF monitor is on: about once a second, a frame from each RF device in the map, with
+     * its id as tid, its model in dev_stat (ack bit set) and a running frame number as sync.
+     */
+    private void monitor() {
+        for (int sync = 0; monitoring && running; sync++) {
+            StringBuilder frames = new StringBuilder();
+            synchronized (this) {
+                for (int i = 0; params.containsKey("zone_rf_id" + i); i++) {
+                    if (!params.get("zone_rf_id" + i).isEmpty()) {
+                        int rfModel = Integer.parseInt(params.getOrDefault("zone_rf_model" + i, "0"));
+                        frames.append(String.format("recv lora frame {\"tid\":\"%s\",\"rssi\":-60,\"snr\":8,"
+                                + "\"sync\":%d,\"dev_stat\":\"%x\",\"cnt\":\"00\"}\r\n",
+                                params.get("zone_rf_id" + i), sync, 0x40 | rfModel & 15));
+                    }
+                }
+            }
+            try {
+                UsbDeviceConnection c = connection;
+                if (c != null && frames.length() > 0) {
+                    answer(c, frames.toString());
+                }
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
@@ -273,8 +434,8 @@ public final class StandInPanel implements Runnable {
         answer(c, text.getBytes());
     }
 
-    /** Sends bytes to the app in one burst, the same way. */
-    private void answer(UsbDeviceConnection c, byte[] data) throws InterruptedException {
+    /** Sends bytes to the app in one burst, the same way (one answer at a time, from any thread). */
+    private synchronized void answer(UsbDeviceConnection c, byte[] data) throws InterruptedException {
         ShadowUsbDeviceConnection shadow = Shadow.extract(c);
         for (int tries = 0; tries < 500; tries++) {
             try {

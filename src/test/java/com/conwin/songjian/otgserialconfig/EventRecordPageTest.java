@@ -2,6 +2,8 @@ package com.conwin.songjian.otgserialconfig;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +18,8 @@ import panel.PanelRequestShadow;
 
 /**
  * The event record page, opened from the home list, reads the panel's event log and shows each
- * record with its event text from cid.txt.
+ * record with its event text from cid.txt; Clear, with the panel's program password, empties the
+ * panel's log (a wrong password is refused with a message).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
@@ -42,6 +45,35 @@ public class EventRecordPageTest {
         }
         assertEquals("2024-05-01 09:10:00", shown.records.get(1).time);
         assertEquals("003", shown.records.get(1).zoneUser);
+
+        pages.close();
+    }
+
+    @Test
+    public void clearWithTheProgramPasswordEmptiesTheLog() throws Exception {
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+        pages.open(R.string.event_record);
+        pages.waitFor(50, () -> activity.configFragment instanceof EventRecordFragment
+                && ((EventRecordFragment) activity.configFragment).records != null);
+        EventRecordFragment page = (EventRecordFragment) activity.configFragment;
+
+        String failed = activity.getString(R.string.clear_event_fail);
+        for (String password : new String[] {"9999", pages.panel.get("program_pass")}) {
+            page.getView().findViewById(R.id.buttonClear).performClick();
+            AlertDialog prompt = pages.topDialog();
+            ((EditText) prompt.findViewById(R.id.editPassword)).setText(password);
+            pages.ok(prompt);
+            pages.pump(100);
+            pages.waitFor(50, () -> page.clearDialog == null);
+            TextView message = pages.topDialog().findViewById(android.R.id.message);
+            assertEquals(password.equals("9999"), failed.equals(message.getText().toString()));
+        }
+
+        page.getView().findViewById(R.id.buttonRefresh).performClick();
+        pages.waitFor(50, () -> page.records != null);
+        assertEquals(0, page.records.size());
+        assertEquals("1234", page.account);
 
         pages.close();
     }

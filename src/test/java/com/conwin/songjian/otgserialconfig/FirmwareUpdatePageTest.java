@@ -15,12 +15,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.RandomAccessFile;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 
 import app.ui.FirmwareBase64Sender;
 import app.ui.FirmwareFragment;
+import app.ui.FirmwareSender;
 import app.util.StorageUtils;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
@@ -29,7 +34,9 @@ import panel.StandInPanel;
 /**
  * The firmware update page lists a valid firmware file from <storage>/firmware (a JSON header, then
  * Base64 data packs and a FFFF pack with their byte sum and length); tapping it and confirming
- * sends it pack by pack, each after the panel's ack, until the panel accepts the checksum.
+ * sends it pack by pack, each after the panel's ack, until the panel accepts the checksum. A binary
+ * firmware file (the image, then a 1024-byte info block with its MD5) goes in 512-byte blocks and
+ * completes when the panel finds the image whole; a file corrupted after it was listed is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
@@ -70,6 +77,49 @@ public class FirmwareUpdatePageTest {
         assertEquals(activity.getString(R.string.firmware_send_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.titleText.getText().toString().startsWith(activity.getString(R.string.firmware_update) + " 100.0%"));
         assertEquals(0, page.progressBar.getProgress());
+
+        pages.close();
+    }
+
+    @Test
+    public void sendsABinaryFirmwareAndTheCorruptedOneIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+
+        byte[] image = new byte[700];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 7 + 3);
+        }
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(image)));
+        byte[] info = Arrays.copyOf(("MODEL=CN4264\nVERSION=1.0.2\nBUILD_TIME=2024/05/01 09:00:00\nMD5=" + md5
+                + "\n").getBytes(), 1024);
+        File dir = StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/firmware");
+        File file = new File(dir, "CN4264_1.0.2.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(image);
+            out.write(info);
+        }
+
+        pages.open(R.string.firmware_update);
+        pages.waitFor(50, () -> activity.configFragment instanceof FirmwareFragment
+                && ((FirmwareFragment) activity.configFragment).items.size() == 1);
+        FirmwareFragment page = (FirmwareFragment) activity.configFragment;
+        assertTrue(page.items.get(0) instanceof FirmwareSender);
+        ListView files = page.getView().findViewById(R.id.listFirmware);
+        String[] results = {activity.getString(R.string.firmware_send_success),
+                activity.getString(R.string.firmware_check_sum_fail)};
+        for (String result : results) {
+            files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+            pages.ok(pages.topDialog());
+            pages.waitFor(100, () -> result.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(result, ShadowToast.getTextOfLatestToast());
+            // One byte of the listed file changes, so the image the panel gets no longer has its MD5.
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                raf.seek(600);
+                raf.write(0);
+            }
+        }
 
         pages.close();
     }
