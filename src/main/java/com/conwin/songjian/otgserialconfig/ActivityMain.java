@@ -194,8 +194,8 @@ public class ActivityMain extends SettingsPageBase {
      * A file handed in with VIEW or SEND is copied, under its display name, into the import folder
      * for the page that takes it: a template by the template extension, a firmware by ".bin" (the
      * extension the firmware page names its files with), anything else as a voice. That page checks
-     * the file and deletes it; ActivityTask 2 opens the page once none is open and the panel's model is
-     * known, or reloads an open Templates page.
+     * the file and deletes it; the page opens once none is open and the panel's model is known
+     * (ActivityTask 2, or checkReplyEnd when the model arrives), or an open Templates page reloads.
      */
     private void takeHandedInFile(Intent intent) {
         Uri uri;
@@ -440,7 +440,7 @@ public class ActivityMain extends SettingsPageBase {
             devBuildTime = (String) params.getOrDefault("build_time", null);
             homeList.onModelReceive();
             if (configFragment == null) {
-                handler.post(new ActivityTask(this, 2));
+                homeList.restoreSelection();
             }
         }
         String password = (String) params.getOrDefault("program_pass", null);
