@@ -48,8 +48,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // UpdateDialogListener (6 through e_2 case 25, and 5). Every other title opens its
                 // page, the last one the about page.
                 ConfigHomeListFragment home = (ConfigHomeListFragment) target;
-                int index = home.hostIsMainActivity ? position : position + 1;
-                int titleId = ConfigHomeListFragment.MODEL_ITEM_IDS[home.currentGroup][index];
+                int titleId = ConfigHomeListFragment.MODEL_ITEM_IDS[home.currentGroup][home.itemIndex(position)];
                 if (titleId == R.string.factory_reset) {
                     new androidx.activity.e_2(25, home).run();
                 } else if (titleId == R.string.reboot_device) {

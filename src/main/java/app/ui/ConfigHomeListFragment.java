@@ -20,7 +20,7 @@ public class ConfigHomeListFragment extends BaseFragment {
     public MultiTypeListAdapter adapter;
     public SettingsPageBase host;
     /**
-     * Decided once in onCreate. It controls the index shift in loadItem, the ReadWriteFragment
+     * Decided once in onCreate. It controls the row mapping in itemIndex, the ReadWriteFragment
      * wrapper, restoreSelection, and the refresh in onDestroyView.
      */
     public boolean hostIsMainActivity;
@@ -1299,13 +1299,28 @@ public class ConfigHomeListFragment extends BaseFragment {
         lastModel = model;
     }
 
+    /**
+     * Item index of list row position. ActivityMain lists every item; other hosts list, from index
+     * 1 on, only the pages whose class declares onValueReceive itself, the ones getCount counts.
+     */
+    public final int itemIndex(int position) {
+        if (hostIsMainActivity) return position;
+        for (int i = 1; i < fragmentClasses[currentGroup].length; i++) {
+            try {
+                fragmentClasses[currentGroup][i].getDeclaredMethod("onValueReceive");
+                if (position-- == 0) return i;
+            } catch (NoSuchMethodException e) {
+                // not listed
+            }
+        }
+        return -1;
+    }
+
     public final void loadItem(int index) {
         Class c;
-        // Outside ActivityMain, the index passed in is one less than the item position. In group 0
-        // on such a host, index 0 opens item 1 (ServerConfigFragment, title server), and index 36
-        // opens item 37, which is the last of 38 titles and so the about page. In ActivityMain,
-        // index 0 opens SystemStateFragment.
-        if (!hostIsMainActivity) index++;
+        // Outside ActivityMain, the index passed in is a list row, which itemIndex turns into the
+        // item position. In ActivityMain, index 0 opens SystemStateFragment.
+        index = itemIndex(index);
         // The last item of a group opens the about page
         if (index == MODEL_ITEM_IDS[currentGroup].length - 1) {
             c = AboutFragment.class;
@@ -1364,7 +1379,7 @@ public class ConfigHomeListFragment extends BaseFragment {
     public final void selectFragmentClass(Class c) {
         // Uses the first position in the current group whose class is c, compared by identity. If
         // the group has no such page, nothing is opened. restoreSelection calls this only for
-        // ActivityMain, where loadItem adds nothing to the index, so i is used as the item
+        // ActivityMain, where itemIndex leaves the index as it is, so i is used as the item
         // position unchanged.
         for (int i = 0; i < fragmentClasses[currentGroup].length; i++) {
             Class c2 = fragmentClasses[currentGroup][i];

@@ -103,8 +103,8 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 if (fragment.hostIsMainActivity) {
                     t.setText(ConfigHomeListFragment.MODEL_ITEM_IDS[fragment.currentGroup][position]);
                 } else {
-                    // Non-main hosts skip entry 0, matching the count loop that starts at index 1.
-                    t.setText(ConfigHomeListFragment.MODEL_ITEM_IDS[fragment.currentGroup][position + 1]);
+                    // Non-main hosts draw the items that the count loop counts.
+                    t.setText(ConfigHomeListFragment.MODEL_ITEM_IDS[fragment.currentGroup][fragment.itemIndex(position)]);
                 }
                 return view;
             }
