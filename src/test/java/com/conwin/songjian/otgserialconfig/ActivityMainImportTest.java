@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,8 @@ import panel.PanelRequestShadow;
 /**
  * A template file opened with the app (VIEW) opens the template page once the panel's model is
  * known, which saves it into the template folder under its own name and lists it; the handed-in
- * copy is deleted. A template handed in while the template page is open is listed there at once.
+ * copy is deleted. A template handed in (as a content:// URI) while the template page is open is
+ * listed there at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
@@ -69,11 +72,13 @@ public class ActivityMainImportTest {
         pages.open(R.string.config_template);
         pages.waitFor(50, () -> activity.configFragment instanceof TemplateFragment);
         pages.pump(500);
-        File handed = new File(activity.getCacheDir(), "home.cwt");
+        File handed = new File(activity.getExternalFilesDir(null), "home.cwt");
         try (FileWriter out = new FileWriter(handed)) {
             out.write("model:CN4264\ntemplate_create_time:2024-05-01 10:00:00\napn:home apn\n");
         }
-        pages.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(handed)));
+        // Handed in as another app hands a file: a content:// URI of a FileProvider.
+        Uri uri = FileProvider.getUriForFile(activity, "com.conwin.songjian.otgserialconfig.fileprovider", handed);
+        pages.controller.newIntent(new Intent(Intent.ACTION_VIEW, uri));
         TemplateFragment page = (TemplateFragment) activity.configFragment;
         pages.waitFor(50, () -> page.templates.size() == 1);
 
