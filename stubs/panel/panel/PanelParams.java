@@ -58,7 +58,7 @@ public final class PanelParams {
      */
     static final String[][] PAGES = {
         {"SystemState", "panel stat=disarm;gprs sig=20;gprs sig1=0;run_mode=0;part=1;alarm=0;po=off;po_s=0;svr_state#4=0;svr_unsend_cid#4=0;cid_num_max=64;time=2024-05-01 10:00:00;ac_vol=220;bat_vol=13.2;mac=00:11:22:33:44:55;cur_ip=192.168.1.100;svr_netif0=Ethernet;soc=100"},
-        {"Server", "host=192.168.1.10;port=7000;host01=;port01=0;acct_trans=0;follow_acct=0;backup_level=0;svr_protocol=0;netif0#2=0;comm_crypto0#2=0;sc0#8=;cust_fs_host0=;cust_fs_port0=0;fs_host0=;fs_port0=0;acct_st0=0;part_num=1;bus_tel0=0;tel_protocol0=0;server_tel=;svr_bk_tel=;redial0=3;recv_precs0=0;cid_add0=;tel_no_rep0=0;panel_acct1=;panel_acct2=;panel_acct3=;panel_acct4=;panel_acct5=;panel_acct6=;panel_acct7=;panel_acct8="},
+        {"Server", "host=192.168.1.10;port=7000;host01=;port01=0;acct_trans=0;follow_acct=0;backup_level=0;svr_protocol=0;netif0#2=0;comm_crypto0#2=0;sc0#8=;cust_fs_host0=;cust_fs_port0=0;fs_host0=;fs_port0=0;acct_st0=0;part_num=1;bus_tel0=0;tel_protocol0=0;server_tel=;svr_bk_tel=;redial0=3;recv_precs0=0;cid_add0=;tel_no_rep0=0;panel_acct1=;panel_acct2=;panel_acct3=;panel_acct4=;panel_acct5=;panel_acct6=;panel_acct7=;panel_acct8=" + servers()},
         {"Ethernet", "static_ip=192.168.1.100;subnet_mask=255.255.255.0;gateway=192.168.1.1;dns_server=192.168.1.1;dns_server2=;web_port=80;eth_mtu=1500;is_dhcp=1"},
         {"Other", "ac_delay=0;ac_fault=0;apn=;apn2=;apn_user=;apn_pass=;auto_reboot_offline=0;auto_report_status=0;auto_update=0;client=0;conn_report_svr=0;conn_report_time=0;dial_tone=0;event_ttl=0;ext_tel_chk=0;heart_beat=60;mqtt_dev_id=;mqtt_serial=;mqtt_user=;report_backup=0;shld_rep=0;shld_test_time=0;sim_mode=0;speak_part=0;svr_code=0"},
         {"AutoArming", "arming_time#8=0;disarm_time#8=0;arm_in_week#8=0;auto_part#8=1;rearming_time=0"},
@@ -68,7 +68,10 @@ public final class PanelParams {
         {"Card", "card_num#8=;card_perm#8=0;card_part#8=1;last_card="},
         {"FingerPrint", "fp_enable#8=0;fp_valid#8=0;fp_perm#8=0;fp_part#8=1"},
         {"RemoteKey", "remote_key00=;remote_key01=;remote_key02=;remote_key03=;remote_config#4=0;remote_part#4=1;remote_arm_out=0;patrol_out=0;remote_force=0;remote_alarm=0;remote_alarm_out=0;remote_all_alarm=0;last_remote="},
-        {"BusDev", "bus485_mode=0;bus485_mode1=0;cwbus_ver=2;cwbus_ver1=2;bus_dev_chk=0;fault_beep=1;operate_beep=1;keypad_voice=1;exit_beep=1;alarm_beep=1;arm_voice_rep=0;first_key_en=0;keypad_alarm=0;keypad_tamper=0;keypad_alarm_sound=0;keypad_alarm_cid=0;keypad_text=;key_sense=0;keypad_ui_pass=0;key_wake=0"},
+        {"BusDev", "bus485_mode=0;bus485_mode1=0;cwbus_ver=2;cwbus_ver1=2;bus_dev_chk=0;fault_beep=1;operate_beep=1;keypad_voice=1;exit_beep=1;alarm_beep=1;arm_voice_rep=0;first_key_en=0;keypad_alarm=0;keypad_tamper=0;keypad_alarm_sound=0;keypad_alarm_cid=0;keypad_text=;key_sense=0;keypad_ui_pass=0;key_wake=0"
+            + ";soc_test_day=0;soc_test_hour=0;soc_test_minute=0;ups_fault_delay=0;ups_online#4=0;ups_acv#4=0;ups_btv#4=0;ups_soc#4=0;ups_soh#4=0;ups_tte#4=0;ups_temp#4=0"
+            + ";modbus_start_hr=0;modbus_start_min=0;modbus_end_hr=0;modbus_end_min=0;modbus_cnt=0;modbus_online#4=0;modbus_val#4=0;modbus_val_max#4=0;modbus_cid#4=;modbus_restore#4=0;modbus_delay#4=0"
+            + ";bus_mdl_addr#4=0;bus_mdl_svr#4=0" + busTables()},
         {"Sensor", "sa#4=0;sm#4=0;ss#4=0;smin#4=0;smax#4=0;sz#4=0;st#4=0;sr#4=0;sl#4=0;sp#4=0;sv#4=0"},
         {"Ubus", "ubus_host=;ubus_addr#4=0;ubus_mdl#4=0;ubus_tid#4=;ubus_zone#4=00000000000000000000000000000000;ubus_po#4=0000;ubus_last#4="},
         {"Voice", "ai_vol=5;ao_vol=5;aio_mode=0;spkr_volume=5;talk_conn_timeout=30;talk_hold_timeout=60;talk_ring_timeout=30;voice_time=10;voip_in=0;voip_out=0;phone0=;phone1="},
@@ -91,6 +94,40 @@ public final class PanelParams {
         {"VideoLinkage", "away_linkage=0;open_linkage=0;zone_linkage_#8=0;remote_linkage=0"},
         {"VideoStorage", "video_record_align=5;video_record_ch=1"},
     };
+
+    /**
+     * The server page's keys of servers 2 to 4 (index 1 to 3), with the index folded in as
+     * ServerFragment.withIndex and ServerConfigFragment do.
+     */
+    private static String servers() {
+        StringBuilder keys = new StringBuilder();
+        for (int i = 1; i < 4; i++) {
+            keys.append(String.format(";host%1$d=;port%1$d=0;host%1$d1=;port%1$d1=0;acct_trans%1$d=0;follow_acct%1$d=0;backup_level%1$d=0"
+                    + ";svr_protocol%1$d=0;netif%1$d#2=0;comm_crypto%1$d#2=0;sc%1$d#8=;cust_fs_host%1$d=;cust_fs_port%1$d=0;fs_host%1$d=;fs_port%1$d=0"
+                    + ";bus_tel%1$d=0;tel_protocol%1$d=0;server_tel%1$d=;svr_bk_tel%1$d=;redial%1$d=3;recv_precs%1$d=0;cid_add%1$d=;tel_no_rep%1$d=0", i));
+            for (int part = 1; part <= 8; part++) {
+                keys.append(";panel_acct").append(part).append(i).append('=');
+            }
+        }
+        return keys.toString();
+    }
+
+    /**
+     * The bus devices page's address tables: ca1 .. ca110 of bus 0 and (with "_1") bus 1, ca1_2 ..
+     * ca256_2, and the keypad rows of both buses in the short names.
+     */
+    private static String busTables() {
+        StringBuilder keys = new StringBuilder();
+        for (int j = 1; j <= 256; j++) {
+            keys.append(j <= 110 ? ";ca" + j + "=;ca" + j + "_1=" : "").append(";ca").append(j).append("_2=");
+        }
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < 8; j++) {
+                keys.append(String.format(";kp%1$d_%2$d=00;kz%1$d_%2$d=;lp%1$d_%2$d=;lz%1$d_%2$d=", i, j));
+            }
+        }
+        return keys.toString();
+    }
 
     /**
      * The map for model: identity keys first, then the keys of the pages of the first group whose
