@@ -362,13 +362,14 @@ public final class StandInPanel implements Runnable {
         } else if (command.matches(STAT_TOOL + "storage_state")) {
             answer(c, lines(disk));
         } else if (command.matches("dpt \\d+")) {
-            boolean on = !command.equals("dpt 0");
-            if (on && !monitoring) {
+            boolean start = !monitoring && !command.equals("dpt 0");
+            // Set before the thread starts, whose loop runs while it holds.
+            monitoring = !command.equals("dpt 0");
+            if (start) {
                 Thread thread = new Thread(this::monitor, "StandInPanel RF");
                 thread.setDaemon(true);
                 thread.start();
             }
-            monitoring = on;
         } else if (!command.trim().isEmpty()) {
             answer(c, "Unknown command\r\n");
         }
