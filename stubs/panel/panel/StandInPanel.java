@@ -250,23 +250,21 @@ public final class StandInPanel implements Runnable {
             // A firmware pack is kept and acked by its number; the FFFF pack carries the byte sum
             // and length of all data packs, which the panel checks before its final ack.
             String no = command.substring(13, command.indexOf(','));
-            int sum = 0;
-            int len = 0;
             synchronized (this) {
                 packs.add(command.substring(1));
-                for (String pack : packs) {
-                    if (pack.startsWith("firmware no:") && pack.contains("data:")) {
-                        String data = pack.substring(pack.indexOf("data:") + 5);
-                        for (byte b : java.util.Base64.getDecoder().decode(data)) {
-                            sum += b & 0xFF;
-                            len++;
-                        }
-                    }
-                }
             }
             if (!no.equals("FFFF")) {
                 answer(c, "ack," + no + ",ctrlresult:ok,firmware:packok\r\n");
             } else {
+                int sum = 0;
+                int len = 0;
+                for (String pack : packs()) {
+                    if (pack.startsWith("firmware no:") && pack.contains("data:")) {
+                        byte[] data = java.util.Base64.getDecoder().decode(pack.substring(pack.indexOf("data:") + 5));
+                        sum += byteSum(data);
+                        len += data.length;
+                    }
+                }
                 boolean ok = command.contains("sum:" + sum + ",len:" + len);
                 answer(c, "ack,0,ctrlresult:ok,firmware:" + (ok ? "checksumok" : "checksumfail") + "\r\n");
             }
@@ -314,11 +312,7 @@ public final class StandInPanel implements Runnable {
             String[] fields = command.substring(command.indexOf("index:")).split(",");
             int index = Integer.parseInt(fields[0].substring(6));
             byte[] data = java.util.Base64.getDecoder().decode(fields[2].substring(5));
-            int sum = 0;
-            for (byte b : data) {
-                sum += b & 0xFF;
-            }
-            boolean ok = sum == Integer.parseInt(fields[1].substring(4));
+            boolean ok = byteSum(data) == Integer.parseInt(fields[1].substring(4));
             synchronized (this) {
                 if (index == 0) {
                     blocks.clear();
@@ -373,6 +367,15 @@ public final class StandInPanel implements Runnable {
         } else if (!command.trim().isEmpty()) {
             answer(c, "Unknown command\r\n");
         }
+    }
+
+    /** The sum of data's bytes, each taken as 0 to 255. */
+    private static int byteSum(byte[] data) {
+        int sum = 0;
+        for (byte b : data) {
+            sum += b & 0xFF;
+        }
+        return sum;
     }
 
     /** The map as key:value lines. */
