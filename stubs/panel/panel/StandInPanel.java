@@ -8,8 +8,9 @@
 // models) gets its event log, which `clear_event <program_pass>` empties; the stat tool's
 // `jpg_stream <ch>` gets one JPEG frame.
 // `net_ping`/`net_telnet` try the host (and port) from this machine, off the reading thread;
-// `reset` (or the stat tool's reset_default) restores its defaults; `reboot` and `stty [-]echo`
-// are taken without a reply; the stat tool's binary `firmware index:` blocks are kept and acked by their byte sum, and
+// `reset` (or the stat tool's reset_default) restores its defaults; `reboot`, `stty [-]echo`,
+// the print switches `sp 0|1` and `dp 0|1`, and `spkc <slot>` (play a voice on its speaker, which
+// it has not) are taken without a reply; the stat tool's binary `firmware index:` blocks are kept and acked by their byte sum, and
 // its end record gets ok only for an image of that length and MD5; `sensor_addr <sm> <sa> <new>`
 // moves that sensor and answers its new sa key; the stat tool's `storage_state` reports its one
 // disk; after `dpt 5` it sends a `recv lora frame {json}` line for each RF device in its map
@@ -301,8 +302,9 @@ public final class StandInPanel implements Runnable {
                 params.clear();
                 params.putAll(PanelParams.forModel(model));
             }
-        } else if (command.equals("stty -echo") || command.equals("stty echo")) {
-            // Taken by the shell without a reply.
+        } else if (command.matches("stty -?echo|[sd]p [01]|spkc \\d+")) {
+            // Taken without a reply: the shell's echo, the print switches, and a voice played on a
+            // speaker that the stand-in has not.
         } else if (command.equals("reboot")) {
             synchronized (this) {
                 reboots++;

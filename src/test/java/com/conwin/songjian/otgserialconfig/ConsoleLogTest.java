@@ -1,6 +1,7 @@
 package com.conwin.songjian.otgserialconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,17 +60,20 @@ public class ConsoleLogTest {
         assertEquals(activity.getString(R.string.stop_record_log), activity.logButton.getText().toString());
         File file = activity.logFile;
         assertTrue(file.getParent().endsWith("/OtgConfig/log"));
-        // The stand-in panel answers each of sp 1 and dp 1 with "Unknown command".
-        String output = "Unknown command\r\n".repeat(2);
-        pages.waitFor(30, () -> file.length() == output.length());
-        assertEquals(output, Files.readString(file.toPath()));
+        // A reply that comes while the log is on goes into the file; Start log's print switches
+        // (sp 1, dp 1) get none.
+        activity.commandInput.setText("stat");
+        activity.findViewById(R.id.buttonSend).performClick();
+        pages.waitFor(30, () -> activity.consoleText.getText().toString().contains("apn:"));
+        pages.pump(500);
 
         activity.logButton.performClick();
         pages.pump(300);
         assertEquals(activity.getString(R.string.start_record_log), activity.logButton.getText().toString());
         assertNull(activity.logStream);
-        // The answers to sp 0 and dp 0 come after the file is closed.
-        assertEquals(output, Files.readString(file.toPath()));
+        String output = Files.readString(file.toPath());
+        assertTrue(output.contains("apn:\r\n"));
+        assertFalse(output.contains("Unknown command"));
         pages.ok(pages.topDialog());
         pages.pump(100);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
