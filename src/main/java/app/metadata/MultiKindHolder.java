@@ -355,8 +355,8 @@ public class MultiKindHolder
                 c4y = dimY - 0.5f, c5x = 0.5f, c5y = dimY - 0.5f;
 
         return j1.a_2.O(image, dimX, dimY, k1.f_2.a(c2x, c2y, c3x, c3y, c4x, c4y, c5x, c5y,
-                topLeft.a, topLeft.b, bottomLeft.a, bottomLeft.b, bottomRight.a,
-                bottomRight.b, topRight.a, topRight.b));
+                topLeft.a, topLeft.b, topRight.a, topRight.b, bottomRight.a,
+                bottomRight.b, bottomLeft.a, bottomLeft.b));
     }
 
     /**

@@ -190,6 +190,9 @@ public final class ActivityTask implements Runnable {
 							String state = activity.getString(R.string.device_open_failed);
 							activity.infoText.setText(state);
 							e.printStackTrace();
+							// The port that failed is closed, so no IO manager starts on it and a
+							// later tick tries again.
+							activity.disconnect();
 						}
 					} else {
 						String state = activity.getString(R.string.device_not_connected);

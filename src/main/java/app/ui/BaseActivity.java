@@ -66,6 +66,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The background thread ends once the tasks already queued have run.
+        executor.shutdown();
+    }
+
     // 后台线程
     public final void runInBackground(Runnable action) {
         // Tasks queue behind each other, so a long-running action delays every action submitted

@@ -198,10 +198,14 @@ public final class ConfigTemplate {
                 String value = entry.getValue();
                 writer.write(key + ":" + value + "\n");
             }
-
-            writer.close();
         } catch (IOException s) {
             s.printStackTrace();
+        } finally {
+            try {
+                writer.close();
+            } catch (IOException s) {
+                s.printStackTrace();
+            }
         }
     }
 }

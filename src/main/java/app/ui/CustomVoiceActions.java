@@ -139,6 +139,10 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
             playback.updateProgress();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing plays: the new player is released and its dialog closed.
+            ((MediaPlayer)playback.source).release();
+            playback.source = null;
+            dialog.dismiss();
         }
 
     }

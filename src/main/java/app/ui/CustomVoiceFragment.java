@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.listener.ClickListener;
 import app.util.QrDecoder;
@@ -51,8 +52,8 @@ public class CustomVoiceFragment extends BaseConfigFragment {
     public SwipeMenuListView listView; //发送语音列表
     public final ArrayList<FileEntry> voiceList = new ArrayList<>(); //可选语音文件列表
     /**
-     * The array always has 32 slots, even when voiceLimit drops to 1. prepareListPacket reads only
-     * the first voiceLimit slots, but startSend sums and decodes all 32.
+     * The array always has 32 slots, even when voiceLimit drops to 1. prepareListPacket reads, and
+     * startSend sums and decodes, only the first voiceLimit slots.
      */
     public final FileEntry[]  voices = new FileEntry[32]; //已选择的语音
     public int targetSelectIndex; //编辑语音索引
@@ -69,6 +70,10 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         // goes out; after that each "recv ok" sends the next data block, and the reply to the last
         // block finishes the send.
         Log.i(TAG, "deviceAck " + e);
+        // Replies that come while no transfer is running are ignored.
+        if (!sending) {
+            return;
+        }
         if (e.contains("recv ok")) {
             // This drops the one-second task posted by sendPendingPacket, since posted runnables
             // carry what 0. Without it the task would still fire after a good reply.
@@ -254,7 +259,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         // Each slot contributes its status, the number of converted bytes, so the buffer matches
         // the sizes announced in the list packets.
         fragment.totalBytes = 0;
-        for (FileEntry voice : fragment.voices) {
+        for (FileEntry voice : Arrays.copyOf(fragment.voices, fragment.voiceLimit)) {
             if (voice != null) {
                 fragment.totalBytes += voice.status;
             }
@@ -267,7 +272,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         // Voices are packed in slot order. The offset advances by the slot size even when decoding
         // fails, so later voices keep the positions the list packets announce; a failed slot stays
         // zero.
-        for (FileEntry v : fragment.voices) {
+        for (FileEntry v : Arrays.copyOf(fragment.voices, fragment.voiceLimit)) {
             int skipSize = 0;
             if (v != null) {
                 skipSize = v.status;
@@ -275,8 +280,8 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                 byte[] outputBuf = null;
                 boolean decodeFailed = false;
 
+                MediaExtractor extractor = new MediaExtractor();
                 try {
-                    MediaExtractor extractor = new MediaExtractor();
                     extractor.setDataSource(v.file.getPath());
                     MediaFormat format = null;
                     String mime = null;
@@ -313,6 +318,9 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     decodeFailed = true;
+                } finally {
+                    // Released here too when there is no audio track or decoding throws.
+                    extractor.release();
                 }
 
                 if (decodeFailed) {
@@ -349,7 +357,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
 
     public final float totalTimeSec() {
         long timeSum = 0;
-        for (FileEntry v : voices) {
+        for (FileEntry v : Arrays.copyOf(voices, voiceLimit)) {
             if (v!=null) {
                 timeSum += v.timestamp;
             }
@@ -377,9 +385,10 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         ByteBuffer[] decoderOutputBuffers = decoder.getOutputBuffers();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         boolean sawOutputEOS = false;
+        boolean sawInputEOS = false;
         int ptr = 0;
         do {
-            int inIndex = decoder.dequeueInputBuffer(100000L);
+            int inIndex = sawInputEOS ? -1 : decoder.dequeueInputBuffer(100000L);
             if (inIndex >= 0) {
                 ByteBuffer buffer = decoderInputBuffers[inIndex];
                 buffer.clear();
@@ -389,6 +398,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                     // End of input is queued once. The loop keeps draining until the output
                     // carries the end flag, so buffered output is not lost.
                     decoder.queueInputBuffer(inIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    sawInputEOS = true;
                 } else {
                     long presentationTimeUs = extractor.getSampleTime();
                     decoder.queueInputBuffer(inIndex, 0, sampleSize, presentationTimeUs, 0);
@@ -500,8 +510,8 @@ public class CustomVoiceFragment extends BaseConfigFragment {
      */
     public final FileEntry loadVoice(File f) {
         StorageUtils.logInfo(TAG, "getVoice %s", f.getName());
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(f.getPath());
             MediaFormat format = null;
             for(int i = 0; i < extractor.getTrackCount(); i++) {
@@ -542,8 +552,10 @@ public class CustomVoiceFragment extends BaseConfigFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
         } catch (Exception e) {
             e.printStackTrace();
+            extractor.release();
         }
 
         return null;

@@ -50,8 +50,7 @@ public final class EventRecordFile {
 
     public static EventRecordFile load(final File file) {
         final EventRecordFile eventRecordFile = new EventRecordFile();
-        try {
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             while (true) {
                 final String line = bufferedReader.readLine();
                 if (line == null) {

@@ -19,7 +19,6 @@ import data.ParamMap;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -124,6 +123,8 @@ public class EventRecordFragment extends BaseConfigFragment
                         .setPositiveButton(R.string.ok, null)
                         .create();
                 dialog.show();
+                clearDialog.dismiss();
+                clearDialog = null;
             }
             else
             {
@@ -244,10 +245,8 @@ public class EventRecordFragment extends BaseConfigFragment
         super.onCreate(bundle);
         activity = (ActivityMain) this.host;
         loadOnCreate = false;
-        try
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("cid.txt"))))
         {
-            InputStream is = activity.getAssets().open("cid.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = reader.readLine()) != null)
             {

@@ -44,8 +44,14 @@ public final class FirmwareBase64Sender extends VoiceFile {
     public final String getLabel() {
         try {
             // The first line is only logged. The second line is the first pack sent, and
-            // playbackState takes its number. Returns null if the file cannot be read.
+            // playbackState takes its number. Returns null if the file cannot be read. A reader
+            // left open by an earlier send is closed first; the new one is marked at its start
+            // for stop().
+            if (this.reader != null) {
+                this.reader.close();
+            }
             this.reader = new BufferedReader(new FileReader(this.file));
+            this.reader.mark((int) this.file.length() + 1);
             Log.i("FirmwareBase64", "Start send firmware " + this.reader.readLine());
             final String str = "$" + this.reader.readLine();
             this.playbackState = this.parsePackNum(str);
@@ -87,8 +93,8 @@ public final class FirmwareBase64Sender extends VoiceFile {
     @Override
     public final void stop() {
         try {
-            // reset succeeds only if the reader was marked. Otherwise the IOException path reports
-            // the failure to the player.
+            // Goes back to the mark that getLabel set at the start of the file; a failure is
+            // reported to the player.
             this.reader.reset();
             Log.i("FirmwareBase64", "Restart firmware send " + this.reader.readLine());
             this.release();

@@ -244,7 +244,7 @@ public class FirmwareFragment extends BaseConfigFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (sender != null) {
+        if (sender != null && !sender.playing) {
             sender.start();
         }
     }

@@ -17,7 +17,11 @@ public final class FirmwareScanTask implements Runnable {
 
     @Override
     public final void run() {
-        // Types 0 to 2 drive the sender; any other value rescans the firmware folder.
+        // Types 0 to 2 drive the sender, and do nothing once its transfer has ended; any other
+        // value rescans the firmware folder.
+        if (action <= 2 && owner.sender.playing) {
+            return;
+        }
         switch (action) {
             default: {
                 File firmwareBaseFolder;

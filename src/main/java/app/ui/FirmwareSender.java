@@ -113,8 +113,8 @@ public final class FirmwareSender extends VoiceFile {
 
     public final String buildChunkCommand(int firmwareBlockIndex) {
         long offset = 512*firmwareBlockIndex;
-        // The end record is produced only once the offset passes the file length.
-        if (offset>order) {
+        // The end record is produced once the offset reaches the file length.
+        if (offset>=order) {
             return String.format("%s firmware index:end,len:%d,md5:%s,model:%s,version:%s",
                     "/acme/sys/bin/acme_stat ", order, md5, displayName, groupKey);
         } else {

@@ -77,10 +77,12 @@ public final class ResourceLoadTask implements Runnable {
                     fragment.activity.runOnUiThread(new BackgroundTask(2, this));
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
-                    // On a read failure the reader is closed, so later acknowledgements need a new
-                    // reader.
-                    Toast.makeText(fragment.activity, R.string.send_fail, 1).show();
-                    fragment.closeReader();
+                    // On a read failure the reader is closed on the UI thread, so later
+                    // acknowledgements need a new reader.
+                    fragment.activity.runOnUiThread(() -> {
+                        Toast.makeText(fragment.activity, R.string.send_fail, 1).show();
+                        fragment.closeReader();
+                    });
                 }
             }
         }

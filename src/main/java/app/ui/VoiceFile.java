@@ -38,7 +38,8 @@ public abstract class VoiceFile {
             e.printStackTrace();
         }
 
-        this.checksum = AppUtils.toHexString(digest, digest.length, "");
+        // A file that cannot be read gets an empty checksum.
+        this.checksum = digest == null ? "" : AppUtils.toHexString(digest, digest.length, "");
         this.displayName = displayName;
         this.groupKey = groupKey;
         this.subtitle = subtitle;

@@ -138,6 +138,11 @@ public abstract class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                input.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
         return null;
     }

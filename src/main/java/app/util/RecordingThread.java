@@ -37,8 +37,9 @@ public final class RecordingThread extends Thread {
         int minSize = AudioRecord.getMinBufferSize(sampleRate, channels, AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channels, AudioFormat.ENCODING_PCM_16BIT, minSize);
 
+        RandomAccessFile output = null;
         try {
-            RandomAccessFile output = new RandomAccessFile(outputPath, "rw");
+            output = new RandomAccessFile(outputPath, "rw");
             // Leaves room for the 44-byte header, which is written last because it needs the final
             // length.
             output.seek(44);
@@ -48,6 +49,10 @@ public final class RecordingThread extends Thread {
             // returns.
             while (state.recording) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
+                // A negative count is the recorder's error code.
+                if (read < 0) {
+                    throw new IOException("AudioRecord.read " + read);
+                }
                 output.write(buffer, 0, read);
                 long cur = SystemClock.uptimeMillis();
                 // At most one tick every 500 ms is posted to the handler.
@@ -83,8 +88,17 @@ public final class RecordingThread extends Thread {
                 output.close();
                 new File(outputPath).delete();
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            // A failed recording still gives back the microphone and the file.
+            audioRecord.release();
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
 
         // Posted whether the file steps finished or threw.

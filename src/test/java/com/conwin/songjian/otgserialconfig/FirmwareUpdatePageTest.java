@@ -81,6 +81,36 @@ public class FirmwareUpdatePageTest {
         pages.close();
     }
 
+    /** A pack changed after the file was listed fails the panel's checksum, and the send starts again. */
+    @Test
+    public void aChecksumFailureStartsTheSendAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PanelPages pages = PanelPages.start("CN4264").connect().login();
+        ActivityMain activity = pages.activity;
+        String header = "{\"model\":\"cn4264\",\"version\":\"1.0.1\",\"build\":\"May 01 2024 09:00:00\"}\n";
+        String first = "firmware no:1,data:" + Base64.encodeToString(new byte[] {1, 2, 3}, Base64.NO_WRAP);
+        File file = new File(StorageUtils.getExternalDir(activity, activity.getStorageDirName() + "/firmware"), "CN4264.fw");
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(header + first + "\nfirmware no:FFFF,sum:6,len:3\n");
+        }
+        pages.open(R.string.firmware_update);
+        pages.waitFor(50, () -> activity.configFragment instanceof FirmwareFragment
+                && ((FirmwareFragment) activity.configFragment).items.size() == 1);
+        FirmwareFragment page = (FirmwareFragment) activity.configFragment;
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(header + first.replace('A', 'B') + "\nfirmware no:FFFF,sum:6,len:3\n");
+        }
+
+        ListView files = page.getView().findViewById(R.id.listFirmware);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        pages.ok(pages.topDialog());
+        pages.waitFor(50, () -> pages.panel.packs().size() > 2);
+        assertEquals(activity.getString(R.string.firmware_check_sum_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(pages.panel.packs().get(0), pages.panel.packs().get(2));
+
+        pages.close();
+    }
+
     @Test
     public void sendsABinaryFirmwareAndTheCorruptedOneIsRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
