@@ -142,15 +142,14 @@ public class BusDevFragment extends BaseConfigFragment {
         int state;
         // Visibility here is keyed on host.getModel() rather than on the model parameter, as
         // are the bus-mode and device-count checks below.
-        upsPowerLayout.setVisibility(!"CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E"
-                .contains(host.getModel()) ? View.GONE : View.VISIBLE);
+        upsPowerLayout.setVisibility(!DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E", host.getModel()) ? View.GONE : View.VISIBLE);
         boolean hasBusMode = "CN1220 CM3002 CN4216 CN4216P CN4716P".contains(host.getModel());
         busModeLayout.setVisibility(hasBusMode ? View.VISIBLE : View.GONE);
         if (!hasBusMode) {
             modbusLayout.setVisibility(View.GONE);
         }
-        busModeText.setText("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model) ? R.string.bus2_mode : R.string.bus_mode);
-        if ("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(model)) {
+        busModeText.setText(DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? R.string.bus2_mode : R.string.bus_mode);
+        if (DeviceModels.isListed("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E", model)) {
             state = View.VISIBLE;
         } else {
             state = View.GONE;
@@ -178,9 +177,9 @@ public class BusDevFragment extends BaseConfigFragment {
         }
         busDevText.setVisibility(state);
         busDev2Layout.setVisibility(state);
-        // Unlike the other checks, this one splits the list and compares whole names.
+        // This check splits the list and compares whole names.
         pbusDevLayout.setVisibility(Arrays.asList("CN4216P CN4716P".split(" ")).contains(model) ? View.VISIBLE : View.GONE);
-        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model))
+        if (DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model))
             state = View.VISIBLE;
         else state = View.GONE;
         for (int i = 0; i < 2; ++i) {
@@ -194,7 +193,7 @@ public class BusDevFragment extends BaseConfigFragment {
         int devNum;
         // Models in this list get the full 110 slots per bus, and the protocol-version spinner is
         // shown only for them, since devNum exceeds 10 only here.
-        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(host.getModel())) {
+        if (DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E", host.getModel())) {
             devNum = MAX_BUS_DEV_COUNT;
         } else if (DeviceModels.isCn6808Family(model)) {
             devNum = 8;
@@ -405,20 +404,20 @@ public class BusDevFragment extends BaseConfigFragment {
             }
         }
 
-        if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E".contains(host.getModel())) {
+        if (DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208S TS1106GT-W-AS-8 CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6809-P CN6812-P CN6808-E", host.getModel())) {
             String cwbusVer = readFirstValue("cwbus_ver");
             // cwbus_ver is stored as the protocol version, and the spinner position and
             // busDevCountLimits index are that value minus 2. So version 2 selects position 0 and
-            // 30 devices, and version 3 selects position 1 and 110 devices. A value below 2 leaves
-            // the spinner and the visible rows as applyModel set them.
+            // 30 devices, and version 3 selects position 1 and 110 devices. A value below 2 or above 3
+            // leaves the spinner and the visible rows as applyModel set them.
             int devNum = AppUtils.parseRadix(10, cwbusVer == null ? "" : cwbusVer) - 2;
-            if (devNum >= 0) {
+            if (devNum >= 0 && devNum < busDevCountLimits.length) {
                 AppUtils.setSpinnerSelection(cwbusVerSpinners[0], devNum);
                 setBusDevNum(0, busDevCountLimits[devNum]);
             }
             String cwbusVer1 = readFirstValue("cwbus_ver1");
             devNum = AppUtils.parseRadix(10, cwbusVer1 == null ? "" : cwbusVer1) - 2;
-            if (devNum >= 0) {
+            if (devNum >= 0 && devNum < busDevCountLimits.length) {
                 AppUtils.setSpinnerSelection(cwbusVerSpinners[1], devNum);
                 setBusDevNum(1, busDevCountLimits[devNum]);
             }

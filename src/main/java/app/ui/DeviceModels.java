@@ -22,6 +22,16 @@ public abstract class DeviceModels
         return model != null && !model.isEmpty() && "CN6808 CN6808-F CN6809 CN6809-F CN6871".contains(model);
     }
 
+    // true when the model is one of the names in the space-separated list, each cut to the 8
+    // characters that normalizeModel keeps, so "TS1106GT-W-AS-8" stands for "TS1106GT"
+    public static boolean isListed(String list, String model)
+    {
+        for (String name : list.split(" ")) {
+            if (name.substring(0, Math.min(8, name.length())).equals(model)) return true;
+        }
+        return false;
+    }
+
     public static boolean isSupportedModel(String str)
     {
         // Unlike isCn6808Family, this needs an exact match of a whole list element.

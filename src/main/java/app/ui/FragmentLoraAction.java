@@ -398,11 +398,11 @@ public class FragmentLoraAction extends BaseConfigFragment {
 				}
 			}
 		}
-		boolean isUrgent = "CN0590S CN0590C CN0590E CN0590H".contains(strModel);
+		boolean isUrgent = DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", strModel);
 		zoneDelayLayout.setVisibility(isUrgent ? View.VISIBLE : View.GONE);
 		if ("CN0590 CN0590S CN0590C CN0590E CN0590H CN0591".contains(strModel)) {
 			zoneModeTitle.setText(R.string.zone_mode);
-			int resId = isUrgent ? R.array.lora_gw_zone_mode : R.array.lora_gw_zone_mode_urgent;
+			int resId = isUrgent ? R.array.lora_gw_zone_mode_urgent : R.array.lora_gw_zone_mode;
 			for (int i = 0; i < 32; i++) {
 				Spinner spin = actionPoSpinners[i];
 				String[] values = AppUtils.sizeUnits;
@@ -419,7 +419,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 		} else {
 			populatePoSpinners(PoFragment.modelPoCount(4, strModel));
 		}
-		if (!"CN0590S CN0590C CN0590E CN0590H".contains(strModel)) {
+		if (!DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", strModel)) {
 			headZoneName.setVisibility(View.GONE);
 			headCareTime.setVisibility(View.GONE);
 			if (!"CN0591 CN0082P CN0082PC CN0082 CN0082H CN0082E".contains(strModel)) {
@@ -449,7 +449,7 @@ public class FragmentLoraAction extends BaseConfigFragment {
 				}
 			}
 		}
-		if ("CN0590S CN0590C CN0590E CN0590H".contains(strModel)) {
+		if (DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", strModel)) {
 			headCid.setVisibility(View.VISIBLE);
 			for (int i = 0; i < 32; i++) {
 				cidInputs[i].setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class FragmentSystem extends BaseConfigFragment {
     private static final int SENDPACK_TIMEOUT = 0;
 
     // 设备按钮相关
-    public static final int[] voiceButtonIds = {R.id.buttonWritePhoneCallerVoiceFile, R.id.buttonWriteVoiceFile, R.id.buttonWriteVoice16kFile, R.id.buttonWriteTurkishVoice16kFile, R.id.buttonWriteEnglishVoice16kFile, R.id.buttonWriteFontDot, R.id.buttonWriteIcon, R.id.buttonWriteFontDot, R.id.buttonWriteIcon};
+    public static final int[] voiceButtonIds = {R.id.buttonWritePhoneCallerVoiceFile, R.id.buttonWriteVoiceFile, R.id.buttonWriteVoice16kFile, R.id.buttonWriteTurkishVoice16kFile, R.id.buttonWriteEnglishVoice16kFile, R.id.buttonWriteFontDot, R.id.buttonWriteIcon, R.id.buttonWriteGbkFontDot, R.id.buttonWriteIconCn0590s};
     public static final String[] voiceFileNames = {"phone_caller.cwv", "female.cwv", "female_16K.cwv", "turkish_16k.cwv", "english_16k.cwv", "font_dot.cwfd", "icon.cwi", "gbk_16_20.cwfd", "icon_cn0590s.cwi"};
     /**
      * Filled in onCreateView. It holds null until the view exists, so applyModel must not run

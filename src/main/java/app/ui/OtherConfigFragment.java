@@ -80,11 +80,11 @@ public class OtherConfigFragment extends BaseConfigFragment {
     // Shows or hides the settings depending on the device model
     @Override
     public final void applyModel(String model) {
-        // 8 is View.GONE and 0 is View.VISIBLE. Each list is matched with String.contains, so a
-        // model also matches when its name occurs inside a listed name, not only on a whole-name
-        // match.
+        // 8 is View.GONE and 0 is View.VISIBLE. Lists that hold variants of a shorter model name
+        // compare whole names through DeviceModels.isListed; the others are matched with
+        // String.contains, so there a model also matches when its name occurs inside a listed name.
         boolean supportedModel = DeviceModels.isSupportedModel(model);
-        boolean hideApn = supportedModel || "CN1420 CN1425 CM1001 CN4008D RMCN4008D IA1008 LH8864 CN4008E".contains(model);
+        boolean hideApn = supportedModel || DeviceModels.isListed("CN1420 CN1425 CM1001 CN4008D RMCN4008D IA1008 LH8864 CN4008E", model);
         this.apnPanel.setVisibility(hideApn ? 8 : 0);
         this.mcuPanel.setVisibility(supportedModel ? 8 : 0);
         // Some rows below are hidden through the input's parent view, so the label and input
@@ -99,9 +99,9 @@ public class OtherConfigFragment extends BaseConfigFragment {
         // This is the reverse of the APN and MCU panels: those are hidden for supported models,
         // while this checkbox is shown only for them.
         this.autoRebootOffline.setVisibility(supportedModel ? 0 : 8);
-        this.speakPart.setVisibility("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model) ? 0 : 8);
+        this.speakPart.setVisibility(DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? 0 : 8);
         this.reportBackup.setVisibility("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4008 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1220 CM3002 CN1225 CN1020 CN0591".contains(model) ? 0 : 8);
-        this.mqttPanel.setVisibility("CN0590H CN0590C".contains(model) ? 0 : 8);
+        this.mqttPanel.setVisibility(DeviceModels.isListed("CN0590H CN0590C", model) ? 0 : 8);
         ((View) this.apn2Text.getParent()).setVisibility("CN0591".contains(model) ? 0 : 8);
     }
 
@@ -214,6 +214,7 @@ public class OtherConfigFragment extends BaseConfigFragment {
             String temp2 = readFirstValue("auto_update");
             if (temp2 == null) temp2 = "";
             autoUpdate.setChecked(AppUtils.parseRadix(10, temp2) != 0);
+            autoUpdate.setVisibility(View.VISIBLE);
         } else {
             this.autoUpdate.setVisibility(View.GONE);
         }

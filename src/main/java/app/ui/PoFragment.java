@@ -298,12 +298,17 @@ public class PoFragment extends BaseConfigFragment {
             // Report-fault boxes are read-only here and are never written by collectConfig.
             reportFaultBoxes[i].setEnabled(false);
         }
-        // The next three blocks only hide views and loop over all 36 rows; nothing in this method
-        // makes these views visible again.
+        // The next three blocks hide or show these columns over all 36 rows, so a later model shows
+        // again what an earlier one hid.
         if ("CN1301 CN1220 CN1420 CN1320 CN1320H CM3002 CN1225 CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802".contains(model)) {
             reportFaultText.setVisibility(View.GONE);
             for (i = 0; i < 36; i++) {
                 reportFaultBoxes[i].setVisibility(View.GONE);
+            }
+        } else {
+            reportFaultText.setVisibility(View.VISIBLE);
+            for (i = 0; i < 36; i++) {
+                reportFaultBoxes[i].setVisibility(View.VISIBLE);
             }
         }
         if ("CN4101 CN0082 RC8021 CN0082H CN0082E CN0082P CN0082PC CN0542 RP8022 CN0542H CN0542P CN0542PC CN0542E CN0542H CN0564 OM8028 CN0564H CN0564E CN0564H CN0568 CN0568R CN0568RE CN0568RH CN0568E CN0568H CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802 CN4501 CN6808 CN6808-F CN6809 CN6809-F".contains(model)) {
@@ -311,12 +316,22 @@ public class PoFragment extends BaseConfigFragment {
             for (i = 0; i < 36; i++) {
                 extendParamLayouts[i].setVisibility(View.GONE);
             }
+        } else {
+            extendParamHeadLayout.setVisibility(View.VISIBLE);
+            for (i = 0; i < 36; i++) {
+                extendParamLayouts[i].setVisibility(View.VISIBLE);
+            }
         }
         boolean near = "CN0082 RC8021 CN0082H CN0082E CN0082P CN0082PC CN0542 RP8022 CN0542H CN0542P CN0542PC CN0542E CN0542H CN0564 OM8028 CN0564H CN0564E CN0564H CN0568 CN0568R CN0568RE CN0568RH CN0568E CN0568H ".contains(model);
         if (near) {
             poModeText.setVisibility(View.GONE);
             for (i = 0; i < 36; i++) {
                 modeSpinners[i].setVisibility(View.GONE);
+            }
+        } else {
+            poModeText.setVisibility(View.VISIBLE);
+            for (i = 0; i < 36; i++) {
+                modeSpinners[i].setVisibility(View.VISIBLE);
             }
         }
         // The normal-connect column shows only for the near models, the same set whose mode column

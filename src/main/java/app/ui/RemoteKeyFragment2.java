@@ -98,24 +98,20 @@ public class RemoteKeyFragment2 extends BaseConfigFragment {
 
     @Override
     public final void applyModel(String model) {
-        // String.contains matches substrings, so any model name that is part of a listed name also
-        // matches.
-        remotePanel.setVisibility("CN1001 CN6808 CN6808-F CN6809 CN6809-F CN0590S CN0590C CN0590E CN0590H".contains(model)
+        // Whole names are compared, so a plain model is not taken for its listed variants.
+        remotePanel.setVisibility(DeviceModels.isListed("CN1001 CN6808 CN6808-F CN6809 CN6809-F CN0590S CN0590C CN0590E CN0590H", model)
                 ? View.GONE : View.VISIBLE);
 
-        final boolean supportPart = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(model);
+        final boolean supportPart = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model);
         layoutPartHead.setVisibility(supportPart ? View.VISIBLE : View.GONE);
         for (LinearLayout part : layoutPartLists) part.setVisibility(supportPart ? View.VISIBLE : View.GONE);
 
-        final boolean slidingModule = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(model);
+        final boolean slidingModule = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model);
         // The sliding list is a subset of the part list, so it must be tested first. The result is
         // 128 keys, then 32, otherwise 16.
         if (slidingModule) {
             setZoneCount(128);
-        } else if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(model)) {
+        } else if (DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model)) {
             setZoneCount(32);
         } else {
             setZoneCount(16);

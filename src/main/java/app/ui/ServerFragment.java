@@ -84,9 +84,10 @@ public class ServerFragment extends androidx.fragment.app.Fragment {
     }
 
     public final void applyModelLayout(String model) {
-        // Every model list below is tested with String.contains, which is a substring match. An
-        // empty model counts as listed, and so does any fragment of a listed name, such as
-        // "CN420".
+        // Lists that hold variants of a shorter model name (CN0590H, CN6808-P) compare whole names
+        // through DeviceModels.isListed. The others are tested with String.contains, a substring
+        // match: an empty model counts as listed there, and so does any fragment of a listed name,
+        // such as "CN420".
         boolean delegate = "CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN1221 CN6808 CN6808-F CN6809 CN6809-F CN6808-P CN6816 CN6816-C CN6808-E CN6809-P CN6812-P CN6816 CN6816-C"
                 .contains(model);
         panelParamLayout.setVisibility(delegate ? View.GONE : View.VISIBLE);
@@ -95,8 +96,7 @@ public class ServerFragment extends androidx.fragment.app.Fragment {
         netInterfaceLayout.setVisibility(delegate ? View.VISIBLE : View.GONE);
         backupNetInterfaceLayout.setVisibility(delegate ? View.VISIBLE : View.GONE);
 
-        boolean supportLehova = "CN0591 CN0590H CN0590C LH8864 CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(model);
+        boolean supportLehova = DeviceModels.isListed("CN0591 CN0590H CN0590C LH8864 CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model);
         protocolLayout.setVisibility(supportLehova ? View.VISIBLE : View.GONE);
         String protocolName = "";
         // This guard is needed because an empty model would otherwise match the first list and
@@ -104,7 +104,7 @@ public class ServerFragment extends androidx.fragment.app.Fragment {
         if (!model.isEmpty()) {
             if ("LH8864 ".contains(model)) protocolName = "Lehova";
             else if ("CN0591".contains(model)) protocolName = "OneNet";
-            else if ("CN0590H CN0590C".contains(model)) protocolName = "Ctwing";
+            else if (DeviceModels.isListed("CN0590H CN0590C", model)) protocolName = "Ctwing";
         }
         if (!protocolName.isEmpty()) {
             // Only the second entry is renamed to the model's protocol, so the resource array
@@ -134,8 +134,7 @@ public class ServerFragment extends androidx.fragment.app.Fragment {
         netInterfaceSpinner.setAdapter(netInterfaceAdapter);
         backupNetInterfaceSpinner.setAdapter(netInterfaceAdapter);
 
-        boolean supportTelProtocol = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1320 CN1320H CM2001 CN1120 CN1420 CN1425 CM1001 CN1220 CM3002 CN1225 CN1020 CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(model);
+        boolean supportTelProtocol = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1320 CN1320H CM2001 CN1120 CN1420 CN1425 CM1001 CN1220 CM3002 CN1225 CN1020 CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model);
         telCommLayout.setVisibility(supportTelProtocol ? View.VISIBLE : View.GONE);
         if (supportTelProtocol) {
             List<String> telModes = new ArrayList<>();

@@ -112,8 +112,8 @@ public class SystemStateFragment extends BaseConfigFragment {
     }
 
     /**
-     * Matching is by substring and the first containing entry wins, so entry order decides which
-     * group a code falls into. If nothing matches, the current stateParams and stateNames stay as
+     * The first entry that lists the model as a whole name wins, so CN0590 takes its own group
+     * and not that of CN0590S. If nothing matches, the current stateParams and stateNames stay as
      * they are.
      */
     @Override
@@ -121,7 +121,7 @@ public class SystemStateFragment extends BaseConfigFragment {
         for (int i = 0; i < DEVICE_MODEL_CODES.length; i++) {
             String s = DEVICE_MODEL_CODES[i];
 
-            if (s.contains(model)) {
+            if (DeviceModels.isListed(s, model)) {
                 stateParams = Arrays.asList(getResources().getStringArray(STATE_ARRAY_RES_IDS[i][0]));
                 stateNames = getResources().getStringArray(STATE_ARRAY_RES_IDS[i][1]);
 

@@ -339,7 +339,7 @@ public class VideoChannelFragment extends BaseConfigFragment {
             syncTimeChecks[i].setChecked(AppUtils.parseRadix(10, value) != 0);
 
             cameraIp = readFirstValue("config_video_ip_" + i, KeyUtil.indexedKey(i, "cvi"));
-            cameraPort = readFirstValue(KeyUtil.indexedKey(i, "config_video_port_"), KeyUtil.indexedKey(i, "cvp"));
+            cameraPort = readFirstValue(KeyUtil.indexedKey(i, "config_video_port_"), KeyUtil.indexedKey(i, "cvP"));
 
             if (cameraIp == null) {
                 cameraIp = "";

@@ -37,6 +37,8 @@ public class VideoLinkageFragment extends BaseConfigFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_video_linkage, container, false);
+        // A view made again, as on return from the back stack, gets fresh rows.
+        boxRows.clear();
         LinearLayout videoHeadsLayout = (LinearLayout)viewRoot.findViewById(R.id.layoutVideoChannelHead);
         // Eight headers match the 8 boxes per row and the 8 bits of the mask.
         for(int i = 0; i < 8; i++) {

@@ -134,21 +134,20 @@ public class ZoneFragment extends BaseConfigFragment {
     public final CheckBox[][] followArmChecks = new CheckBox[8][8];
 
     /**
-     * Maps a model name to its zone count. Each test asks whether the model text occurs anywhere
-     * inside the list string, not whether it equals a whole word. A name that is part of a longer
-     * name in an earlier branch therefore takes that earlier branch, and the order of the branches
-     * decides the result.
+     * Maps a model name to its zone count. Each test asks whether the model is one of the listed
+     * names (DeviceModels.isListed), so a plain name such as CN6808 takes its own branch and not
+     * that of a longer variant.
      */
     public static int zoneCountOf(final String model) {
         if ("CN3122".contains(model)) {
             return 4;
         } else if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN6816".contains(model)) {
             return 128;
-        } else if ("CN6808-E".contains(model)) {
+        } else if (DeviceModels.isListed("CN6808-E", model)) {
             return 16;
         } else if ("CN6808 CN6808-F CN6809 CN6809-F".contains(model)) {
             return 8;
-        } else if ("CN4008 CN4108 CN4208 CN6808-P CN6809-P CN6812-P CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN4208S TS1106GT-W-AS-8".contains(model)) {
+        } else if (DeviceModels.isListed("CN4008 CN4108 CN4208 CN6808-P CN6809-P CN6812-P CN4008D RMCN4008D IA1008 IA3008 LH8864 CN4008E CN4208S TS1106GT-W-AS-8", model)) {
             return 64;
         } else {
             // Unlisted models get the full 256, the size of the zone arrays.
@@ -175,9 +174,9 @@ public class ZoneFragment extends BaseConfigFragment {
                 zoneModeSpinners[i].setAdapter(adapter);
             }
         }
-        // Same substring rule as zoneCountOf. Models in this list get follow-arm and tamper-arm
+        // Same whole-name rule as zoneCountOf. Models in this list get follow-arm and tamper-arm
         // controls.
-        int visibility = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model) ? View.VISIBLE : View.GONE;
+        int visibility = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? View.VISIBLE : View.GONE;
         followArmLayout.setVisibility(visibility);
         tamperArmCheck.setVisibility(visibility);
 
@@ -200,7 +199,7 @@ public class ZoneFragment extends BaseConfigFragment {
         mcuConfigLayout.setVisibility(visibility);
         // The partition and action columns, and the delay rows of partitions 2..8, follow the same
         // model list.
-        visibility = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model) ? View.VISIBLE : View.GONE;
+        visibility = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? View.VISIBLE : View.GONE;
         partHeadLayout.setVisibility(visibility);
         actionHeadLayout.setVisibility(visibility);
         for (int i = 0; i < 16; i++) {
@@ -301,7 +300,7 @@ public class ZoneFragment extends BaseConfigFragment {
         String zoneNameKey = "zone_name";
         String encoding = "gbk";
         int nameLimit = 16;
-        if ("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C".contains(host.getModel())) {
+        if (DeviceModels.isListed("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C", host.getModel())) {
             zoneNameKey += "_utf8_";
             encoding = "utf-8";
             nameLimit = 256;
@@ -533,11 +532,17 @@ public class ZoneFragment extends BaseConfigFragment {
 
     /**
      * Sets the active zone count. For 16 or fewer zones it hides the page selector and the rows
-     * past the count. Above 16 it offers one page entry per 16 zones.
+     * past the count. Above 16 it offers one page entry per 16 zones. What an earlier count hid is
+     * shown first.
      */
     public final void setZoneNum(final int zoneNumber0) {
         StorageUtils.logInfo("ZoneFragment", "setZoneNum %d", zoneNumber0);
         zoneCount = zoneNumber0;
+        ((LinearLayout) zoneNumSpinner.getParent()).setVisibility(View.VISIBLE);
+        for (int i = 0; i < 16; i++) {
+            ((FrameLayout) serialTexts[i].getParent()).setVisibility(View.VISIBLE);
+            ((LinearLayout) zoneWireModeSpinners[i].getParent()).setVisibility(View.VISIBLE);
+        }
         if (zoneNumber0 <= 16) {
             ((LinearLayout) zoneNumSpinner.getParent()).setVisibility(View.GONE);
             for (int i = zoneNumber0; i < 16; i++) {
@@ -666,7 +671,7 @@ public class ZoneFragment extends BaseConfigFragment {
         }
         String zoneNameKey = "zone_name";
         String encoding = "gbk";
-        if ("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C".contains(host.getModel())) {
+        if (DeviceModels.isListed("CN6808-P CN6809-P CN6812-P CN6816 CN6816-C", host.getModel())) {
             zoneNameKey += "_utf8_";
             encoding = "utf-8";
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,6 +66,28 @@ public class DeviceResourcePageTest {
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, page.progressBar.getProgress());
 
+        pages.close();
+    }
+
+    /** The CN0066 group's font and icon buttons show, and the font button sends font_dot.cwfd. */
+    @Test
+    public void fontButtonSendsItsOwnFile() throws Exception {
+        PanelPages pages = PanelPages.start("CN0066").connect().login();
+        ActivityMain activity = pages.activity;
+        pages.open(R.string.device_resource);
+        pages.waitFor(50, () -> activity.configFragment instanceof FragmentSystem
+                && ((FragmentSystem) activity.configFragment).pendingList.size() == FragmentSystem.voiceFileNames.length);
+        FragmentSystem page = (FragmentSystem) activity.configFragment;
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.buttonWriteFontDot).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.buttonWriteIcon).getVisibility());
+
+        page.getView().findViewById(R.id.buttonWriteFontDot).performClick();
+        pages.ok(pages.topDialog());
+        pages.waitFor(50, () -> !pages.panel.packs().isEmpty());
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(activity.getAssets().open("font_dot.cwfd")))) {
+            in.readLine();
+            assertEquals(in.readLine(), pages.panel.packs().get(0));
+        }
         pages.close();
     }
 }
