@@ -48,9 +48,8 @@ public class AutoArmingFragment extends BaseConfigFragment {
     @Override
     public final void applyModel(String productModels) {
         int visibility;
-        // Models are matched by substring, so any fragment of this list also counts as supported.
-        boolean hasModels = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(productModels);
+        // Whole names are compared, so a plain model is not taken for its listed variants.
+        boolean hasModels = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", productModels);
         if (hasModels) {
             visibility = View.VISIBLE;
         } else {

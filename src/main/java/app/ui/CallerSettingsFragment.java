@@ -64,8 +64,9 @@ public class CallerSettingsFragment extends BaseConfigFragment {
     public Spinner tamperAlarmSpinner;
 
     /**
-     * Shows or hides rows by model. Each test is String.contains on a space-separated list, so it
-     * is a substring match rather than an exact comparison against each name.
+     * Shows or hides rows by model. The CN0590S family's rows compare whole names, so plain CN0590
+     * is not taken for it; the other tests are String.contains on a space-separated list, a
+     * substring match.
      */
     @Override
     public final void applyModel(String model) {
@@ -85,12 +86,12 @@ public class CallerSettingsFragment extends BaseConfigFragment {
         // One value drives three views below: the alarm key CID row, the alarm key delay row and
         // the restore box. The board arm and external zone boxes use the opposite test on the same
         // list.
-        visible = "CN0590S CN0590C CN0590E CN0590H".contains(model) ? View.GONE : View.VISIBLE;
+        visible = DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", model) ? View.GONE : View.VISIBLE;
         ((LinearLayout)alarmKeyCid.getParent()).setVisibility(visible);
         ((LinearLayout)alarmKeyDelay.getParent()).setVisibility(visible);
         alarmRestoreBox.setVisibility(visible);
-        boardArmBox.setVisibility("CN0590S CN0590C CN0590E CN0590H".contains(model) ? View.VISIBLE : View.GONE);
-        extZoneEnableBox.setVisibility("CN0590S CN0590C CN0590E CN0590H".contains(model) ? View.VISIBLE : View.GONE);
+        boardArmBox.setVisibility(DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", model) ? View.VISIBLE : View.GONE);
+        extZoneEnableBox.setVisibility(DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", model) ? View.VISIBLE : View.GONE);
         programPassLayout.setVisibility("CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802 CN4501".contains(model) ? View.VISIBLE : View.GONE);
         zoneDelayLayout.setVisibility("CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802 CN4501".contains(model) ? View.VISIBLE : View.GONE);
     }

@@ -81,10 +81,8 @@ public class CardConfigFragment extends BaseConfigFragment {
     @Override
     public final void applyModel(String model) {
         int i=0;
-        // contains() matches substrings, so any model that appears inside this list, including a
-        // partial name, shows the partition columns.
-        int visibility = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(model) ? View.VISIBLE : View.GONE;
+        // Listed models, compared by whole name, show the partition columns.
+        int visibility = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? View.VISIBLE : View.GONE;
         partHeadLayout.setVisibility(visibility);
         for (int j=0;j<32;j++) {
             partLayouts[j].setVisibility(visibility);

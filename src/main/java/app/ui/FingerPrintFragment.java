@@ -54,10 +54,8 @@ public class FingerPrintFragment extends BaseConfigFragment {
     @Override
     public final void applyModel(String modelName) {
         int[] checkBoxIds = DeviceModels.checkBoxIds;
-        // Matching is by substring of this space-separated list, so a name contained within an
-        // entry also counts as supported.
-        boolean supported = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P"
-                .contains(modelName);
+        // Listed models, compared by whole name, count as supported.
+        boolean supported = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", modelName);
         int visible = supported ? View.VISIBLE : View.GONE;
 
         // Hiding only changes visibility. collectConfig still writes fp_part from the hidden boxes.

@@ -60,7 +60,7 @@ public class FragmentSystem extends BaseConfigFragment {
                     buttons[i].setVisibility(View.GONE);
                 }
             }
-        } else if ("CN0236P".contains(productModels)) {
+        } else if (DeviceModels.isListed("CN0236P", productModels)) {
             for (int i = 0; i < buttons.length; i++) {
                 if ("phone_caller.cwv".contains(voiceFileNames[i])) {
                     buttons[i].setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class FragmentSystem extends BaseConfigFragment {
                     buttons[i].setVisibility(View.GONE);
                 }
             }
-        } else if ("CN0590S CN0590C CN0590E CN0590H".contains(productModels)) {
+        } else if (DeviceModels.isListed("CN0590S CN0590C CN0590E CN0590H", productModels)) {
             for (int i = 0; i < buttons.length; i++) {
                 if ("gbk_16_20.cwfd icon_cn0590s.cwi".contains(voiceFileNames[i])) {
                     buttons[i].setVisibility(View.VISIBLE);

@@ -282,9 +282,10 @@ public class PasswordConfigFragment extends BaseConfigFragment {
 
     @Override
     public final void applyModel(String modelName) {
-        // Matching is a case-sensitive substring test against the space-separated list.
+        // isCn01 is a case-sensitive substring test against its list; the zone password list
+        // compares whole names.
         final boolean isCn01 = "CN0590C cn0590H ".contains(modelName);
-        final boolean hasZonePasswd = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(modelName);
+        final boolean hasZonePasswd = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", modelName);
         // This group gets only 16 user rows and no panel password, arm-mode, MCU, partition or
         // zone-password sections. zoneCount is left unchanged in this branch.
         if (isCn01) {
@@ -318,7 +319,7 @@ public class PasswordConfigFragment extends BaseConfigFragment {
             layoutMcuConfig.setVisibility(DeviceModels.isCn6808Family(modelName) ? View.GONE : View.VISIBLE);
             layoutMcuConfig2.setVisibility(DeviceModels.isCn6808Family(modelName) ? View.GONE : View.VISIBLE);
 
-            boolean hasPartition = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(modelName);
+            boolean hasPartition = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", modelName);
             layoutPartHead.setVisibility(hasPartition ? View.VISIBLE : View.GONE);
             for (LinearLayout linearLayout : partLayouts)
                 linearLayout.setVisibility(hasPartition ? View.VISIBLE : View.GONE);

@@ -99,7 +99,7 @@ public class PoFragment extends BaseConfigFragment {
             poListLayout.addView(itemViews[i]);
         }
         // Sets an initial layout before a real model arrives. This string matches no count rule,
-        // so all 36 rows show, and it is a prefix of the part list, so the part columns show.
+        // so all 36 rows show; the part columns wait for the real model.
         applyModel("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216");
         return view;
     }
@@ -337,11 +337,11 @@ public class PoFragment extends BaseConfigFragment {
         // The normal-connect column shows only for the near models, the same set whose mode column
         // was just hidden.
         int visibility1 = near ? View.VISIBLE : View.GONE;
-        int visibility2 = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model)
+        int visibility2 = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model)
             ? View.VISIBLE
             : View.GONE;
         // Time and RF columns use the part-column list plus the CN0590 family.
-        int visibility3 = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P".contains(model)
+        int visibility3 = DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model)
             || "CN0590 CN0590S CN0590C CN0590E CN0590H".contains(model)
             ? View.VISIBLE
             : View.GONE;

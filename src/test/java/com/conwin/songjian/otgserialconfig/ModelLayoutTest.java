@@ -14,7 +14,11 @@ import java.util.Collections;
 
 import app.ui.BaseConfigFragment;
 import app.ui.BusDevFragment;
+import app.ui.CallerSettingsFragment;
+import app.ui.CardConfigFragment;
 import app.ui.FragmentLoraAction;
+import app.ui.PasswordConfigFragment;
+import app.ui.PoFragment;
 import app.ui.RemoteKeyFragment2;
 import app.ui.ServerConfigFragment;
 import app.ui.ServerFragment;
@@ -47,6 +51,9 @@ public class ModelLayoutTest {
         BusDevFragment busDev = page(pages, R.string.bus_dev, BusDevFragment.class);
         assertEquals(View.GONE, ((View) busDev.cwbusVerSpinners[0].getParent()).getVisibility());
         assertEquals(View.GONE, page(pages, R.string.remote_key, RemoteKeyFragment2.class).layoutPartHead.getVisibility());
+        assertEquals(View.GONE, page(pages, R.string.po, PoFragment.class).partLayout.getVisibility());
+        assertEquals(View.GONE, page(pages, R.string.card, CardConfigFragment.class).partHeadLayout.getVisibility());
+        assertEquals(View.GONE, page(pages, R.string.password, PasswordConfigFragment.class).layoutPartHead.getVisibility());
 
         ServerFragment server = page(pages, R.string.server, ServerConfigFragment.class).panels[0];
         assertEquals(View.GONE, server.telCommLayout.getVisibility());
@@ -65,6 +72,7 @@ public class ModelLayoutTest {
         PanelPages pages = PanelPages.start("CN0590").connect().login();
         FragmentLoraAction lora = page(pages, R.string.wireless_zone, FragmentLoraAction.class);
         assertEquals(View.GONE, lora.zoneDelayLayout.getVisibility());
+        assertEquals(View.GONE, page(pages, R.string.alarm_and_dial, CallerSettingsFragment.class).boardArmBox.getVisibility());
         pages.close();
 
         // The urgent gateways take the urgent zone modes.
