@@ -766,7 +766,7 @@ public class ConfigHomeListFragment extends BaseFragment {
         {
             SystemStateFragment.class,
             BusFragment.class,
-            CustomTextFragment2.class,
+            CustomTextCodeFragment.class,
             TemplateFragment.class,
             FirmwareFragment.class,
         },
@@ -1070,7 +1070,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             BusFragment.class,
             KeySenseFragment.class,
             VoiceFragment.class,
-            CustomTextFragment2.class,
+            CustomTextCodeFragment.class,
             FragmentSystem.class,
             TemplateFragment.class,
             FirmwareFragment.class,
@@ -1196,7 +1196,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             RelayTidFragment.class,
             OtherConfigFragment.class,
-            CustomTextFragment2.class,
+            CustomTextCodeFragment.class,
             FragmentSystem.class,
             CustomVoiceFragment.class,
             TemplateFragment.class,
@@ -1206,7 +1206,7 @@ public class ConfigHomeListFragment extends BaseFragment {
 
         {
             SystemStateFragment.class,
-            CustomTextFragment2.class,
+            CustomTextCodeFragment.class,
             TemplateFragment.class,
             FirmwareFragment.class,
         },

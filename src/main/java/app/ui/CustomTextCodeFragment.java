@@ -16,7 +16,7 @@ import java.io.UnsupportedEncodingException;
  * Edits free text that is stored as hex bytes in a chosen charset, and decodes it back for
  * display.
  */
-public class CustomTextFragment2 extends BaseConfigFragment {
+public class CustomTextCodeFragment extends BaseConfigFragment {
     public EditText customTextInput;
     public String charset = "gbk";
     /**
