@@ -22,7 +22,7 @@ import app.ui.BusDevFragment;
 import app.ui.CardConfigFragment;
 import app.ui.CustomTextFragment;
 import app.ui.CustomVoiceFragment;
-import app.ui.RemoteKeyFragment;
+import app.ui.PstnRemoteFragment;
 import app.ui.RemoteKeyFragment2;
 import app.ui.SensorAddrClickListener;
 import app.ui.SensorFragment;
@@ -38,7 +38,7 @@ import task.FileLoadTask;
 /**
  * One click listener for many buttons, chosen by kind. The class of fragment depends on kind:
  * 4 ActivityTemplate, 5 AutoArmingFragment, 6 BusDevFragment, 7 CardConfigFragment, 8 any
- * BaseConfigFragment, 9 CustomTextFragment, 10 CustomVoiceFragment, 11 RemoteKeyFragment, 12
+ * BaseConfigFragment, 9 CustomTextFragment, 10 CustomVoiceFragment, 11 PstnRemoteFragment, 12
  * RemoteKeyFragment2, 13 SensorFragment, 14 TemplateFragment, 15 VideoPreviewFragment and 16
  * VideoStorageFragment. A mismatched pair fails with ClassCastException.
  */
@@ -136,7 +136,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 11: {
                 // Same rule as kind 7, for the 16 remote key slots.
-                RemoteKeyFragment remote = (RemoteKeyFragment) fragment;
+                PstnRemoteFragment remote = (PstnRemoteFragment) fragment;
                 String lastRemote = remote.lastRemoteInput.getText().toString();
                 if (lastRemote.isEmpty()) {
                     return;

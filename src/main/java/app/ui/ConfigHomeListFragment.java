@@ -1080,7 +1080,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             SystemStateFragment.class,
             CallerSettingsFragment.class,
             PoFragment.class,
-            RemoteKeyFragment.class,
+            PstnRemoteFragment.class,
             TemplateFragment.class,
             EventRecordFragment.class,
             FirmwareFragment.class,

@@ -20,7 +20,7 @@ import data.ParamMap;
  * Shows 16 remote key slots, each with a serial field and three option checkboxes, and loads and
  * saves them as config values.
  */
-public class RemoteKeyFragment extends BaseConfigFragment {
+public class PstnRemoteFragment extends BaseConfigFragment {
 
     public final int keyCount = 16;
     public final int[] keyCheckIds = new int[] {
