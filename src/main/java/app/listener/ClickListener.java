@@ -23,7 +23,7 @@ import app.ui.CardConfigFragment;
 import app.ui.CustomTextFragment;
 import app.ui.CustomVoiceFragment;
 import app.ui.PstnRemoteFragment;
-import app.ui.RemoteKeyFragment2;
+import app.ui.RemoteKeyFragment;
 import app.ui.SensorAddrClickListener;
 import app.ui.SensorFragment;
 import app.ui.TemplateFragment;
@@ -39,7 +39,7 @@ import task.FileLoadTask;
  * One click listener for many buttons, chosen by kind. The class of fragment depends on kind:
  * 4 ActivityTemplate, 5 AutoArmingFragment, 6 BusDevFragment, 7 CardConfigFragment, 8 any
  * BaseConfigFragment, 9 CustomTextFragment, 10 CustomVoiceFragment, 11 PstnRemoteFragment, 12
- * RemoteKeyFragment2, 13 SensorFragment, 14 TemplateFragment, 15 VideoPreviewFragment and 16
+ * RemoteKeyFragment, 13 SensorFragment, 14 TemplateFragment, 15 VideoPreviewFragment and 16
  * VideoStorageFragment. A mismatched pair fails with ClassCastException.
  */
 public final class ClickListener implements View.OnClickListener {
@@ -152,7 +152,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 12: {
                 // Same rule as kind 7, for the keyCount slots the model shows.
-                RemoteKeyFragment2 remote = (RemoteKeyFragment2) fragment;
+                RemoteKeyFragment remote = (RemoteKeyFragment) fragment;
                 String lastRemote = remote.editLastRemote.getText().toString();
                 if (lastRemote.isEmpty()) {
                     return;

@@ -711,7 +711,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             CardConfigFragment.class,
             FingerPrintFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
             SensorFragment.class,
             SensorChannelFragment.class,
@@ -783,7 +783,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             CardConfigFragment.class,
             FingerPrintFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
             SensorFragment.class,
 
@@ -810,7 +810,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             CardConfigFragment.class,
             FingerPrintFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
             SensorFragment.class,
 
@@ -838,7 +838,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             CardConfigFragment.class,
             FingerPrintFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
             SensorFragment.class,
 
@@ -947,7 +947,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             CardConfigFragment.class,
             FingerPrintFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
             SensorFragment.class,
 
@@ -1039,7 +1039,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             SystemStateFragment.class,
             KeyBusFragment.class,
             PasswordConfigFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
 
             TemplateFragment.class,
             FirmwareFragment.class,
@@ -1099,7 +1099,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PoFragment.class,
             PasswordConfigFragment.class,
             CardConfigFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
 
             VoiceFragment.class,
@@ -1122,7 +1122,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             PasswordConfigFragment.class,
             CardConfigFragment.class,
             FingerPrintFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             BusDevFragment.class,
             SensorFragment.class,
 
@@ -1191,7 +1191,7 @@ public class ConfigHomeListFragment extends BaseFragment {
             RfDevRegFragment.class,
             FragmentLoraAction.class,
             PoFragment.class,
-            RemoteKeyFragment2.class,
+            RemoteKeyFragment.class,
             LoraMonitorFragment.class,
             PasswordConfigFragment.class,
             RelayTidFragment.class,

@@ -19,7 +19,7 @@ import app.ui.CardConfigFragment;
 import app.ui.FragmentLoraAction;
 import app.ui.PasswordConfigFragment;
 import app.ui.PoFragment;
-import app.ui.RemoteKeyFragment2;
+import app.ui.RemoteKeyFragment;
 import app.ui.ServerConfigFragment;
 import app.ui.ServerFragment;
 import app.ui.VideoChannelFragment;
@@ -50,7 +50,7 @@ public class ModelLayoutTest {
         assertEquals(8, page(pages, R.string.zone, ZoneFragment.class).zoneCount);
         BusDevFragment busDev = page(pages, R.string.bus_dev, BusDevFragment.class);
         assertEquals(View.GONE, ((View) busDev.cwbusVerSpinners[0].getParent()).getVisibility());
-        assertEquals(View.GONE, page(pages, R.string.remote_key, RemoteKeyFragment2.class).layoutPartHead.getVisibility());
+        assertEquals(View.GONE, page(pages, R.string.remote_key, RemoteKeyFragment.class).layoutPartHead.getVisibility());
         assertEquals(View.GONE, page(pages, R.string.po, PoFragment.class).partLayout.getVisibility());
         assertEquals(View.GONE, page(pages, R.string.card, CardConfigFragment.class).partHeadLayout.getVisibility());
         assertEquals(View.GONE, page(pages, R.string.password, PasswordConfigFragment.class).layoutPartHead.getVisibility());

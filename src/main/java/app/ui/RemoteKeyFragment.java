@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Remote key settings page with up to 128 key rows and up to 256 zone spinners. All of them are
  * created once, and each model trims the set by hiding rows.
  */
-public class RemoteKeyFragment2 extends BaseConfigFragment {
+public class RemoteKeyFragment extends BaseConfigFragment {
 
     /**
      * Index-aligned with REMOTE_CHECK_IDS and remoteCheckBoxes. All three must keep six entries in
