@@ -49,11 +49,11 @@ public final class VoiceClipComparator implements Comparator<Object> {
             default: {
                 DeviceInfo a = (DeviceInfo) first;
                 DeviceInfo b = (DeviceInfo) second;
-                // code is the device's IP address and label its port, so 192.168.1.9 comes before
+                // The IP address is compared first and then the port, so 192.168.1.9 comes before
                 // 192.168.1.10.
-                int result = compareNumbered(a.code, b.code);
+                int result = compareNumbered(a.ip, b.ip);
                 if (result == 0) {
-                    result = compareNumbered(a.label, b.label);
+                    result = compareNumbered(a.port, b.port);
                 }
                 return result;
             }

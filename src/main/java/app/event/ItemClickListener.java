@@ -125,7 +125,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // unselectable.
                 VideoChannelFragment channels = (VideoChannelFragment) target;
                 DeviceInfo device = (DeviceInfo) channels.probeResults.get(position);
-                if (!channels.channelUrls.contains(device.code + ":" + device.label)) {
+                if (!channels.channelUrls.contains(device.ip + ":" + device.port)) {
                     channels.pendingIndex = position;
                     channels.taskRunner.notifyDataSetChanged();
                 }

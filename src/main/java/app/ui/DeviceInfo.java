@@ -1,8 +1,8 @@
 package app.ui;
 
 public final class DeviceInfo {
-    public String code;
-    public String label;
+    public String ip;
+    public String port;
     public String type;
     public String remark;
 
@@ -12,8 +12,8 @@ public final class DeviceInfo {
         String[] split = row.split(",", -1);
         // Rows with fewer than 5 fields leave every field null. Field 2 is always skipped.
         if (split.length >= 5) {
-            code = split[0];
-            label = split[1];
+            ip = split[0];
+            port = split[1];
             type = split[3];
             remark = split[4];
         }

@@ -148,10 +148,10 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 }
                 DeviceInfo deviceInfo = fragment.probeResults.get(position);
                 CheckBox c = view.findViewById(R.id.checkSelect);
-                // The row key is "code:label". Channels already configured appear checked and
+                // The row key is "ip:port". Channels already configured appear checked and
                 // cannot be changed. Any other row is checked only when it is the pending index,
                 // so at most one new selection is shown.
-                String url = deviceInfo.code + ":" + deviceInfo.label;
+                String url = deviceInfo.ip + ":" + deviceInfo.port;
                 if (fragment.channelUrls.contains(url)) {
                     // 已经选择
                     c.setChecked(true);

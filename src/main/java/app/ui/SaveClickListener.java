@@ -28,8 +28,8 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String code = entry.code;
-        String name = entry.label;
+        String code = entry.ip;
+        String name = entry.port;
         // hostInput's text is passed as the url argument and portInput's as the user argument, in
         // that order.
         String url = hostInput.getText().toString();
