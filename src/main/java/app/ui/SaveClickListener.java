@@ -10,30 +10,28 @@ public final class SaveClickListener implements DialogInterface.OnClickListener 
     public final VideoChannelFragment owner;
     public final int index;
     public final DeviceInfo entry;
-    public final EditText hostInput;
-    public final EditText portInput;
+    public final EditText userInput;
+    public final EditText passwordInput;
 
     /**
      * The entry and both inputs are captured when the dialog is built; the inputs' text is read
      * only when the button is clicked.
      */
     public SaveClickListener(VideoChannelFragment owner, int index, DeviceInfo entry,
-                             EditText hostInput, EditText portInput) {
+                             EditText userInput, EditText passwordInput) {
         this.owner = owner;
         this.index = index;
         this.entry = entry;
-        this.hostInput = hostInput;
-        this.portInput = portInput;
+        this.userInput = userInput;
+        this.passwordInput = passwordInput;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String code = entry.ip;
-        String name = entry.port;
-        // hostInput's text is passed as the url argument and portInput's as the user argument, in
-        // that order.
-        String url = hostInput.getText().toString();
-        String user = portInput.getText().toString();
-        VideoChannelFragment.fillChannel(owner, index, code, name, url, user);
+        String ip = entry.ip;
+        String port = entry.port;
+        String user = userInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        VideoChannelFragment.fillChannel(owner, index, ip, port, user, password);
     }
 }
