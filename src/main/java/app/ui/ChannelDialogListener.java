@@ -20,8 +20,8 @@ public final class ChannelDialogListener implements DialogInterface.OnClickListe
     public final int mode;
 
 
-    public ChannelDialogListener(VideoChannelFragment owner, int index, int modeix) {
-        this.mode = modeix;
+    public ChannelDialogListener(VideoChannelFragment owner, int index, int mode) {
+        this.mode = mode;
         this.owner = owner;
         this.index = index;
     }
@@ -38,10 +38,10 @@ public final class ChannelDialogListener implements DialogInterface.OnClickListe
                 VideoChannelFragment fragment = owner;
                 // A negative pendingIndex means no device is selected, so no dialog is shown.
                 if (fragment.pendingIndex >= 0) {
-                    DeviceInfo deviceInf = (DeviceInfo) fragment.probeResults.get(fragment.pendingIndex);
+                    DeviceInfo deviceInf = fragment.probeResults.get(fragment.pendingIndex);
                     View contentView = fragment.host.getLayoutInflater().inflate(R.layout.dialog_user_password, null);
 
-                    EditText userName = (EditText) contentView.findViewById(R.id.editUserName);
+                    EditText userName = contentView.findViewById(R.id.editUserName);
                     // Both fields are prefilled with a default that the user can edit before
                     // saving.
                     userName.setText("admin");
