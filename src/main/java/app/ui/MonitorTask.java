@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 /**
  * Runs on the activity handler. Mode 0 reposts itself, so it repeats until scrollTask is removed
  * from the handler; any other mode runs once.
@@ -8,8 +10,8 @@ public final class MonitorTask implements Runnable {
     public final int mode;
     public final LoraMonitorFragment fragment;
 
-    public MonitorTask(LoraMonitorFragment loraMonitorFragment, int i) {
-        this.mode = i;
+    public MonitorTask(LoraMonitorFragment loraMonitorFragment, int mode) {
+        this.mode = mode;
         this.fragment = loraMonitorFragment;
     }
 
@@ -24,8 +26,7 @@ public final class MonitorTask implements Runnable {
                 return;
             }
             default: {
-                // 130 = View.FOCUS_DOWN
-                this.fragment.scrollMessage.fullScroll(130);
+                this.fragment.scrollMessage.fullScroll(View.FOCUS_DOWN);
                 return;
             }
         }
