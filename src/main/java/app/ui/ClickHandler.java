@@ -16,8 +16,8 @@ public final class ClickHandler implements View.OnClickListener {
     public final PingTelnetFragment netFragment;
 
 
-    public ClickHandler(PingTelnetFragment fragment, int i) {
-        this.mode = i;
+    public ClickHandler(PingTelnetFragment fragment, int mode) {
+        this.mode = mode;
         this.netFragment = fragment;
     }
 
@@ -28,23 +28,23 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 0:
                 PingTelnetFragment fragment = this.netFragment;
-                String host2 = fragment.hostEdit.getText().toString().trim();
-                if (host2.isEmpty()) {
+                String pingHost = fragment.hostEdit.getText().toString().trim();
+                if (pingHost.isEmpty()) {
                     fragment.showMessage(fragment.getString(R.string.please_input_host));
                 } else {
-                    fragment.host2 = host2;
+                    fragment.testHost = pingHost;
                     fragment.startTest(true);
                     // The interface flag is 1 when Ethernet is checked, otherwise 0. For example:
                     // "net_ping 0 <host>".
-                    String command = "net_ping " + (fragment.networkGroup.getCheckedRadioButtonId() == R.id.radioEthernet ? 1 : 0) + " " + host2;
+                    String command = "net_ping " + (fragment.networkGroup.getCheckedRadioButtonId() == R.id.radioEthernet ? 1 : 0) + " " + pingHost;
                     ((ActivityMain) fragment.host).sendIfConnected(command, true);
                 }
                 return;
             case 1:
                 PingTelnetFragment fragment2 = this.netFragment;
-                String host3 = fragment2.hostEdit.getText().toString().trim();
+                String telnetHost = fragment2.hostEdit.getText().toString().trim();
                 String port = fragment2.portEdit.getText().toString().trim();
-                if (host3.isEmpty()) {
+                if (telnetHost.isEmpty()) {
                     fragment2.showMessage(fragment2.getString(R.string.please_input_host));
                 } else if (port.isEmpty()) {
                     fragment2.showMessage(fragment2.getString(R.string.please_input_port));
@@ -61,12 +61,12 @@ public final class ClickHandler implements View.OnClickListener {
 
                     // Only valid TCP ports 1–65535 are accepted.
                     if (portNumber >= 1 && portNumber <= 65535) {
-                        fragment2.host2 = host3;
+                        fragment2.testHost = telnetHost;
                         fragment2.port = port;
                         fragment2.startTest(false);
                         // The parsed number is sent, not the raw text, so an entry of "080" goes
                         // out as 80. The field keeps "080".
-                        String command = "net_telnet " + (fragment2.networkGroup.getCheckedRadioButtonId() == R.id.radioEthernet ? 1 : 0) + " " + host3 + " " + portNumber;
+                        String command = "net_telnet " + (fragment2.networkGroup.getCheckedRadioButtonId() == R.id.radioEthernet ? 1 : 0) + " " + telnetHost + " " + portNumber;
                         ((ActivityMain) fragment2.host).sendIfConnected(command, true);
                     } else {
                         fragment2.showMessage(fragment2.getString(R.string.port_range_error));

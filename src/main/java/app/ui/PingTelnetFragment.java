@@ -30,7 +30,7 @@ public class PingTelnetFragment extends BaseConfigFragment {
     public boolean pingRunning = false;
     public boolean telnetRunning = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public String host2, port;
+    public String testHost, port;
     /**
      * The pending timeout callback on handler, or null when none is queued.
      */
@@ -93,11 +93,11 @@ public class PingTelnetFragment extends BaseConfigFragment {
     public final void showResult(boolean isPing, boolean success) {
         if (isPing) {
             pingRunning = false;
-            showMessage("Ping " + host2 + ' ' + (success ? getString(R.string.success) : getString(R.string.failed)));
+            showMessage("Ping " + testHost + ' ' + (success ? getString(R.string.success) : getString(R.string.failed)));
             pingButton.setEnabled(true);
         } else {
             telnetRunning = false;
-            showMessage("Telnet " + host2 + ':' + port + ' ' + (success ? getString(R.string.success) : getString(R.string.failed)));
+            showMessage("Telnet " + testHost + ':' + port + ' ' + (success ? getString(R.string.success) : getString(R.string.failed)));
             telnetButton.setEnabled(true);
         }
         cancelTimeout();
@@ -118,13 +118,13 @@ public class PingTelnetFragment extends BaseConfigFragment {
         if (isPing) {
             // Host and port are captured at start so the result line shows what was tested even if
             // the inputs are edited meanwhile.
-            this.host2 = host;
+            this.testHost = host;
             String format = "Ping " + host + ' ' + getString(R.string.testing);
             resultText.setText(format);
             pingRunning = true;
             pingButton.setEnabled(false);
         } else {
-            this.host2 = host;
+            this.testHost = host;
             this.port = port;
             String format = "Telnet " + host + ':' + port + ' ' + getString(R.string.testing);
             resultText.setText(format);
