@@ -31,75 +31,71 @@ public class LoraMonitorFragment extends BaseConfigFragment {
     public final MonitorTask scrollTask = new MonitorTask(this, 0);
 
     @Override
-    public final void onMessage(String str) {
-        String substring;
-        boolean z;
-        String str2;
-        String str3;
-        StorageUtils.logInfo("FragmentLoraMonitor", "onReceiveSerialLine %s", new Object[]{str});
+    public final void onMessage(String line) {
+        String modeName;
+        boolean ack;
+        String dstTid;
+        StorageUtils.logInfo("FragmentLoraMonitor", "onReceiveSerialLine %s", line);
         // Only lines with the frame prefix and a JSON body are handled; all other lines are
         // ignored.
-        if (str.startsWith("recv lora frame ") && str.indexOf("{") > 0) {
-            String substring2 = str.substring(str.indexOf("{"));
+        if (line.startsWith("recv lora frame ") && line.indexOf("{") > 0) {
+            String json = line.substring(line.indexOf("{"));
             try {
-                JSONObject jSONObject = new JSONObject(substring2);
+                JSONObject frame = new JSONObject(json);
                 // The first five characters of tid, and of dst_tid below, are dropped before
                 // display.
-                String substring3 = jSONObject.getString("tid").substring(5);
-                int i = jSONObject.getInt("rssi");
+                String tid = frame.getString("tid").substring(5);
+                int rssi = frame.getInt("rssi");
                 // A frame with rssi above 5 is dropped before any row is added. For example, -90
                 // is shown and 6 is not.
-                if (i > 5) {
+                if (rssi > 5) {
                     return;
                 }
-                int i2 = jSONObject.getInt("snr");
-                String string = jSONObject.isNull("batt") ? "" : String.valueOf(jSONObject.getInt("batt"));
-                int i3 = jSONObject.getInt("sync");
-                if (jSONObject.isNull("dev_stat")) {
+                int snr = frame.getInt("snr");
+                String batt = frame.isNull("batt") ? "" : String.valueOf(frame.getInt("batt"));
+                int sync = frame.getInt("sync");
+                if (frame.isNull("dev_stat")) {
                     // Without dev_stat, ack comes from the ack field and the mode column stays
                     // blank.
-                    z = jSONObject.getInt("ack") != 0;
-                    substring = "";
+                    ack = frame.getInt("ack") != 0;
+                    modeName = "";
                 } else {
                     // Low nibble: mode index, bit 6: ack
-                    int parseRadix = AppUtils.parseRadix(16, jSONObject.getString("dev_stat"));
-                    String[] strArr = this.modeNames;
+                    int devStat = AppUtils.parseRadix(16, frame.getString("dev_stat"));
                     // Example: dev_stat "43" is 0x43 = 67, giving mode index 3 with ack set. An
                     // index past the end of modeNames shows blank.
-                    int i4 = parseRadix & 15;
-                    substring = i4 < strArr.length ? strArr[i4] : "";
-                    z = (parseRadix & 64) != 0;
+                    int modeIndex = devStat & 15;
+                    modeName = modeIndex < this.modeNames.length ? this.modeNames[modeIndex] : "";
+                    ack = (devStat & 64) != 0;
                 }
-                if (!jSONObject.isNull("dst_tid")) {
-                    str3 = jSONObject.getString("dst_tid").substring(5);
-                    str2 = substring;
+                if (!frame.isNull("dst_tid")) {
+                    dstTid = frame.getString("dst_tid").substring(5);
                 } else {
-                    str2 = substring;
-                    str3 = "";
+                    dstTid = "";
                 }
                 // High nibble: relay count, low nibble: resend count
-                int parseRadix2 = AppUtils.parseRadix(16, jSONObject.getString("cnt"));
+                int cnt = AppUtils.parseRadix(16, frame.getString("cnt"));
                 // Example: cnt "21" is 0x21 = 33, giving relay 2 and resend 1.
-                int i5 = parseRadix2 >> 4;
-                int i6 = parseRadix2 & 15;
+                int relay = cnt >> 4;
+                int resend = cnt & 15;
                 LayoutInflater layoutInflater = getLayoutInflater();
-                View inflate = layoutInflater.inflate(R.layout.lora_device_id_list_item, (ViewGroup) null);
-                ((TextView) inflate.findViewById(R.id.textDeviceId)).setText(substring3);
-                this.deviceIdList.addView(inflate);
+                View idItem = layoutInflater.inflate(R.layout.lora_device_id_list_item, null);
+                ((TextView) idItem.findViewById(R.id.textDeviceId)).setText(tid);
+                this.deviceIdList.addView(idItem);
                 LayoutInflater layoutInflater2 = getLayoutInflater();
-                View inflate2 = layoutInflater2.inflate(R.layout.lora_frame_list_item, (ViewGroup) null);
-                ((TextView) inflate2.findViewById(R.id.textDeviceType)).setText(str2);
-                ((TextView) inflate2.findViewById(R.id.textDstDeviceID)).setText(str3);
-                ((TextView) inflate2.findViewById(R.id.textRssi)).setText(String.valueOf(i));
-                ((TextView) inflate2.findViewById(R.id.textSnr)).setText(String.valueOf(i2));
-                ((TextView) inflate2.findViewById(R.id.textBatt)).setText(string);
-                ((TextView) inflate2.findViewById(R.id.textMsgIndex)).setText(String.valueOf(i3));
-                ((CheckBox) inflate2.findViewById(R.id.checkAck)).setChecked(z);
-                ((TextView) inflate2.findViewById(R.id.textResend)).setText(String.valueOf(i6));
-                ((TextView) inflate2.findViewById(R.id.textRelay)).setText(String.valueOf(i5));
-                this.msgList.addView(inflate2);
-                // Each frame posts its own mode-1 task. t removes only scrollTask, so these stay
-                // pending.
+                View frameItem = layoutInflater2.inflate(R.layout.lora_frame_list_item, null);
+                ((TextView) frameItem.findViewById(R.id.textDeviceType)).setText(modeName);
+                ((TextView) frameItem.findViewById(R.id.textDstDeviceID)).setText(dstTid);
+                ((TextView) frameItem.findViewById(R.id.textRssi)).setText(String.valueOf(rssi));
+                ((TextView) frameItem.findViewById(R.id.textSnr)).setText(String.valueOf(snr));
+                ((TextView) frameItem.findViewById(R.id.textBatt)).setText(batt);
+                ((TextView) frameItem.findViewById(R.id.textMsgIndex)).setText(String.valueOf(sync));
+                ((CheckBox) frameItem.findViewById(R.id.checkAck)).setChecked(ack);
+                ((TextView) frameItem.findViewById(R.id.textResend)).setText(String.valueOf(resend));
+                ((TextView) frameItem.findViewById(R.id.textRelay)).setText(String.valueOf(relay));
+                this.msgList.addView(frameItem);
+                // Each frame posts its own mode-1 task. onDestroy removes only scrollTask, so
+                // these stay pending.
                 this.activity.handler.postDelayed(new MonitorTask(this, 1), 200L);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -129,10 +125,10 @@ public class LoraMonitorFragment extends BaseConfigFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_lora_monitor, viewGroup, false);
-        this.scrollMessage = (ScrollView) inflate.findViewById(R.id.scrollMessage);
-        this.deviceIdList = (LinearLayout) inflate.findViewById(R.id.deviceIdList);
-        this.msgList = (LinearLayout) inflate.findViewById(R.id.msgList);
-        // Starts the repeating dpt 5 task; t later sends dpt 0 and removes it.
+        this.scrollMessage = inflate.findViewById(R.id.scrollMessage);
+        this.deviceIdList = inflate.findViewById(R.id.deviceIdList);
+        this.msgList = inflate.findViewById(R.id.msgList);
+        // Starts the repeating dpt 5 task; onDestroy later sends dpt 0 and removes it.
         this.activity.handler.post(this.scrollTask);
         return inflate;
     }
