@@ -109,47 +109,47 @@ public class VideoChannelFragment extends BaseConfigFragment {
             for (byte b : bytes) {
                 // match the stream start marker byte by byte
                 byte[] headBuffer = previewDecoder.streamCommandBytes;
-                // lastFrame counts how many bytes of streamCommandBytes have matched so far. A
+                // markerMatched counts how many bytes of streamCommandBytes have matched so far. A
                 // mismatch resets it to 0, but the byte is still processed below.
-                int headPos = previewDecoder.lastFrame;
+                int headPos = previewDecoder.markerMatched;
 
                 if (b != headBuffer[headPos]) {
-                    previewDecoder.lastFrame = 0;
+                    previewDecoder.markerMatched = 0;
                 } else {
-                    previewDecoder.lastFrame = headPos + 1;
+                    previewDecoder.markerMatched = headPos + 1;
 
-                    if (previewDecoder.lastFrame == headBuffer.length) {
+                    if (previewDecoder.markerMatched == headBuffer.length) {
                         Log.i("VideoPreviewFragment", "receive JPG_STREAM start");
 
                         // A complete marker arriving while a frame is still open means the
                         // previous header or body was cut short. It logs the expected length and
                         // the bytes received so far.
-                        if (previewDecoder.frameIndex != 0) {
+                        if (previewDecoder.parseState != 0) {
                             StorageUtils.logInfo("VideoPreviewFragment", "last body error %d %d",
-                                    frame[previewDecoder.frameCount].length, previewDecoder.retryCount);
+                                    frame[previewDecoder.bufferIndex].length, previewDecoder.writePos);
                         }
 
-                        previewDecoder.lastFrame = 0;
-                        // frameIndex is the parser state: 0 idle, 1 header, 2 body. retryCount is
+                        previewDecoder.markerMatched = 0;
+                        // parseState is the parser state: 0 idle, 1 header, 2 body. writePos is
                         // the write position inside the current buffer.
-                        previewDecoder.frameIndex = 1;
-                        previewDecoder.retryCount = 0;
+                        previewDecoder.parseState = 1;
+                        previewDecoder.writePos = 0;
                         continue;
                     }
                 }
 
-                FrameBuffer buf = frame[previewDecoder.frameCount];
+                FrameBuffer buf = frame[previewDecoder.bufferIndex];
 
-                if (previewDecoder.frameIndex == 1) {
+                if (previewDecoder.parseState == 1) {
                     // text header, ends with the end marker and carries jpg_len
-                    buf.buffer[previewDecoder.retryCount] = b;
-                    previewDecoder.retryCount++;
+                    buf.buffer[previewDecoder.writePos] = b;
+                    previewDecoder.writePos++;
                     byte[] endMarker = VideoPreviewFragment.NEWLINE_BYTES;
 
                     // The header ends once the buffer holds more bytes than the end marker and
                     // finishes with it.
-                    if (previewDecoder.retryCount > endMarker.length && AppUtils.regionMatches(buf.buffer, previewDecoder.retryCount - endMarker.length, endMarker, endMarker.length)) {
-                        String header = new String(buf.buffer, 0, previewDecoder.retryCount);
+                    if (previewDecoder.writePos > endMarker.length && AppUtils.regionMatches(buf.buffer, previewDecoder.writePos - endMarker.length, endMarker, endMarker.length)) {
+                        String header = new String(buf.buffer, 0, previewDecoder.writePos);
                         Map headerValues = AppUtils.parseKeyValues(header, ":");
                         String lengthText = (String) headerValues.getOrDefault("jpg_len", null);
                         buf.length = AppUtils.parseRadix(10, lengthText);
@@ -158,17 +158,17 @@ public class VideoChannelFragment extends BaseConfigFragment {
                         buf.length = Math.min(buf.length, 524288);
                         StorageUtils.logInfo("VideoPreviewFragment", "jpgBodyLen %d", buf.length);
                         // A zero length goes straight back to idle without reading a body.
-                        previewDecoder.frameIndex = buf.length == 0 ? 0 : 2;
-                        previewDecoder.retryCount = 0;
+                        previewDecoder.parseState = buf.length == 0 ? 0 : 2;
+                        previewDecoder.writePos = 0;
                     }
-                } else if (previewDecoder.frameIndex == 2) {
+                } else if (previewDecoder.parseState == 2) {
                     // JPEG body of the announced length
-                    buf.buffer[previewDecoder.retryCount] = b;
-                    previewDecoder.retryCount++;
+                    buf.buffer[previewDecoder.writePos] = b;
+                    previewDecoder.writePos++;
 
                     // The body is complete after buf.length bytes. If decoding yields null, the
                     // previously shown image stays.
-                    if (previewDecoder.retryCount >= buf.length) {
+                    if (previewDecoder.writePos >= buf.length) {
                         StorageUtils.logInfo("VideoPreviewFragment", "onFrameEnd jpgBuf.len %d", buf.length);
 
                         Bitmap jpgBitmap = BitmapFactory.decodeByteArray(buf.buffer, 0, buf.length);
@@ -180,9 +180,9 @@ public class VideoChannelFragment extends BaseConfigFragment {
 
                         // Alternates between frameBuffers[0] and [1], so frameBuffers needs at
                         // least two entries.
-                        previewDecoder.frameCount = (previewDecoder.frameCount + 1) % 2;
-                        previewDecoder.retryCount = 0;
-                        previewDecoder.frameIndex = 0;
+                        previewDecoder.bufferIndex = (previewDecoder.bufferIndex + 1) % 2;
+                        previewDecoder.writePos = 0;
+                        previewDecoder.parseState = 0;
                         previewDecoder.startStream();
                     }
                 }

@@ -24,10 +24,10 @@ public final class VideoPreviewFragment extends BaseFragment {
     public String streamCommand;
     public byte[] streamCommandBytes;
     public int streamState;
-    public int lastFrame;
-    public int retryCount;
-    public int frameCount;
-    public int frameIndex = 0;
+    public int markerMatched;
+    public int writePos;
+    public int bufferIndex;
+    public int parseState = 0;
     public final FrameBuffer[] frameBuffers = new FrameBuffer[2];
     public final BackgroundTask refreshTask = new BackgroundTask(10, this);
 
