@@ -54,20 +54,20 @@ public class BusFragment extends BaseConfigFragment {
     @Override
     public final void applyModel(String str) {
         boolean contains = "CN0075 CN0095".contains(str);
-        this.checkZoneValid.setVisibility(contains ? 0 : 8);
-        this.checkPoValid.setVisibility(contains ? 0 : 8);
-        ((View) this.spinnerZoneMap.getParent()).setVisibility("CN0070 CN0090 CN0095".contains(str) ? 0 : 8);
+        this.checkZoneValid.setVisibility(contains ? View.VISIBLE : View.GONE);
+        this.checkPoValid.setVisibility(contains ? View.VISIBLE : View.GONE);
+        ((View) this.spinnerZoneMap.getParent()).setVisibility("CN0070 CN0090 CN0095".contains(str) ? View.VISIBLE : View.GONE);
         // This test is inverted: the backlight box is hidden for the listed models and shown for
         // all others.
         this.checkBacklightAllOn.setVisibility(
                 "CN0070 CN0075 CN0090 CN0095 CN2201 RC8021 CN0082 CN0082P CN0082PC CN0082E CN0082H CN0029".contains(str)
-                        ? 8 : 0);
-        this.checkDisplayTime.setVisibility("CN0068 CN0065 CN0066".contains(str) ? 0 : 8);
+                        ? View.GONE : View.VISIBLE);
+        this.checkDisplayTime.setVisibility("CN0068 CN0065 CN0066".contains(str) ? View.VISIBLE : View.GONE);
         // Brightness and the LED grid share one model test. The brightness field's parent is
         // hidden so that its whole row goes with it.
         boolean contains2 = "CN0029".contains(str);
-        ((View) this.editLedBrightness.getParent()).setVisibility(contains2 ? 0 : 8);
-        this.layoutZoneLed.setVisibility(contains2 ? 0 : 8);
+        ((View) this.editLedBrightness.getParent()).setVisibility(contains2 ? View.VISIBLE : View.GONE);
+        this.layoutZoneLed.setVisibility(contains2 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -14,14 +14,14 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        int i = 0;
+        int visibility = View.VISIBLE;
         switch (this.kind) {
             case 0:
                 KeyBusFragment keyBusFragment = (KeyBusFragment) this.owner;
                 if (!checked) {
-                    i = 8;
+                    visibility = View.GONE;
                 }
-                keyBusFragment.partSettingsLayout.setVisibility(i);
+                keyBusFragment.partSettingsLayout.setVisibility(visibility);
                 return;
             default:
                 ServerFragment serverFragment = (ServerFragment) this.owner;
@@ -29,12 +29,12 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     serverFragment.customMediaServerHost.setText(serverFragment.currentMediaServerHost.getText());
                     serverFragment.customMediaServerPort.setText(serverFragment.currentMediaServerPort.getText());
                 }
-                int currentVisibility = 8;
-                ((View) serverFragment.customMediaServerHost.getParent()).setVisibility(checked ? 8 : 0);
-                ((View) serverFragment.customMediaServerPort.getParent()).setVisibility(checked ? 8 : 0);
+                int currentVisibility = View.GONE;
+                ((View) serverFragment.customMediaServerHost.getParent()).setVisibility(checked ? View.GONE : View.VISIBLE);
+                ((View) serverFragment.customMediaServerPort.getParent()).setVisibility(checked ? View.GONE : View.VISIBLE);
                 View view = (View) serverFragment.currentMediaServerHost.getParent();
                 if (checked) {
-                    currentVisibility = 0;
+                    currentVisibility = View.VISIBLE;
                 }
                 view.setVisibility(currentVisibility);
                 ((View) serverFragment.currentMediaServerPort.getParent()).setVisibility(currentVisibility);

@@ -80,29 +80,29 @@ public class OtherConfigFragment extends BaseConfigFragment {
     // Shows or hides the settings depending on the device model
     @Override
     public final void applyModel(String model) {
-        // 8 is View.GONE and 0 is View.VISIBLE. Lists that hold variants of a shorter model name
+        // Lists that hold variants of a shorter model name
         // compare whole names through DeviceModels.isListed; the others are matched with
         // String.contains, so there a model also matches when its name occurs inside a listed name.
         boolean supportedModel = DeviceModels.isSupportedModel(model);
         boolean hideApn = supportedModel || DeviceModels.isListed("CN1420 CN1425 CM1001 CN4008D RMCN4008D IA1008 LH8864 CN4008E", model);
-        this.apnPanel.setVisibility(hideApn ? 8 : 0);
-        this.mcuPanel.setVisibility(supportedModel ? 8 : 0);
+        this.apnPanel.setVisibility(hideApn ? View.GONE : View.VISIBLE);
+        this.mcuPanel.setVisibility(supportedModel ? View.GONE : View.VISIBLE);
         // Some rows below are hidden through the input's parent view, so the label and input
         // disappear together.
-        this.simModePanel.setVisibility("CN1220 CM3002 CN1225 CN1020 CN1320 CN1320H CN1322 CN1322H CM2001 CN1301 CN1302 CN1300 CN1321 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802".contains(model) ? 0 : 8);
-        ((View) this.acFaultDelay.getParent()).setVisibility("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802".contains(model) ? 0 : 8);
-        ((View) this.acReport.getParent()).setVisibility("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(model) ? 0 : 8);
+        this.simModePanel.setVisibility("CN1220 CM3002 CN1225 CN1020 CN1320 CN1320H CN1322 CN1322H CM2001 CN1301 CN1302 CN1300 CN1321 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802".contains(model) ? View.VISIBLE : View.GONE);
+        ((View) this.acFaultDelay.getParent()).setVisibility("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4201 CN0590 CN0590S CN0590C CN0590E CN0590H CN0591 CN4202 CN4203 CN6802".contains(model) ? View.VISIBLE : View.GONE);
+        ((View) this.acReport.getParent()).setVisibility("CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(model) ? View.VISIBLE : View.GONE);
         // One list drives both the dial tone checkbox and the external phone check row.
         boolean contains = "CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN4108 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1320 CN1320H CM2001 CN1120 CN1420 CN1425 CM1001 CN1220 CM3002 CN1225 CN1020".contains(model);
-        this.dialTone.setVisibility(contains ? 0 : 8);
-        ((View) this.extTelCheck.getParent()).setVisibility(contains ? 0 : 8);
+        this.dialTone.setVisibility(contains ? View.VISIBLE : View.GONE);
+        ((View) this.extTelCheck.getParent()).setVisibility(contains ? View.VISIBLE : View.GONE);
         // This is the reverse of the APN and MCU panels: those are hidden for supported models,
         // while this checkbox is shown only for them.
-        this.autoRebootOffline.setVisibility(supportedModel ? 0 : 8);
-        this.speakPart.setVisibility(DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? 0 : 8);
-        this.reportBackup.setVisibility("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4008 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1220 CM3002 CN1225 CN1020 CN0591".contains(model) ? 0 : 8);
-        this.mqttPanel.setVisibility(DeviceModels.isListed("CN0590H CN0590C", model) ? 0 : 8);
-        ((View) this.apn2Text.getParent()).setVisibility("CN0591".contains(model) ? 0 : 8);
+        this.autoRebootOffline.setVisibility(supportedModel ? View.VISIBLE : View.GONE);
+        this.speakPart.setVisibility(DeviceModels.isListed("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN4008 CN4008D RMCN4008D IA1008 LH8864 CN4008E CN6808-P CN6816 CN6816-C CN6808-E CN6809-P", model) ? View.VISIBLE : View.GONE);
+        this.reportBackup.setVisibility("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4008 CN4208 IA3008 CN4208S TS1106GT-W-AS-8 CN1220 CM3002 CN1225 CN1020 CN0591".contains(model) ? View.VISIBLE : View.GONE);
+        this.mqttPanel.setVisibility(DeviceModels.isListed("CN0590H CN0590C", model) ? View.VISIBLE : View.GONE);
+        ((View) this.apn2Text.getParent()).setVisibility("CN0591".contains(model) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -254,9 +254,9 @@ public class VideoChannelFragment extends BaseConfigFragment {
             // The last argument picks the action: 0 preview, 1 delete, 2 device search.
             previewButton.setOnClickListener(new ChannelClickListener(this, i, 0));
 
-            // Preview is offered only when the host is ActivityMain. The value 8 is View.GONE.
+            // Preview is offered only when the host is ActivityMain.
             if (!(host instanceof ActivityMain)) {
-                previewButtons[i].setVisibility(8);
+                previewButtons[i].setVisibility(View.GONE);
             }
 
             Button deleteButton = channelItem.findViewById(R.id.buttonDelete);
