@@ -405,7 +405,6 @@ public class FragmentLoraAction extends BaseConfigFragment {
 			int resId = isUrgent ? R.array.lora_gw_zone_mode_urgent : R.array.lora_gw_zone_mode;
 			for (int i = 0; i < 32; i++) {
 				Spinner spin = actionPoSpinners[i];
-				String[] values = AppUtils.sizeUnits;
 				ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(host, resId, android.R.layout.simple_spinner_item);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				// The selection is taken before the adapter is swapped, because setAdapter

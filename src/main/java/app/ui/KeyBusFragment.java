@@ -199,8 +199,6 @@ public class KeyBusFragment extends BaseConfigFragment {
             String key = KeyUtil.indexedKey(i, "panel_acct");
             String acct = acctEdits[i].getText().toString();
 
-            final String[] sizeUnits = AppUtils.sizeUnits;
-
             // strip leading zeros; an all-zero account becomes empty
             String stripped = "";
             // For example, "00a1" is stored as "A1" after the upper-casing below, and "000" is
