@@ -106,7 +106,7 @@ public class CustomTextFragment extends BaseConfigFragment
 
             String m = String.format("cust_font_dot chksum:%X,offset:%X,len:%X,data:%s",
                     chkSum, dataOffset, itemNum,
-                    Base64.encodeToString(fontData, dataOffset, itemNum, 2));
+                    Base64.encodeToString(fontData, dataOffset, itemNum, Base64.NO_WRAP));
             Log.i("CustomTextFragment",m);
             // The offset advances while the packet is built; resends reuse currentPack and don't
             // rebuild it.
