@@ -140,7 +140,7 @@ public class CallerSettingsFragment extends BaseConfigFragment {
             R.array.tamper_alarm_modes,
             android.R.layout.simple_spinner_item);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tamperAlarmSpinner = (Spinner) view.findViewById(R.id.spinnerTamperAlarmMode);
+        tamperAlarmSpinner = view.findViewById(R.id.spinnerTamperAlarmMode);
         tamperAlarmSpinner.setAdapter(spinnerAdapter);
         return view;
     }
@@ -228,7 +228,7 @@ public class CallerSettingsFragment extends BaseConfigFragment {
         map.put("test_as_mute", testAsMuteBox.isChecked() ? "1" : "0");
         map.put("alarm_again_stop", alarmAgainStopBox.isChecked() ? "1" : "0");
         map.put("care_call", careCallBox.isChecked() ? "1" : "0");
-        KeyUtil.putSpinner((Spinner)tamperAlarmSpinner,map, "tamper_alarm");
+        KeyUtil.putSpinner(tamperAlarmSpinner,map, "tamper_alarm");
         map.put("alarm_restore", alarmRestoreBox.isChecked() ? "1" : "0");
         map.put("beeper_enable", beeperEnableBox.isChecked() ? "1" : "0");
         map.put("batt_pwr", battPowerBox.isChecked() ? "1" : "0");

@@ -101,7 +101,7 @@ public class CustomTextCodeFragment extends BaseConfigFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_custom_text_code, container, false);
 
-        customTextInput = (EditText) rootView.findViewById(R.id.editCustomText);
+        customTextInput = rootView.findViewById(R.id.editCustomText);
 
         return rootView;
     }

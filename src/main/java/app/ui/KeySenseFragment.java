@@ -38,7 +38,7 @@ public class KeySenseFragment extends BaseConfigFragment {
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_keypad, viewGroup, false);
-        this.keySenseInput = (EditText) inflate.findViewById(R.id.textKeySense);
+        this.keySenseInput = inflate.findViewById(R.id.textKeySense);
         return inflate;
     }
 

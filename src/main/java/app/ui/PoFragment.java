@@ -140,7 +140,7 @@ public class PoFragment extends BaseConfigFragment {
                     part |= (1 << j);
                 }
             }
-            String partHex = String.format("%02X", Integer.valueOf(part));
+            String partHex = String.format("%02X", part);
             map.put(KeyUtil.indexedKey(i, "po_part"), partHex);
             map.put(KeyUtil.indexedKey(i, "pp"), partHex);
             String allParts = allPartsBoxes[i].isChecked() ? "1" : "0";

@@ -278,8 +278,8 @@ public class ServerConfigFragment extends BaseConfigFragment {
     public final View onCreateView (
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_server, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.serverViewPager);
-        PagerIndicator indicator = (PagerIndicator) view.findViewById(R.id.serverIndicator);
+        ViewPager pager = view.findViewById(R.id.serverViewPager);
+        PagerIndicator indicator = view.findViewById(R.id.serverIndicator);
 
         Resources resources = getResources();
         indicator.setScrollBar(new IndicatorBar(host, resources.getColor(R.color.indicator_bar_color)));

@@ -186,7 +186,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                     String v = stateValues[index];
                     int pos = v.indexOf(' ');
                     String value = pos >= 0 ? v.substring(0, pos) : v;
-                    String name = (String) upsStateMap.getOrDefault(value, null);
+                    String name = upsStateMap.getOrDefault(value, null);
                     if (name != null)
                         stateValues[index] = name + (pos >= 0 ? v.substring(pos) : "");
                 }
@@ -235,7 +235,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                             svrUnsendCid = "";
 
                         // Unknown state strings keep their raw text.
-                        svrState = (String) serverStateMap.getOrDefault(stateValues[index], null);
+                        svrState = serverStateMap.getOrDefault(stateValues[index], null);
                         if (svrState != null)
                             stateValues[index] = svrState;
 
@@ -288,7 +288,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                 String[] panelStates = stateValues[index].split(" ");
                 stateValues[index] = "";
                 for (String s : panelStates)
-                    stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) panelStatusMap.getOrDefault(s, null), " ");
+                    stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), panelStatusMap.getOrDefault(s, null), " ");
             } else {
                 // build the panel state from the per-partition "part" and "alarm" values
                 String part = readFirstValue("part");
@@ -312,7 +312,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                             if (!alarms[i].equals("0"))
                                 parts[i] = "A";
 
-                            stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) panelStatusCharMap.getOrDefault(parts[i], null), " ");
+                            stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), panelStatusCharMap.getOrDefault(parts[i], null), " ");
                         }
                     }
                 }
@@ -327,7 +327,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                 stateValues[index] = "";
 
                 for (String s : poStates)
-                    stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) poStateMap.getOrDefault(s, null), " ");
+                    stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), poStateMap.getOrDefault(s, null), " ");
             } else {
                 // fall back to the "po_s" value, one character per output
                 String poValue = readFirstValue("po_s");
@@ -342,7 +342,7 @@ public class SystemStateFragment extends BaseConfigFragment {
                     for (String s : poStates) {
                         // "0" shows as the "off" label, and any other character shows as the "on"
                         // label.
-                        stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), (String) poStateMap.getOrDefault(s.equals("0") ? "off" : "on", null), " ");
+                        stateValues[index] = KeyUtil.appendAll(new StringBuilder().append(stateValues[index]), poStateMap.getOrDefault(s.equals("0") ? "off" : "on", null), " ");
                     }
                 }
             }

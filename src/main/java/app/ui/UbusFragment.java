@@ -143,12 +143,12 @@ public class UbusFragment extends BaseConfigFragment {
             // Zone edits are added before output edits, matching the header order above.
             for (int j = 0; j < 16; j++) {
                 View paramItem = li.inflate(R.layout.param_edit, null);
-                zoneParamEdits[i][j] = (EditText) paramItem.findViewById(R.id.editParam);
+                zoneParamEdits[i][j] = paramItem.findViewById(R.id.editParam);
                 ll.addView(paramItem);
             }
             for (int j = 0; j < 2; j++) {
                 View paramItem = li.inflate(R.layout.param_edit, null);
-                outputParamEdits[i][j] = (EditText) paramItem.findViewById(R.id.editParam);
+                outputParamEdits[i][j] = paramItem.findViewById(R.id.editParam);
                 ll.addView(paramItem);
             }
             linearLayout2.addView(ll);
