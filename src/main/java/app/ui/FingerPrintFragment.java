@@ -198,14 +198,14 @@ public class FingerPrintFragment extends BaseConfigFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_finger_print, container, false);
 
-        LinearLayout indexListLayout = (LinearLayout) rootView.findViewById(R.id.fpIndexList);
-        LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.fpList);
+        LinearLayout indexListLayout = rootView.findViewById(R.id.fpIndexList);
+        LinearLayout listLayout = rootView.findViewById(R.id.fpList);
 
-        partHeadLayout = (LinearLayout) rootView.findViewById(R.id.layoutPartHead);
+        partHeadLayout = rootView.findViewById(R.id.layoutPartHead);
 
         for (int i = 0; i < CNT; i++) {
             View item = inflater.inflate(R.layout.index_list_item, null);
-            TextView textSerial = (TextView) item.findViewById(R.id.textSerial);
+            TextView textSerial = item.findViewById(R.id.textSerial);
 
             textSerial.setText(String.valueOf(i + 1));
             indexListLayout.addView(item);
@@ -214,22 +214,22 @@ public class FingerPrintFragment extends BaseConfigFragment {
 
             // partLayouts and partChecks must be filled for every row before applyModel or
             // collectConfig runs, or they dereference null.
-            LinearLayout partLayout = (LinearLayout) item.findViewById(R.id.layoutPartList);
+            LinearLayout partLayout = item.findViewById(R.id.layoutPartList);
             partLayouts[i] = partLayout;
 
             for (int j = 0; j < PART_CNT; j++) {
                 // DeviceModels.checkBoxIds must hold at least PART_CNT ids. Lookups are scoped to
                 // this row, so the same ids repeat safely across rows.
-                partChecks[i][j] = (CheckBox) item.findViewById(DeviceModels.checkBoxIds[j]);
+                partChecks[i][j] = item.findViewById(DeviceModels.checkBoxIds[j]);
             }
 
             for (int j = 0; j < armCheckIds.length; j++) {
-                permChecks[i][j] = (CheckBox) item.findViewById(armCheckIds[j]);
+                permChecks[i][j] = item.findViewById(armCheckIds[j]);
             }
 
             for (int j = 0; j < ITEM_CNT; j++) {
-                enableChecks[i][j] = (CheckBox) item.findViewById(enableCheckIds[j]);
-                validTexts[i][j] = (TextView) item.findViewById(stateTextIds[j]);
+                enableChecks[i][j] = item.findViewById(enableCheckIds[j]);
+                validTexts[i][j] = item.findViewById(stateTextIds[j]);
             }
 
             // indexListLayout and listLayout are filled in the same loop, which keeps serial i+1

@@ -110,8 +110,8 @@ public class SensorChannelFragment extends BaseConfigFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sensor_channel, container, false);
 
-        LinearLayout indexListLayout = (LinearLayout) rootView.findViewById(R.id.indexList);
-        LinearLayout itemListLayout = (LinearLayout) rootView.findViewById(R.id.itemList);
+        LinearLayout indexListLayout = rootView.findViewById(R.id.indexList);
+        LinearLayout itemListLayout = rootView.findViewById(R.id.itemList);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 host, R.array.analog_sensor_types, android.R.layout.simple_spinner_item);
 
@@ -119,24 +119,24 @@ public class SensorChannelFragment extends BaseConfigFragment {
 
         for (int i = 0; i < CNT; i++) {
             View item = inflater.inflate(R.layout.index_list_item, null);
-            TextView textSerial = (TextView) item.findViewById(R.id.textSerial);
+            TextView textSerial = item.findViewById(R.id.textSerial);
 
             textSerial.setText(String.valueOf(i + 1));
             indexListLayout.addView(item);
 
             item = inflater.inflate(R.layout.sensor_dev_list_item, null);
-            typeSpinners[i] = (Spinner) item.findViewById(R.id.spinnerAnalogType);
+            typeSpinners[i] = item.findViewById(R.id.spinnerAnalogType);
             // One adapter is shared by all eight spinners, so every channel offers the same type
             // list.
             typeSpinners[i].setAdapter(adapter);
-            minInputs[i] = (EditText) item.findViewById(R.id.editValueRangeMin);
-            maxInputs[i] = (EditText) item.findViewById(R.id.editValueRangeMax);
-            valueTexts[i] = (TextView) item.findViewById(R.id.textSensorVal);
+            minInputs[i] = item.findViewById(R.id.editValueRangeMin);
+            maxInputs[i] = item.findViewById(R.id.editValueRangeMax);
+            valueTexts[i] = item.findViewById(R.id.textSensorVal);
 
             itemListLayout.addView(item);
         }
 
-        pt100CompInput = (EditText) rootView.findViewById(R.id.editPt100Compensation);
+        pt100CompInput = rootView.findViewById(R.id.editPt100Compensation);
 
         return rootView;
     }

@@ -54,20 +54,20 @@ public class UpsConfigFragment extends BaseConfigFragment {
         View inflate = inflater.inflate(R.layout.fragment_ups_config, parent, false);
 
         for (int i = 0; i < this.fields.length; i++) {
-            this.fields[i] = (EditText) inflate.findViewById(fieldIds[i]);
+            this.fields[i] = inflate.findViewById(fieldIds[i]);
         }
 
-        this.tteHours = (EditText) inflate.findViewById(R.id.editUpsTteHours);
-        this.tteMinutes = (EditText) inflate.findViewById(R.id.editUpsTteMinutes);
-        this.testDay = (EditText) inflate.findViewById(R.id.editUpsTestDay);
-        this.testHour = (EditText) inflate.findViewById(R.id.editUpsTestHour);
-        this.testMinute = (EditText) inflate.findViewById(R.id.editUpsTestMinute);
+        this.tteHours = inflate.findViewById(R.id.editUpsTteHours);
+        this.tteMinutes = inflate.findViewById(R.id.editUpsTteMinutes);
+        this.testDay = inflate.findViewById(R.id.editUpsTestDay);
+        this.testHour = inflate.findViewById(R.id.editUpsTestHour);
+        this.testMinute = inflate.findViewById(R.id.editUpsTestMinute);
 
-        TextView tteLabel = (TextView) inflate.findViewById(R.id.textUpsTteThreshold);
+        TextView tteLabel = inflate.findViewById(R.id.textUpsTteThreshold);
         Object[] tteArgs = {getString(R.string.ups_hour), getString(R.string.ups_minute)};
         tteLabel.setText(getResources().getString(R.string.ups_tte_threshold, tteArgs));
 
-        TextView testLabel = (TextView) inflate.findViewById(R.id.textUpsTestTime);
+        TextView testLabel = inflate.findViewById(R.id.textUpsTestTime);
         Object[] testArgs = {getString(R.string.ups_day), getString(R.string.ups_hour), getString(R.string.ups_minute)};
         testLabel.setText(getResources().getString(R.string.ups_test_time, testArgs));
 

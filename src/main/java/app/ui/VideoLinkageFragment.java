@@ -39,26 +39,26 @@ public class VideoLinkageFragment extends BaseConfigFragment {
         View viewRoot = inflater.inflate(R.layout.fragment_video_linkage, container, false);
         // A view made again, as on return from the back stack, gets fresh rows.
         boxRows.clear();
-        LinearLayout videoHeadsLayout = (LinearLayout)viewRoot.findViewById(R.id.layoutVideoChannelHead);
+        LinearLayout videoHeadsLayout = viewRoot.findViewById(R.id.layoutVideoChannelHead);
         // Eight headers match the 8 boxes per row and the 8 bits of the mask.
         for(int i = 0; i < 8; i++) {
             View videoHead = inflater.inflate(R.layout.video_linkage_head_item, null);
-            TextView chText = (TextView)videoHead.findViewById(R.id.textHead);
+            TextView chText = videoHead.findViewById(R.id.textHead);
             chText.setText(getString(R.string.video) + (i + 1));
             videoHeadsLayout.addView(videoHead);
         }
-        LinearLayout videoEventLayout = (LinearLayout)viewRoot.findViewById(R.id.layoutChannelEventList);
-        LinearLayout linkageLayout = (LinearLayout)viewRoot.findViewById(R.id.layoutLinkageList);
+        LinearLayout videoEventLayout = viewRoot.findViewById(R.id.layoutChannelEventList);
+        LinearLayout linkageLayout = viewRoot.findViewById(R.id.layoutLinkageList);
         for(int i = 0; i < eventLabels.size(); i++) {
             View videoEventItem = inflater.inflate(R.layout.video_linkage_event_item, null);
-            TextView eventText = (TextView)videoEventItem.findViewById(R.id.textEvent);
+            TextView eventText = videoEventItem.findViewById(R.id.textEvent);
             eventText.setText((CharSequence)eventLabels.get(i));
             videoEventLayout.addView(videoEventItem);
             ViewGroup viewList = (LinearLayout)inflater.inflate(R.layout.video_linkage_list_line, null);
             CheckBox boxes[] = new CheckBox[8];
             for(int ch = 0; ch < boxes.length; ch++) {
                 View viewItem = inflater.inflate(R.layout.video_linkage_list_item, null);
-                boxes[ch] = (CheckBox)viewItem.findViewById(R.id.checkLinkage);
+                boxes[ch] = viewItem.findViewById(R.id.checkLinkage);
                 viewList.addView(viewItem);
             }
             boxRows.add(boxes);
