@@ -35,20 +35,20 @@ public class SensorChannelFragment extends BaseConfigFragment {
     @Override
     public final void collectConfig() {
         ParamMap config = new ParamMap();
-        String fileName;
+        String key;
 
         for (int i = 0; i < CNT; i++) {
-            fileName = KeyUtil.indexedKey(i, "anlg_type");
+            key = KeyUtil.indexedKey(i, "anlg_type");
             // The type is stored as its position in R.array.analog_sensor_types, so reordering
             // that array changes the codes sent.
-            config.put(fileName, String.valueOf(typeSpinners[i].getSelectedItemPosition()));
+            config.put(key, String.valueOf(typeSpinners[i].getSelectedItemPosition()));
 
-            fileName = "anlg_min_val" + i;
+            key = "anlg_min_val" + i;
             // Min and max are sent exactly as typed, with no range check here.
-            config.put(fileName, minInputs[i].getText().toString());
+            config.put(key, minInputs[i].getText().toString());
 
-            fileName = "anlg_max_val" + i;
-            config.put(fileName, maxInputs[i].getText().toString());
+            key = "anlg_max_val" + i;
+            config.put(key, maxInputs[i].getText().toString());
         }
 
         KeyUtil.putText(pt100CompInput, config, "pt100_comp");
