@@ -198,21 +198,21 @@ public class SensorFragment extends BaseConfigFragment
     public final void applyModel(String model)
     {
         // number of visible channels
-        int hide = 16;
+        int visibleCount = 16;
         // The model is matched as a substring of the space-separated list, not as a whole name.
         if ("CN4264 CN4264B CN4264BE CN4264H CN4264E HB3001 HB1001 CN4216 CN4216P CN4716P".contains(model))
         {
-            hide = 32;
+            visibleCount = 32;
         }
 
-        for (int i = 0; i < hide; ++i)
+        for (int i = 0; i < visibleCount; ++i)
         {
             ((View)editAddr[i].getParent()).setVisibility(View.VISIBLE);
             textSerial[i].setVisibility(View.VISIBLE);
         }
 
         // Channels from the visible count up to 31 are removed from layout with GONE.
-        for (int i = hide; i < editAddr.length; ++i)
+        for (int i = visibleCount; i < editAddr.length; ++i)
         {
             ((View)editAddr[i].getParent()).setVisibility(View.GONE);
             textSerial[i].setVisibility(View.GONE);
