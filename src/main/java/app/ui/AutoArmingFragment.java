@@ -73,10 +73,10 @@ public class AutoArmingFragment extends BaseConfigFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_auto_arming, container, false);
-        ViewGroup group = (LinearLayout) contentView.findViewById(R.id.autoArmingTimeList);
+        ViewGroup group = contentView.findViewById(R.id.autoArmingTimeList);
         ClickListener timeClickListener = new ClickListener(5, this);
-        this.headLayout = (LinearLayout) contentView.findViewById(R.id.layoutPartHead);
-        ViewGroup indexList = (LinearLayout) contentView.findViewById(R.id.autoIndexList);
+        this.headLayout = contentView.findViewById(R.id.layoutPartHead);
+        ViewGroup indexList = contentView.findViewById(R.id.autoIndexList);
 
         int i;
         int j;
@@ -86,10 +86,10 @@ public class AutoArmingFragment extends BaseConfigFragment {
             ((TextView) indexItem.findViewById(R.id.textSerial)).setText(String.valueOf(i + 1));
             indexList.addView(indexItem);
             View timeItem = inflater.inflate(R.layout.auto_arming_time_item, null);
-            TextView timeView = (TextView) timeItem.findViewById(R.id.textArmingTime);
+            TextView timeView = timeItem.findViewById(R.id.textArmingTime);
             this.armingTimeViews[i] = timeView;
             timeView.setOnClickListener(timeClickListener);
-            timeView = (TextView) timeItem.findViewById(R.id.textDisarmTime);
+            timeView = timeItem.findViewById(R.id.textDisarmTime);
             this.disarmTimeViews[i] = timeView;
             timeView.setOnClickListener(timeClickListener);
 
@@ -97,24 +97,24 @@ public class AutoArmingFragment extends BaseConfigFragment {
             for (k = 0; k < 7; ++k) {
                 // Weekday k becomes bit k of the mask. The ids run Monday to Sunday, so Monday is
                 // bit 0 and Sunday is bit 6.
-                this.weekCheckBoxes[i][k] = (CheckBox) timeItem.findViewById(this.weekCheckIds[k]);
+                this.weekCheckBoxes[i][k] = timeItem.findViewById(this.weekCheckIds[k]);
             }
 
-            LinearLayout partList = (LinearLayout) timeItem.findViewById(R.id.layoutPartList);
+            LinearLayout partList = timeItem.findViewById(R.id.layoutPartList);
             this.partLayouts[i] = partList;
 
             for (k = 0; k < 8; ++k) {
                 // Part k becomes bit k of the part mask. The eight checkbox ids come from
                 // DeviceModels.checkBoxIds.
-                this.partCheckBoxes[i][k] = (CheckBox) timeItem.findViewById(DeviceModels.checkBoxIds[k]);
+                this.partCheckBoxes[i][k] = timeItem.findViewById(DeviceModels.checkBoxIds[k]);
             }
 
             group.addView(timeItem);
             j = i + 1;
         }
 
-        group = (LinearLayout) contentView.findViewById(R.id.layoutResetArm);
-        ViewGroup readyArmGroup = (LinearLayout) contentView.findViewById(R.id.layoutReadyAutoArm);
+        group = contentView.findViewById(R.id.layoutResetArm);
+        ViewGroup readyArmGroup = contentView.findViewById(R.id.layoutReadyAutoArm);
 
         for (i = 0; i < 8; i = j) {
             // The re-arm interval is entered in minutes and the ready-arm time in seconds,
@@ -125,13 +125,13 @@ public class AutoArmingFragment extends BaseConfigFragment {
             label = label + partNo + " " + this.getString(R.string.reset_arm_interval);
             ((TextView) this.resetArmLines[i].findViewById(R.id.textPart)).setText(label);
             ((TextView) this.resetArmLines[i].findViewById(R.id.textUnit)).setText(this.getString(R.string.minute));
-            this.resetArmValues[i] = (EditText) this.resetArmLines[i].findViewById(R.id.editPartValue);
+            this.resetArmValues[i] = this.resetArmLines[i].findViewById(R.id.editPartValue);
             group.addView(this.resetArmLines[i]);
             this.readyArmLines[i] = (LinearLayout) inflater.inflate(R.layout.part_value_line_item, null);
             label = this.getString(R.string.part) + partNo + " " + this.getString(R.string.ready_arm_time);
             ((TextView) this.readyArmLines[i].findViewById(R.id.textPart)).setText(label);
             ((TextView) this.readyArmLines[i].findViewById(R.id.textUnit)).setText(this.getString(R.string.second));
-            this.readyArmValues[i] = (EditText) this.readyArmLines[i].findViewById(R.id.editPartValue);
+            this.readyArmValues[i] = this.readyArmLines[i].findViewById(R.id.editPartValue);
             readyArmGroup.addView(this.readyArmLines[i]);
             j = i + 1;
         }
