@@ -169,20 +169,20 @@ public class BusFragment extends BaseConfigFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_cwbus, viewGroup, false);
-        this.textBusAddr = (EditText) inflate.findViewById(R.id.textBusAddr);
-        this.checkZoneValid = (CheckBox) inflate.findViewById(R.id.checkZoneValid);
-        this.checkPoValid = (CheckBox) inflate.findViewById(R.id.checkPoValid);
-        this.checkBacklightAllOn = (CheckBox) inflate.findViewById(R.id.checkBacklightAllOn);
-        this.checkDisplayTime = (CheckBox) inflate.findViewById(R.id.checkDisplayTime);
-        this.spinnerZoneMap = (Spinner) inflate.findViewById(R.id.spinnerZoneMap);
+        this.textBusAddr = inflate.findViewById(R.id.textBusAddr);
+        this.checkZoneValid = inflate.findViewById(R.id.checkZoneValid);
+        this.checkPoValid = inflate.findViewById(R.id.checkPoValid);
+        this.checkBacklightAllOn = inflate.findViewById(R.id.checkBacklightAllOn);
+        this.checkDisplayTime = inflate.findViewById(R.id.checkDisplayTime);
+        this.spinnerZoneMap = inflate.findViewById(R.id.spinnerZoneMap);
         ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(this.host,
                 R.array.zone_map_modes, android.R.layout.simple_spinner_item);
         createFromResource.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinnerZoneMap.setAdapter(createFromResource);
-        this.layoutZoneLed = (LinearLayout) inflate.findViewById(R.id.layoutZoneLed);
-        this.editLedBrightness = (EditText) inflate.findViewById(R.id.editLedBrightness);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ledIndexList);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.ledList);
+        this.layoutZoneLed = inflate.findViewById(R.id.layoutZoneLed);
+        this.editLedBrightness = inflate.findViewById(R.id.editLedBrightness);
+        LinearLayout linearLayout = inflate.findViewById(R.id.ledIndexList);
+        LinearLayout linearLayout2 = inflate.findViewById(R.id.ledList);
         // Builds 20 rows: a 1-based index label in one list and a row of six LED inputs in the
         // other. Both are added in the same order so they line up.
         for (int i = 0; i < 20; i++) {
@@ -191,7 +191,7 @@ public class BusFragment extends BaseConfigFragment {
             linearLayout.addView(inflate2);
             View inflate3 = inflater.inflate(R.layout.list_item_led_zone, null);
             for (int i2 = 0; i2 < 6; i2++) {
-                this.ledZoneEdits[i2][i] = (EditText) inflate3.findViewById(LED_ZONE_COLUMN_IDS[i2]);
+                this.ledZoneEdits[i2][i] = inflate3.findViewById(LED_ZONE_COLUMN_IDS[i2]);
             }
             linearLayout2.addView(inflate3);
         }
