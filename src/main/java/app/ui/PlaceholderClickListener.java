@@ -14,11 +14,6 @@ public final class PlaceholderClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The click only reads index and has no other effect.
-        int i = this.index;
+        // The click has no effect.
     }
-
-    private void onClickPrimary(View view) {}
-
-    private void onClickSecondary(View view) {}
 }
