@@ -34,7 +34,7 @@ public class PingTelnetFragment extends BaseConfigFragment {
     /**
      * The pending timeout callback on handler, or null when none is queued.
      */
-    public androidx.activity.b_2 timeoutTask;
+    public app.util.PingTimeoutTask timeoutTask;
 
 
     @Override
@@ -134,7 +134,7 @@ public class PingTelnetFragment extends BaseConfigFragment {
 
         // Give up waiting for a reply after five seconds
         cancelTimeout();
-        timeoutTask = new androidx.activity.b_2(7, this);
+        timeoutTask = new app.util.PingTimeoutTask(7, this);
         // The earlier cancelTimeout guarantees at most one timeout is queued; 5000 ms is the wait.
         handler.postDelayed(timeoutTask, 5000);
     }
