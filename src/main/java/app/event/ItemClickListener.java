@@ -117,7 +117,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // mismatch.
                 TemplateFragment templates = (TemplateFragment) target;
                 ActivityMain activity = templates.activity;
-                activity.runWhenConnected(new androidx.activity.f_2(templates, activity.getModel(), position));
+                activity.runWhenConnected(new app.util.TemplateWritePrompt(templates, activity.getModel(), position));
                 return;
             }
             default: {

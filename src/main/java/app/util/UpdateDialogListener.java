@@ -152,9 +152,9 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 }
             case 11:
                 {
-                    androidx.activity.f_2 holder = (androidx.activity.f_2) target;
-                    TemplateFragment templateFragment = (TemplateFragment) holder.f;
-                    int index = holder.e;
+                    TemplateWritePrompt holder = (TemplateWritePrompt) target;
+                    TemplateFragment templateFragment = (TemplateFragment) holder.owner;
+                    int index = holder.index;
                     ConfigTemplate template = (ConfigTemplate) templateFragment.templates.get(index);
                     AlertDialog waitDialog = new AlertDialog.Builder(templateFragment.activity)
                             .setTitle(R.string.tips)

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import androidx.activity.g;
 import androidx.activity.result.b_2;
 import androidx.fragment.app.x_2;
 
@@ -22,35 +23,34 @@ import app.ui.ConfigTemplate;
 import app.ui.DeviceModels;
 import app.ui.TemplateFragment;
 
-import app.util.UpdateDialogListener;
-
 /**
- * Runs one of several tasks chosen by d. The classes of f and g depend on d, and e is an index,
- * request code or style.
+ * Runs one of several tasks chosen by kind. The classes of owner and payload depend on kind, and
+ * index is an index, request code or style. The app creates only kind 4: it asks before writing
+ * template index to the device.
  */
-public final class f_2 implements Runnable {
-    public final int d;
-    public final Object f;
-    public final int e;
-    public final Object g;
+public final class TemplateWritePrompt implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final int index;
+    public final Object payload;
 
     /**
      * The argument order differs from the (payload, owner, index, taskType) constructor below.
      */
-    public f_2(g owner, int index, Object payload, int taskType) {
-        this.d = taskType;
-        this.f = owner;
-        this.e = index;
-        this.g = payload;
+    public TemplateWritePrompt(g owner, int index, Object payload, int taskType) {
+        this.kind = taskType;
+        this.owner = owner;
+        this.index = index;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        switch (this.d) {
+        switch (this.kind) {
             case 0: {
-                g owner = (g) this.f;
-                Object payload = ((ValueHolder) this.g).value;
-                String str = (String) owner.b.get(this.e);
+                g owner = (g) this.owner;
+                Object payload = ((ValueHolder) this.payload).value;
+                String str = (String) owner.b.get(this.index);
                 // A null key means no delivery happens.
                 if (str != null) {
                     b_2 callback = (b_2) owner.f.get(str);
@@ -72,34 +72,34 @@ public final class f_2 implements Runnable {
                 return;
             }
             case 1: {
-                g owner2 = (g) this.f;
-                Intent putExtra = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.g);
+                g owner2 = (g) this.owner;
+                Intent putExtra = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.payload);
                 // Result code 0 is Activity.RESULT_CANCELED. The exception travels in the intent
                 // extra.
-                owner2.a(this.e, 0, putExtra);
+                owner2.a(this.index, 0, putExtra);
                 return;
             }
             case 2:
-                ((TextView) this.g).setTypeface((Typeface) this.f, this.e);
+                ((TextView) this.payload).setTypeface((Typeface) this.owner, this.index);
                 return;
             case 3: {
-                String[] permissions = (String[]) this.g;
+                String[] permissions = (String[]) this.payload;
                 // grantResults matches the order and length of permissions; an empty array gives
                 // empty results.
                 int[] grantResults = new int[permissions.length];
-                Context context = (Activity) this.f;
+                Context context = (Activity) this.owner;
                 PackageManager packageManager = context.getPackageManager();
                 String packageName = context.getPackageName();
                 for (int i = 0; i < permissions.length; i++) {
                     grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
                 }
-                ((PermissionsResultCallback) context).onRequestPermissionsResult(this.e, permissions, grantResults);
+                ((PermissionsResultCallback) context).onRequestPermissionsResult(this.index, permissions, grantResults);
                 return;
             }
             default: {
-                TemplateFragment fragment = (TemplateFragment) this.f;
-                String deviceModel = (String) this.g;
-                ConfigTemplate config = (ConfigTemplate) fragment.templates.get(this.e);
+                TemplateFragment fragment = (TemplateFragment) this.owner;
+                String deviceModel = (String) this.payload;
+                ConfigTemplate config = (ConfigTemplate) fragment.templates.get(this.index);
                 String configDeviceModel = (String) config.values.getOrDefault("model", null);
                 String tips = "";
                 // On a model mismatch, the warning comes before the write tips; otherwise the
@@ -114,17 +114,17 @@ public final class f_2 implements Runnable {
         }
     }
 
-    public f_2(Object payload, Object owner, int index, int taskType) {
-        this.d = taskType;
-        this.g = payload;
-        this.f = owner;
-        this.e = index;
+    public TemplateWritePrompt(Object payload, Object owner, int index, int taskType) {
+        this.kind = taskType;
+        this.payload = payload;
+        this.owner = owner;
+        this.index = index;
     }
 
-    public f_2(TemplateFragment fragment, String deviceModel, int index) {
-        this.d = 4;
-        this.f = fragment;
-        this.g = deviceModel;
-        this.e = index;
+    public TemplateWritePrompt(TemplateFragment fragment, String deviceModel, int index) {
+        this.kind = 4;
+        this.owner = fragment;
+        this.payload = deviceModel;
+        this.index = index;
     }
 }
