@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 new AlertDialog.Builder(firmware.activity)
                         .setTitle(R.string.firmware_update)
                         .setMessage(item.file.getName())
-                        .setPositiveButton(R.string.ok, new UpdateDialogListener(9, new androidx.emoji2.text.i_2(firmware, position, 4)))
+                        .setPositiveButton(R.string.ok, new UpdateDialogListener(9, new app.util.PageIndexTask(firmware, position, 4)))
                         .setNegativeButton(R.string.cancel, null)
                         .create().show();
                 return;

@@ -3,7 +3,7 @@ package app.ui;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.emoji2.text.i_2;
+import app.util.PageIndexTask;
 import androidx.fragment.app.c;
 
 import com.conwin.songjian.otgserialconfig.R;
@@ -45,10 +45,10 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 1:
-                final i_2 item = (i_2) ((UpdateDialogListener) payload).target;
-                FragmentSystem holder = (FragmentSystem) item.f;
-                holder.fileData = (ConfigState) holder.pendingList.get(item.e);
-                FragmentSystem loader = (FragmentSystem) ((i_2) ((UpdateDialogListener) payload).target).f;
+                final PageIndexTask item = (PageIndexTask) ((UpdateDialogListener) payload).target;
+                FragmentSystem holder = (FragmentSystem) item.page;
+                holder.fileData = (ConfigState) holder.pendingList.get(item.index);
+                FragmentSystem loader = (FragmentSystem) ((PageIndexTask) ((UpdateDialogListener) payload).target).page;
                 try {
                     // The first line of the asset is only logged and the second is kept as
                     // ackText, so the two readLine calls must stay in this order.

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.i_2;
+import app.util.PageIndexTask;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
@@ -264,7 +264,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                 fragment.totalBytes += voice.status;
             }
         }
-        fragment.activity.runOnUiThread(new i_2(fragment, fragment.totalBytes, 1));
+        fragment.activity.runOnUiThread(new PageIndexTask(fragment, fragment.totalBytes, 1));
 
         fragment.sampleBuffer = new byte[fragment.totalBytes];
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import androidx.emoji2.text.i_2;
+import app.util.PageIndexTask;
 
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
@@ -78,7 +78,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
                 FragmentSystem fragmentSystem = (FragmentSystem) this.fragment;
                 fragmentSystem.closeReader();
                 Log.i("FragmentSystemResource", "checkStartWrite " + this.index);
-                ((ActivityMain) fragmentSystem.host).runWhenConnected(new i_2(fragmentSystem, this.index, 2));
+                ((ActivityMain) fragmentSystem.host).runWhenConnected(new PageIndexTask(fragmentSystem, this.index, 2));
                 return;
             case 1:
                 FragmentLoraAction rfTidFragment = (FragmentLoraAction) this.fragment;

@@ -115,7 +115,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
             case 8:
                 {
                     FragmentSystem resourceFragment =
-                            (FragmentSystem) ((androidx.emoji2.text.i_2) target).f;
+                            (FragmentSystem) ((PageIndexTask) target).page;
                     Toast.makeText(resourceFragment.activity, R.string.send_start,
                             Toast.LENGTH_SHORT).show();
                     resourceFragment.activity.runInBackground(new BackgroundTask(1, this));
@@ -123,9 +123,9 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 }
             case 9:
                 {
-                    androidx.emoji2.text.i_2 holder = (androidx.emoji2.text.i_2) target;
-                    FirmwareFragment firmwareFragment = (FirmwareFragment) holder.f;
-                    VoiceFile item = (VoiceFile) firmwareFragment.items.get(holder.e);
+                    PageIndexTask holder = (PageIndexTask) target;
+                    FirmwareFragment firmwareFragment = (FirmwareFragment) holder.page;
+                    VoiceFile item = (VoiceFile) firmwareFragment.items.get(holder.index);
                     Toast.makeText(firmwareFragment.activity, R.string.firmware_send_start,
                             Toast.LENGTH_SHORT).show();
                     firmwareFragment.activity.runInBackground(
