@@ -2,7 +2,7 @@
 // not shipped). app.util.UpdateTask (kind 1) takes any answer below 400 from https://www.baidu.com or
 // https://www.qq.com as a working network; AppUtils.fetchBuildInfo then reads
 // http://updates.example/tid/v?...&json=true, whose "version" UpdateTask compares with the app's
-// versionName and whose first "urls" entry it asks for the apk's length; androidx.fragment.app.c
+// versionName and whose first "urls" entry it asks for the apk's length; app.util.DataTask
 // (kind 2) downloads that apk. stubs/panel/hosts points these names at 127.0.0.1, where this answers
 // on port 80 (http) and 443 (https, with the key and certificate of stubs/panel/update.p12, which the
 // runs also name as their trust store).

@@ -317,9 +317,9 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 13: {
-                androidx.fragment.app.c request = (androidx.fragment.app.c) this.e;
-                CameraController cameraManager = ((CameraSession) request.f).controller;
-                ValueHolder previewCallback = (ValueHolder) request.e;
+                app.util.DataTask request = (app.util.DataTask) this.e;
+                CameraController cameraManager = ((CameraSession) request.target).controller;
+                ValueHolder previewCallback = (ValueHolder) request.data;
                 Camera camera = cameraManager.camera;
                 if (camera != null) {
                 // The callback is set only while the camera exists and is previewing; otherwise
@@ -422,7 +422,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 23: {
-                ActivityTemplate activity = (ActivityTemplate) ((androidx.fragment.app.c) this.e).f;
+                ActivityTemplate activity = (ActivityTemplate) ((app.util.DataTask) this.e).target;
 
                 // The layout must be set before any findViewById call below.
                 activity.setContentView(R.layout.layout_main);

@@ -369,7 +369,7 @@ public class MultiKindHolder
         final int resultCode = result.b;
         if (resultCode == 0) {
             final Typeface typeface = result.a;
-            handler.post(new androidx.fragment.app.c(callback, typeface, 9, false));
+            handler.post(new app.util.DataTask(callback, typeface, 9, false));
             return;
         }
         handler.post(new androidx.activity.e_2(callback, resultCode));

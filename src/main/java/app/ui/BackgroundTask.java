@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.util.PageIndexTask;
-import androidx.fragment.app.c;
+import app.util.DataTask;
 
 import com.conwin.songjian.otgserialconfig.R;
 
@@ -89,7 +89,7 @@ public final class BackgroundTask implements Runnable {
                             result.add(info);
                         }
                     }
-                    holder3.viewer.runOnUiThread(new c(this, 21, result));
+                    holder3.viewer.runOnUiThread(new DataTask(this, 21, result));
                 }
                 break;
             case 5:
@@ -103,14 +103,14 @@ public final class BackgroundTask implements Runnable {
                 ((FirmwareFragment) holder4.owner).adapter.notifyDataSetChanged();
                 break;
             case 7:
-                final c holder5 = (c) payload;
-                ConfigTemplate tpl = (ConfigTemplate) holder5.e;
+                final DataTask holder5 = (DataTask) payload;
+                ConfigTemplate tpl = (ConfigTemplate) holder5.data;
                 String name = tpl.file.getName();
-                TemplateFragment frag = (TemplateFragment) ((BackgroundTask) holder5.f).payload;
+                TemplateFragment frag = (TemplateFragment) ((BackgroundTask) holder5.target).payload;
                 ParamMap params = tpl.values;
                 // Drops the template extension from the file name. For example, with a 4-character
                 // extension, "home.tpl" (8 chars) becomes "home".
-                name = name.substring(0, name.length() - ((TemplateFragment) ((BackgroundTask) holder5.f).payload).activity.getString(R.string.template_file_ext).length());
+                name = name.substring(0, name.length() - ((TemplateFragment) ((BackgroundTask) holder5.target).payload).activity.getString(R.string.template_file_ext).length());
                 frag.activity.runInBackground(new SaveTemplateTask(frag, name, params, false));
                 break;
             case 8:
@@ -123,7 +123,7 @@ public final class BackgroundTask implements Runnable {
                         if (tpl1 != null) {
                             // Each loaded template gets its own UI-thread post as soon as it is
                             // read. Files that fail to load are skipped.
-                            frg.activity.runOnUiThread(new c(frg, 22, tpl1));
+                            frg.activity.runOnUiThread(new DataTask(frg, 22, tpl1));
                         }
                     }
                 }
@@ -131,10 +131,10 @@ public final class BackgroundTask implements Runnable {
                 if (importFile != null) {
                     ConfigTemplate tpl2 = ConfigTemplate.load(importFile);
                     if (tpl2 != null) {
-                        frg.activity.runOnUiThread(new c(this, 23, tpl2));
+                        frg.activity.runOnUiThread(new DataTask(this, 23, tpl2));
                     } else {
                         final String name1 = frg.activity.importFile.getName();
-                        frg.activity.runOnUiThread(new c(this, 24, name1));
+                        frg.activity.runOnUiThread(new DataTask(this, 24, name1));
                     }
                     // The import file is deleted whether or not it parsed, and the field is
                     // cleared, so one import is handled only once.

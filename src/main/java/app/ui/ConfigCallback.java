@@ -52,7 +52,7 @@ public final class ConfigCallback implements ResultListener, y4.e_2, x2.a_2 {
             default:
                 Log.i("EventRecordDevFragment", "new name " + name);
                 EventRecordFragment eventRecordDevFragment = ((EventRecordTask) ((BackgroundTask) this.target).payload).fragment;
-                eventRecordDevFragment.activity.runInBackground(new androidx.fragment.app.c(eventRecordDevFragment, 18, name));
+                eventRecordDevFragment.activity.runInBackground(new app.util.DataTask(eventRecordDevFragment, 18, name));
                 return;
         }
     }

@@ -58,7 +58,7 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
         if (file != null) {
             CustomVoiceActions self = this;
             File saved = AppUtils.uniqueFile(file.getPath(), s, ".wav");
-            this.host.handler.postDelayed(new androidx.fragment.app.c(self, 14, saved), 300L);
+            this.host.handler.postDelayed(new app.util.DataTask(self, 14, saved), 300L);
         }
     }
 

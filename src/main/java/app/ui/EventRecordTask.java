@@ -75,7 +75,7 @@ public final class EventRecordTask implements Runnable {
                         // Posts the first record whose digest matches; results reach the UI only
                         // through runOnUiThread.
                         eventRecordFragment.activity.runOnUiThread(
-                            new androidx.fragment.app.c(this, 19, record)
+                            new app.util.DataTask(this, 19, record)
                         );
                     }
                     break;

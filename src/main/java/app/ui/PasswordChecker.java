@@ -28,7 +28,7 @@ public final class PasswordChecker {
                 editor.apply();
             }
         } else {
-            activity.handler.postDelayed(new androidx.fragment.app.c(this, 11, checker), 200);
+            activity.handler.postDelayed(new app.util.DataTask(this, 11, checker), 200);
         }
     }
 }

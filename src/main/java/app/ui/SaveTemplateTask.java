@@ -28,6 +28,6 @@ public final class SaveTemplateTask implements Runnable {
         File uniqueFile = AppUtils.uniqueFile(ownerFragment.templateFile.getPath(), this.name, ownerFragment.activity.getString(R.string.template_file_ext));
         ConfigTemplate template = new ConfigTemplate(uniqueFile, this.params);
         template.save(this.overwrite);
-        ownerFragment.activity.runOnUiThread(new androidx.fragment.app.c(ownerFragment, 22, template));
+        ownerFragment.activity.runOnUiThread(new app.util.DataTask(ownerFragment, 22, template));
     }
 }

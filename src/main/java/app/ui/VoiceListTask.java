@@ -58,7 +58,7 @@ public final class VoiceListTask implements Runnable {
 					// A name clash deletes the pending file without copying it, and the user is
 					// told the name.
 					if (v.file.getName().equals(fileName)) {
-						owner.activity.runOnUiThread(new androidx.fragment.app.c(owner, 15, owner.activity.audioFile.getName()));
+						owner.activity.runOnUiThread(new app.util.DataTask(owner, 15, owner.activity.audioFile.getName()));
 						owner.activity.audioFile.delete();
 						owner.activity.audioFile = null;
 						fileName = null;
@@ -81,7 +81,7 @@ public final class VoiceListTask implements Runnable {
 					}
 					else {
 						voiceList.add(voice);
-						owner.activity.runOnUiThread(new androidx.fragment.app.c(owner, 16, newFile));
+						owner.activity.runOnUiThread(new app.util.DataTask(owner, 16, newFile));
 					}
 				}
 			}

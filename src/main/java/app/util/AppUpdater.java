@@ -117,7 +117,7 @@ public final class AppUpdater {
             // start download task in the background thread
             File apkFile =
                     new File(appDir.getPath() + "/otgserialconfig.apk");
-            updater.executor.execute(new androidx.fragment.app.c(
+            updater.executor.execute(new DataTask(
                     updater, 2, apkFile));
         }
     }

@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable {
 				}
 
 				ResultCallback callback = (ResultCallback) third;
-				((Handler) first).post(new androidx.fragment.app.c(callback, result, 10, false));
+				((Handler) first).post(new DataTask(callback, result, 10, false));
 				return;
 			// A null voiceFile means the firmware could not be read. The pending firmware file is
 			// then deleted and cleared.

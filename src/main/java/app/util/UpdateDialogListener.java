@@ -167,7 +167,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     templateFragment.executor.execute(
                             new SendParamsTask(templateFragment, template, waitCount, waitDialog));
                     templateFragment.activity.dialogFragment =
-                            new androidx.fragment.app.c(templateFragment, 25, waitDialog);
+                            new DataTask(templateFragment, 25, waitDialog);
                     return;
                 }
             case 12:

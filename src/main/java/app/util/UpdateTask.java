@@ -138,7 +138,7 @@ public final class UpdateTask implements Runnable {
                                 // remote file unavailable
                                 String errMsg = activity.getString(R.string.apk_error) + resCode;
                                 if (appUpdater.notifyUser) {
-                                    appUpdater.handler.post(new androidx.fragment.app.c(
+                                    appUpdater.handler.post(new DataTask(
                                             appUpdater, 1, errMsg));
                                 }
                             }
@@ -147,7 +147,7 @@ public final class UpdateTask implements Runnable {
                             e.printStackTrace();
                             String errMsg = activity.getString(R.string.apk_error) + e.getMessage();
                             if (appUpdater.notifyUser) {
-                                appUpdater.handler.post(new androidx.fragment.app.c(
+                                appUpdater.handler.post(new DataTask(
                                         appUpdater, 1, errMsg));
                             }
 
@@ -171,7 +171,7 @@ public final class UpdateTask implements Runnable {
                 e.printStackTrace();
                 String errMsg = activity.getString(R.string.new_vsn_error) + e.getMessage();
                 if (appUpdater.notifyUser) {
-                    appUpdater.handler.post(new androidx.fragment.app.c(appUpdater, 1, errMsg));
+                    appUpdater.handler.post(new DataTask(appUpdater, 1, errMsg));
                 }
             }
 

@@ -12,7 +12,7 @@ import app.ui.SettingsPageBase;
 /**
  * Edits a template file offline, opened with the extra "templatePath". The pages of its model read
  * from the template and write into it instead of a device; the save buttons store it on disk.
- * Start-up: c kind 20 loads the templates in the background, then e_2 kind 23 builds the screen.
+ * Start-up: DataTask kind 20 loads the templates in the background, then e_2 kind 23 builds the screen.
  */
 public class ActivityTemplate extends SettingsPageBase {
     /**
@@ -33,7 +33,7 @@ public class ActivityTemplate extends SettingsPageBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        runInBackground(new androidx.fragment.app.c(this, 20, getIntent().getStringExtra("templatePath")));
+        runInBackground(new app.util.DataTask(this, 20, getIntent().getStringExtra("templatePath")));
     }
 
     /**

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.util;
 
 import android.app.AlertDialog;
 import android.view.Gravity;
@@ -18,11 +18,6 @@ import app.ui.EventRecordTask;
 import app.ui.PasswordChecker;
 import app.ui.TemplateFragment;
 import app.ui.TemplateRow;
-import app.util.AppUpdater;
-import app.util.AppUtils;
-import app.util.RecordState;
-import app.util.RecordingThread;
-import app.util.UpdateTask;
 
 import com.conwin.songjian.otgserialconfig.ActivityTemplate;
 import com.conwin.songjian.otgserialconfig.R;
@@ -46,75 +41,75 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * App code that the build placed in this package. Runs one of many small jobs picked by d; f is
- * the object the job works on and e its data, whose classes depend on d, so a mismatched pair
- * fails with ClassCastException. Kinds 9, 10 and 13 belong to library code the app never runs.
+ * Runs one of many small jobs picked by kind; target is the object the job works on and data its
+ * data, whose classes depend on kind, so a mismatched pair fails with ClassCastException. Kinds 9,
+ * 10 and 13 belong to library code the app never runs.
  */
-public final class c implements Runnable {
-    public final int d;
-    public final Object f;
-    public final Object e;
+public final class DataTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object data;
 
-    public c(Object target, int kind, Object data) {
-        this.d = kind;
-        this.f = target;
-        this.e = data;
+    public DataTask(Object target, int kind, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     /**
      * The library form (kinds 9, 10 and 13); the flag is not used.
      */
-    public c(Object target, Object data, int kind, boolean flag) {
-        this.d = kind;
-        this.f = target;
-        this.e = data;
+    public DataTask(Object target, Object data, int kind, boolean flag) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     @Override
     public final void run() {
-        switch (d) {
+        switch (kind) {
             case 1: {
-                // The update check failed: e is the message to show.
-                AppUpdater updater = (AppUpdater) f;
-                Toast.makeText(updater.activity, (String) e, Toast.LENGTH_LONG).show();
+                // The update check failed: data is the message to show.
+                AppUpdater updater = (AppUpdater) target;
+                Toast.makeText(updater.activity, (String) data, Toast.LENGTH_LONG).show();
                 break;
             }
             case 2:
-                downloadApk((AppUpdater) f, (File) e);
+                downloadApk((AppUpdater) target, (File) data);
                 break;
             case 11: {
                 // A wrong program password: the prompt is shown again.
-                PasswordChecker checker = (PasswordChecker) f;
+                PasswordChecker checker = (PasswordChecker) target;
                 checker.activity.showPasswordDialog();
                 break;
             }
             case 14:
-                startRecording(((CustomVoiceActions) f).host, (File) e);
+                startRecording(((CustomVoiceActions) target).host, (File) data);
                 break;
             case 15: {
                 // The handed-in voice file has the name of one already in the voice folder; it
                 // was dropped.
-                CustomVoiceFragment fragment = (CustomVoiceFragment) f;
+                CustomVoiceFragment fragment = (CustomVoiceFragment) target;
                 Toast.makeText(fragment.activity,
-                        String.format(fragment.activity.getString(R.string.import_equal_voice_tips), (String) e),
+                        String.format(fragment.activity.getString(R.string.import_equal_voice_tips), (String) data),
                         Toast.LENGTH_LONG).show();
                 break;
             }
             case 16: {
                 // The handed-in voice file was copied into the voice folder.
-                CustomVoiceFragment fragment = (CustomVoiceFragment) f;
+                CustomVoiceFragment fragment = (CustomVoiceFragment) target;
                 Toast.makeText(fragment.activity,
-                        String.format(fragment.activity.getString(R.string.import_voice_tips), ((File) e).getName()),
+                        String.format(fragment.activity.getString(R.string.import_voice_tips), ((File) data).getName()),
                         Toast.LENGTH_LONG).show();
                 break;
             }
             case 18:
-                saveRecords((EventRecordFragment) f, (String) e);
+                saveRecords((EventRecordFragment) target, (String) data);
                 break;
             case 19: {
-                // The records read from the device are the ones in the saved file e.
-                EventRecordTask task = (EventRecordTask) f;
-                EventRecordFile record = (EventRecordFile) e;
+                // The records read from the device are the ones in the saved file data.
+                EventRecordTask task = (EventRecordTask) target;
+                EventRecordFile record = (EventRecordFile) data;
                 new AlertDialog.Builder(task.fragment.activity)
                         .setTitle(R.string.tips)
                         .setMessage(String.format(task.fragment.activity.getString(R.string.record_saved_tips), record.file.getName()))
@@ -124,29 +119,29 @@ public final class c implements Runnable {
                 break;
             }
             case 20:
-                loadTemplate((ActivityTemplate) f, (String) e);
+                loadTemplate((ActivityTemplate) target, (String) data);
                 break;
             case 21: {
                 // The saved record files, loaded by BackgroundTask 4, replace the viewer's list.
-                EventRecordFragment2 fragment = (EventRecordFragment2) ((BackgroundTask) f).payload;
+                EventRecordFragment2 fragment = (EventRecordFragment2) ((BackgroundTask) target).payload;
                 fragment.records.clear();
-                fragment.records.addAll((ArrayList<EventRecordFile>) e);
+                fragment.records.addAll((ArrayList<EventRecordFile>) data);
                 fragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 22: {
                 // A template loaded from the folder or just saved joins the list.
-                TemplateFragment fragment = (TemplateFragment) f;
-                fragment.templates.add((ConfigTemplate) e);
+                TemplateFragment fragment = (TemplateFragment) target;
+                fragment.templates.add((ConfigTemplate) data);
                 fragment.adapter.notifyDataSetChanged();
                 break;
             }
             case 23: {
                 // A template file handed in from outside. Unless a listed template holds the same
                 // values, BackgroundTask 7 saves it into the template folder under its own name.
-                BackgroundTask scan = (BackgroundTask) f;
+                BackgroundTask scan = (BackgroundTask) target;
                 TemplateFragment fragment = (TemplateFragment) scan.payload;
-                ConfigTemplate template = (ConfigTemplate) e;
+                ConfigTemplate template = (ConfigTemplate) data;
                 ConfigTemplate same = ConfigTemplate.findMatching(template.values, fragment.templates);
                 if (same != null) {
                     Toast.makeText(fragment.activity,
@@ -161,17 +156,17 @@ public final class c implements Runnable {
                 break;
             }
             case 24: {
-                // The handed-in file e is not a template.
-                TemplateFragment fragment = (TemplateFragment) ((BackgroundTask) f).payload;
+                // The handed-in file data is not a template.
+                TemplateFragment fragment = (TemplateFragment) ((BackgroundTask) target).payload;
                 Toast.makeText(fragment.activity,
-                        String.format(fragment.activity.getString(R.string.invalid_template_tips), (String) e),
+                        String.format(fragment.activity.getString(R.string.invalid_template_tips), (String) data),
                         Toast.LENGTH_LONG).show();
                 break;
             }
             case 25: {
                 // Writing a template to the device is done: the output has gone quiet.
-                TemplateFragment fragment = (TemplateFragment) f;
-                ((AlertDialog) e).dismiss();
+                TemplateFragment fragment = (TemplateFragment) target;
+                ((AlertDialog) data).dismiss();
                 fragment.activity.showMessage(R.string.write_template_end);
                 break;
             }
@@ -286,7 +281,7 @@ public final class c implements Runnable {
         reload.run();
         EventRecordFile saved = EventRecordFile.load(file);
         if (saved != null) {
-            fragment.activity.runOnUiThread(new c(reload, 19, saved));
+            fragment.activity.runOnUiThread(new DataTask(reload, 19, saved));
         }
     }
 
