@@ -182,8 +182,7 @@ public final class DataTask implements Runnable {
      * the notification, then installs it. A failed download shows the update-failed dialog.
      */
     private static void downloadApk(AppUpdater updater, File apkFile) {
-        // 2 and 0 are AppUpdater's STATE_ONDOWNLOAD and STATE_IDLE.
-        updater.state = 2;
+        updater.state = AppUpdater.STATE_ONDOWNLOAD;
         String progressText = updater.activity.getString(R.string.download_progress);
         HttpURLConnection conn = null;
         boolean done = false;
@@ -219,7 +218,7 @@ public final class DataTask implements Runnable {
                 conn.disconnect();
             }
             updater.notificationManager.cancel(AppUpdater.classHash);
-            updater.state = 0;
+            updater.state = AppUpdater.STATE_IDLE;
         }
         if (done) {
             // installApk itself checks the size and reports an incomplete file.
