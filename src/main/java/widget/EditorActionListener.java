@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import app.util.PostedTask;
 
 import app.ui.DelayedFocusOnShow;
 import app.ui.DialogShowListener;
@@ -12,7 +12,7 @@ import app.ui.RenameClickListener;
 
 /**
  * The keyboard's Go key in two dialogs does what their OK button does, then closes the dialog.
- * target is the e_2 runnable that set the listener: kind 1 holds a DialogShowListener (the
+ * target is the PostedTask runnable that set the listener: kind 1 holds a DialogShowListener (the
  * file-name dialog), any other kind a DelayedFocusOnShow (the program password dialog).
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -31,13 +31,13 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         }
         switch (kind) {
             case 1: {
-                DialogShowListener show = (DialogShowListener) ((e_2) target).e;
+                DialogShowListener show = (DialogShowListener) ((PostedTask) target).target;
                 new RenameClickListener(show.holder, show.key, show.input).onClick(show.dialog, android.content.DialogInterface.BUTTON_POSITIVE);
                 show.dialog.dismiss();
                 return true;
             }
             default: {
-                DelayedFocusOnShow show = (DelayedFocusOnShow) ((e_2) target).e;
+                DelayedFocusOnShow show = (DelayedFocusOnShow) ((PostedTask) target).target;
                 show.activity.passwordPromptShown = true;
                 show.checker.checkAndSave(show.text.getText().toString(), show.box.isChecked(), show.checker);
                 show.activity.passwordDialog.dismiss();

@@ -45,12 +45,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch (kind) {
             case 2: {
                 // Factory reset and reboot have no page: both ask first and are sent by
-                // UpdateDialogListener (6 through e_2 case 25, and 5). Every other title opens its
-                // page, the last one the about page.
+                // UpdateDialogListener (6 through PostedTask case 25, and 5). Every other title
+                // opens its page, the last one the about page.
                 ConfigHomeListFragment home = (ConfigHomeListFragment) target;
                 int titleId = ConfigHomeListFragment.MODEL_ITEM_IDS[home.currentGroup][home.itemIndex(position)];
                 if (titleId == R.string.factory_reset) {
-                    new androidx.activity.e_2(25, home).run();
+                    new app.util.PostedTask(25, home).run();
                 } else if (titleId == R.string.reboot_device) {
                     new AlertDialog.Builder(home.host)
                             .setTitle(R.string.tips)

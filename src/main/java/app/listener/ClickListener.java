@@ -89,8 +89,8 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                // Auto refresh on/off. While on, e_2 case 24 reads the page every 500 ms for as
-                // long as the page is on top.
+                // Auto refresh on/off. While on, PostedTask case 24 reads the page every 500 ms for
+                // as long as the page is on top.
                 BusDevFragment busDev = (BusDevFragment) fragment;
                 busDev.uiHandler.removeCallbacks(busDev.busDevClickListener);
                 if (view.isSelected()) {

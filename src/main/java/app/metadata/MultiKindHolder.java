@@ -372,7 +372,7 @@ public class MultiKindHolder
             handler.post(new app.util.DataTask(callback, typeface, 9, false));
             return;
         }
-        handler.post(new androidx.activity.e_2(callback, resultCode));
+        handler.post(new app.util.PostedTask(callback, resultCode));
     }
 
     /**

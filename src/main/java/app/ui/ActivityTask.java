@@ -70,7 +70,7 @@ public final class ActivityTask implements Runnable {
 		case 1:
 			try {
 				activity.logStream.close();
-				activity.handler.post(new androidx.activity.e_2(20, this));
+				activity.handler.post(new app.util.PostedTask(20, this));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

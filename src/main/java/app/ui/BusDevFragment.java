@@ -20,7 +20,7 @@ import com.conwin.songjian.view.TimeTextView;
 import java.util.Arrays;
 import java.util.Locale;
 
-import androidx.activity.e_2;
+import app.util.PostedTask;
 import app.util.AppUtils;
 import app.util.StorageUtils;
 import app.listener.ClickListener;
@@ -135,7 +135,7 @@ public class BusDevFragment extends BaseConfigFragment {
         }
     }
 
-    public final e_2 busDevClickListener = new e_2(24, this);
+    public final PostedTask busDevClickListener = new PostedTask(24, this);
 
     @Override
     public final void applyModel(String model) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 
-import androidx.activity.e_2;
+import app.util.PostedTask;
 
 public final class DelayedFocusOnShow implements DialogInterface.OnShowListener {
     public final ActivityMain activity;
@@ -28,6 +28,6 @@ public final class DelayedFocusOnShow implements DialogInterface.OnShowListener 
      */
     @Override
     public final void onShow(DialogInterface dialog) {
-        activity.handler.postDelayed(new e_2(21, this), 200);
+        activity.handler.postDelayed(new PostedTask(21, this), 200);
     }
 }

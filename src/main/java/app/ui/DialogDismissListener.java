@@ -21,7 +21,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // cast throws.
         switch (mode) {
         case 0:
-            activity.handler.postDelayed(new androidx.activity.e_2(19, this), 200L);
+            activity.handler.postDelayed(new app.util.PostedTask(19, this), 200L);
             break;
         default:
             ActivityMain activityMain = (ActivityMain) activity;
@@ -29,7 +29,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             // While the password prompt has been shown, a task is queued after 100 ms. Otherwise
             // dismissing finishes the activity.
             if (activityMain.passwordPromptShown) {
-                activityMain.handler.postDelayed(new androidx.activity.e_2(22, this), 100L);
+                activityMain.handler.postDelayed(new app.util.PostedTask(22, this), 100L);
             } else {
                 activityMain.finish();
             }

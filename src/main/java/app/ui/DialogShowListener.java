@@ -26,6 +26,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        host.handler.postDelayed(new androidx.activity.e_2(18, this), 200L);
+        host.handler.postDelayed(new app.util.PostedTask(18, this), 200L);
     }
 }

@@ -110,7 +110,7 @@ public final class VoiceListTask implements Runnable {
 				e.printStackTrace();
 			}
 			
-			owner.activity.runOnUiThread(new androidx.activity.e_2(27, this));
+			owner.activity.runOnUiThread(new app.util.PostedTask(27, this));
 			return;
 		}
 			

@@ -231,7 +231,7 @@ public final class DataTask implements Runnable {
     /**
      * Records from the microphone into file while a dialog shows the elapsed seconds. Stop keeps
      * the recording, Cancel deletes it; RecordingThread then writes the wav header and adds the
-     * voice to the list (e_2 6).
+     * voice to the list (PostedTask 6).
      */
     private static void startRecording(CustomVoiceFragment fragment, File file) {
         TextView timeView = new TextView(fragment.activity);
@@ -287,7 +287,7 @@ public final class DataTask implements Runnable {
     /**
      * Runs in the background when the template editor starts: loads the template at path as the
      * one being edited, a copy of its values as the saved state, and every template of its folder
-     * for the duplicate checks, then builds the editor on the UI thread (e_2 23).
+     * for the duplicate checks, then builds the editor on the UI thread (PostedTask 23).
      */
     private void loadTemplate(ActivityTemplate activity, String path) {
         File file = new File(path);
@@ -301,6 +301,6 @@ public final class DataTask implements Runnable {
                 activity.templateList.add(template);
             }
         }
-        activity.runOnUiThread(new androidx.activity.e_2(23, this));
+        activity.runOnUiThread(new PostedTask(23, this));
     }
 }

@@ -128,7 +128,7 @@ public final class MultiTypeHolder implements Tagged {
 
         this.kind = 3;
         this.handler = layout;
-        this.lock = new androidx.activity.e_2(11, this);
+        this.lock = new PostedTask(11, this);
         this.count = gravity;
     }
 

@@ -160,7 +160,7 @@ public final class QrDecoder {
 		if (progress != null) {
 			((NumberProgressBar) progress.owner).setProgress(((MediaPlayer) source).getCurrentPosition());
 		}
-		((Handler) support).postDelayed(new androidx.activity.e_2(4, this), 200L);
+		((Handler) support).postDelayed(new PostedTask(4, this), 200L);
 	}
 
 	/**

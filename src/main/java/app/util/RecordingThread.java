@@ -5,8 +5,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
-import androidx.activity.e_2;
-
 import task.FileLoadTask;
 
 import java.io.File;
@@ -102,6 +100,6 @@ public final class RecordingThread extends Thread {
         }
 
         // Posted whether the file steps finished or threw.
-        state.handler.post(new e_2(6, this));
+        state.handler.post(new PostedTask(6, this));
     }
 }

@@ -95,12 +95,12 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 }
             case 6:
                 {
-                    androidx.activity.e_2 taskRunnable = (androidx.activity.e_2) target;
+                    PostedTask taskRunnable = (PostedTask) target;
                     // send command to reset
                     String command = DeviceModels.isSupportedModel(
-                            ((ConfigHomeListFragment) taskRunnable.e).host.getModel())
+                            ((ConfigHomeListFragment) taskRunnable.target).host.getModel())
                             ? "/conwin/sys/bin/conwin_stat reset_default" : "reset";
-                    ((ActivityMain) ((ConfigHomeListFragment) taskRunnable.e).host)
+                    ((ActivityMain) ((ConfigHomeListFragment) taskRunnable.target).host)
                             .sendIfConnected(command, true);
                     return;
                 }

@@ -177,7 +177,7 @@ public final class UpdateTask implements Runnable {
 
         } else if (appUpdater.notifyUser) {
             // network can't be used
-            appUpdater.handler.post(new androidx.activity.e_2(5, this));
+            appUpdater.handler.post(new PostedTask(5, this));
         }
 
         updater.state = AppUpdater.STATE_IDLE; // mutex end

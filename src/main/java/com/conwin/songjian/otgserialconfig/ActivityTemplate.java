@@ -12,7 +12,7 @@ import app.ui.SettingsPageBase;
 /**
  * Edits a template file offline, opened with the extra "templatePath". The pages of its model read
  * from the template and write into it instead of a device; the save buttons store it on disk.
- * Start-up: DataTask kind 20 loads the templates in the background, then e_2 kind 23 builds the screen.
+ * Start-up: DataTask kind 20 loads the templates in the background, then PostedTask kind 23 builds the screen.
  */
 public class ActivityTemplate extends SettingsPageBase {
     /**

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.activity.j_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -71,12 +72,6 @@ import app.ui.FileEntry;
 import app.ui.TemplateEditFragment;
 import app.ui.VoiceListTask;
 
-import app.util.StorageUtils;
-import app.util.MultiTypeHolder;
-import app.util.QrDecoder;
-import app.util.RecordingThread;
-import app.util.UpdateDialogListener;
-import app.util.UpdateTask;
 
 import widget.EditorActionListener;
 import widget.HoverListView;
@@ -88,28 +83,28 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Runs one of many small tasks picked by d. The class of e depends on d, so a mismatched pair
- * fails with ClassCastException when run() casts it.
+ * Runs one of many small tasks picked by kind. The class of target depends on kind, so a
+ * mismatched pair fails with ClassCastException when run() casts it.
  */
-public final class e_2 implements Runnable {
-    public final int d;
-    public final Object e;
+public final class PostedTask implements Runnable {
+    public final int kind;
+    public final Object target;
 
     /**
      * taskType chooses the switch branch in run(). Values above 28 fall through to the default
      * voice-loading branch.
      */
-    public e_2(int taskType, Object target) {
-        this.d = taskType;
-        this.e = target;
+    public PostedTask(int taskType, Object target) {
+        this.kind = taskType;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.d) {
+        switch (this.kind) {
             case 0: {
                 try {
-                    j_2.d((AppCompatActivity) this.e);
+                    j_2.d((AppCompatActivity) this.target);
                 } catch (IllegalStateException e) {
                     // Only the exact "after onSaveInstanceState" IllegalStateException is
                     // swallowed. Any other IllegalStateException is rethrown.
@@ -120,17 +115,17 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 1: {
-                androidx.fragment.app.e_2 transition = (androidx.fragment.app.e_2) this.e;
+                androidx.fragment.app.e_2 transition = (androidx.fragment.app.e_2) this.target;
                 transition.a.endViewTransition(transition.b);
                 transition.c.d();
                 break;
             }
             case 2: {
-                ((FragmentManager) this.e).executePendingTransactions();
+                ((FragmentManager) this.target).executePendingTransactions();
                 break;
             }
             case 3: {
-                y_2 dispatcher = (y_2) this.e;
+                y_2 dispatcher = (y_2) this.target;
                 s_2 registry = dispatcher.i;
                 // ON_PAUSE is dispatched first and sets f. ON_STOP below requires f, so a stop is
                 // never sent before a pause has been recorded.
@@ -145,25 +140,25 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 4: {
-                ((QrDecoder) this.e).updateProgress();
+                ((QrDecoder) this.target).updateProgress();
                 break;
             }
             case 5: {
-                UpdateTask task = (UpdateTask) this.e;
+                UpdateTask task = (UpdateTask) this.target;
                 new AlertDialog.Builder(task.updater.activity).setTitle(R.string.network_error).setMessage(R.string.network_error_tips).setPositiveButton(R.string.ok, null).create().show();
                 break;
             }
             case 6: {
-                RecordingThread thread = (RecordingThread) this.e;
+                RecordingThread thread = (RecordingThread) this.target;
                 FileLoadTask task = (FileLoadTask) thread.uiHolder;
                 // The background load is queued only when the recording is to be kept. Type 29
                 // lands in the default branch.
                 if (thread.state.keepFile)
-                    ((CustomVoiceFragment) task.owner).activity.runInBackground(new e_2(29, task));
+                    ((CustomVoiceFragment) task.owner).activity.runInBackground(new PostedTask(29, task));
                 break;
             }
             case 7: {
-                AutoScroller autoScroller = (AutoScroller) this.e;
+                AutoScroller autoScroller = (AutoScroller) this.target;
                 HoverListView listView = autoScroller.target;
                 ScrollAnimator animator = autoScroller.animator;
                 if (autoScroller.animating) {
@@ -217,26 +212,26 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 8: {
-                ((DragHelper) this.e).setDragState(0);
+                ((DragHelper) this.target).setDragState(0);
                 break;
             }
             case 9:
             {
-                ValueHolder holder = (ValueHolder) this.e;
+                ValueHolder holder = (ValueHolder) this.target;
                 BarcodeView barcodeView = (BarcodeView) holder.value;
                 BarcodeDecoderHelper.startDecoding(barcodeView);
 
                 break;
             }
             case 10: {
-                ToggleDrawable drawable = (ToggleDrawable) this.e;
+                ToggleDrawable drawable = (ToggleDrawable) this.target;
                 drawable.update(true);
                 // The drawable is invalidated after update() so the new state gets redrawn.
                 drawable.invalidateSelf();
                 break;
             }
             case 11: try {
-                MultiTypeHolder handler = (MultiTypeHolder) this.e;
+                MultiTypeHolder handler = (MultiTypeHolder) this.target;
                 DrawerLayout drawerLayout = (DrawerLayout) handler.handler;
                 // findDrawerWithGravity and mChildrenCanceledTouch are not public in DrawerLayout.
                 Method findDrawerWithGravity = DrawerLayout.class.getDeclaredMethod("findDrawerWithGravity", int.class);
@@ -311,13 +306,13 @@ public final class e_2 implements Runnable {
                 throw new IllegalStateException(e);
             }
             case 12: {
-                FocusScheduler helper = ((FocusTimeout) this.e).scheduler;
+                FocusScheduler helper = ((FocusTimeout) this.target).scheduler;
                 helper.focusing = false;
                 helper.refocus();
                 break;
             }
             case 13: {
-                app.util.DataTask request = (app.util.DataTask) this.e;
+                DataTask request = (DataTask) this.target;
                 CameraController cameraManager = ((CameraSession) request.target).controller;
                 ValueHolder previewCallback = (ValueHolder) request.data;
                 Camera camera = cameraManager.camera;
@@ -335,7 +330,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 14: {
-                HoverListView listView = (HoverListView) this.e;
+                HoverListView listView = (HoverListView) this.target;
                 // pendingHover is cleared before the drawable state is refreshed, so the refresh
                 // sees no pending hover.
                 listView.pendingHover = null;
@@ -344,11 +339,11 @@ public final class e_2 implements Runnable {
             }
             case 15: {
                 // The overflow is shown only when both the menu view and its presenter exist.
-                ((Toolbar) this.e).showOverflowMenu();
+                ((Toolbar) this.target).showOverflowMenu();
                 break;
             }
             case 16: try {
-                ViewPager viewPager = (ViewPager) this.e;
+                ViewPager viewPager = (ViewPager) this.target;
                 // setScrollState and populate are not public in ViewPager.
                 Method setScrollState = ViewPager.class.getDeclaredMethod("setScrollState", int.class);
                 setScrollState.setAccessible(true);
@@ -362,12 +357,12 @@ public final class e_2 implements Runnable {
                 throw new IllegalStateException(e);
             }
             case 17: {
-                m0_2 transitionListener = (m0_2) this.e;
+                m0_2 transitionListener = (m0_2) this.target;
                 Object obj = transitionListener.target;
                 break;
             }
             case 18: {
-                DialogShowListener dialogShowListener = (DialogShowListener) this.e;
+                DialogShowListener dialogShowListener = (DialogShowListener) this.target;
                 InputMethodManager imm = (InputMethodManager) dialogShowListener.host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 TextView t = dialogShowListener.input;
                 // The keyboard is requested implicitly. The Go action then routes to a listener
@@ -378,7 +373,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 19: {
-                DialogDismissListener dialogFocusListener = (DialogDismissListener) this.e;
+                DialogDismissListener dialogFocusListener = (DialogDismissListener) this.target;
                 InputMethodManager inputMethodManager = (InputMethodManager) dialogFocusListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 View currentFocusedView = dialogFocusListener.activity.getCurrentFocus();
                 // Either lookup can return null, and then the keyboard is left as it is.
@@ -388,7 +383,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 20: {
-                ActivityMain activity = ((ActivityTask) this.e).activity;
+                ActivityMain activity = ((ActivityTask) this.target).activity;
                 // The file name and parent directory fill the two format arguments of the
                 // saved-log message.
                 new AlertDialog.Builder(activity)
@@ -404,7 +399,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 21: {
-                DelayedFocusOnShow dialogShowListener = (DelayedFocusOnShow) this.e;
+                DelayedFocusOnShow dialogShowListener = (DelayedFocusOnShow) this.target;
                 InputMethodManager imm = (InputMethodManager) dialogShowListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 TextView t = dialogShowListener.text;
                 imm.showSoftInput(t, InputMethodManager.SHOW_IMPLICIT);
@@ -413,7 +408,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 22: {
-                DialogDismissListener dialogFocusListener = (DialogDismissListener) this.e;
+                DialogDismissListener dialogFocusListener = (DialogDismissListener) this.target;
                 View currentFocus = ((ActivityMain) dialogFocusListener.activity).getCurrentFocus();
                 if (currentFocus != null) {
                     InputMethodManager inputMethodManager = (InputMethodManager) ((ActivityMain) dialogFocusListener.activity).getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -422,7 +417,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 23: {
-                ActivityTemplate activity = (ActivityTemplate) ((app.util.DataTask) this.e).target;
+                ActivityTemplate activity = (ActivityTemplate) ((DataTask) this.target).target;
 
                 // The layout must be set before any findViewById call below.
                 activity.setContentView(R.layout.layout_main);
@@ -447,7 +442,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 24: {
-                BusDevFragment fragment = (BusDevFragment) this.e;
+                BusDevFragment fragment = (BusDevFragment) this.target;
                 FragmentManager fragmentManager = fragment.getFragmentManager();
                 StorageUtils.logInfo("BusDevFragment", "getFragments %d", fragmentManager.getFragments().size());
                 List<Fragment> fragments = fragmentManager.getFragments();
@@ -464,8 +459,8 @@ public final class e_2 implements Runnable {
             }
             case 25:
                 // The positive button gets this runnable, so the reset action can reach the
-                // fragment through e.
-                new AlertDialog.Builder(((ConfigHomeListFragment) this.e).host)
+                // fragment through target.
+                new AlertDialog.Builder(((ConfigHomeListFragment) this.target).host)
                         .setTitle(R.string.tips)
                         .setMessage(R.string.ensure_factory_reset)
                         .setPositiveButton(R.string.ok, new UpdateDialogListener(6, this))
@@ -474,25 +469,26 @@ public final class e_2 implements Runnable {
                         .show();
                 break;
             case 26: {
-                CustomTextFragment fragment = (CustomTextFragment) this.e;
+                CustomTextFragment fragment = (CustomTextFragment) this.target;
                 fragment.sendPacket();
                 break;
             }
             case 27: {
-                VoiceListTask task = (VoiceListTask) this.e;
+                VoiceListTask task = (VoiceListTask) this.target;
                 CustomVoiceFragment fragment = task.owner;
                 fragment.updateTotalTimeLabel();
                 fragment.voiceListAdapter.notifyDataSetChanged();
                 break;
             }
             case 28: {
-                // Here e is the default-branch e_2, and its own e holds the FileLoadTask.
-                FileLoadTask task = (FileLoadTask) ((e_2) this.e).e;
+                // Here target is the default-branch PostedTask, and its own target holds the
+                // FileLoadTask.
+                FileLoadTask task = (FileLoadTask) ((PostedTask) this.target).target;
                 CustomVoiceFragment.onCustomizeVoiceListChanged((CustomVoiceFragment) task.owner);
                 break;
             }
             default: {
-                FileLoadTask task_outer = (FileLoadTask) this.e;
+                FileLoadTask task_outer = (FileLoadTask) this.target;
                 final CustomVoiceFragment fragment_outer = (CustomVoiceFragment) task_outer.owner;
                 FileEntry voice = fragment_outer.loadVoice((File) task_outer.file);
                 // A null result from loadVoice leaves the list unchanged and posts nothing.
@@ -504,7 +500,7 @@ public final class e_2 implements Runnable {
 
                     // The UI update goes through type 28, which unwraps this runnable to reach the
                     // task.
-                    fragment_outer.activity.runOnUiThread(new e_2(28, this));
+                    fragment_outer.activity.runOnUiThread(new PostedTask(28, this));
                 }
                 break;
             }
@@ -514,8 +510,8 @@ public final class e_2 implements Runnable {
     /**
      * This constructor always creates type 17. The int argument is ignored.
      */
-    public e_2(m0_2 transitionListener, int i) {
-        this.d = 17;
-        this.e = transitionListener;
+    public PostedTask(m0_2 transitionListener, int i) {
+        this.kind = 17;
+        this.target = transitionListener;
     }
 }
