@@ -150,7 +150,7 @@ public final class PostedTask implements Runnable {
             }
             case 6: {
                 RecordingThread thread = (RecordingThread) this.target;
-                FileLoadTask task = (FileLoadTask) thread.uiHolder;
+                FileLoadTask task = thread.uiHolder;
                 // The background load is queued only when the recording is to be kept. Type 29
                 // lands in the default branch.
                 if (thread.state.keepFile)
@@ -175,12 +175,12 @@ public final class PostedTask implements Runnable {
                     // passed since stopTime. It also ends as soon as the list cannot scroll
                     // further.
                     if ((animator.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= animator.stopTime + animator.rampDownDuration) && autoScroller.canScroll()) {
-                        // A cancel event (action 3) is sent once, so the list drops any touch
+                        // A cancel event is sent once, so the list drops any touch
                         // gesture it was tracking before scrolling starts.
                         if (autoScroller.needsCancel) {
                             autoScroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             listView.onTouchEvent(obtain);
                             obtain.recycle();
                         }
@@ -238,7 +238,7 @@ public final class PostedTask implements Runnable {
                 findDrawerWithGravity.setAccessible(true);
                 Field childrenCanceledTouch = DrawerLayout.class.getDeclaredField("mChildrenCanceledTouch");
                 childrenCanceledTouch.setAccessible(true);
-                int edgeFlags = ((DragHelper) handler.worker).edgeSize;
+                int edgeSize = ((DragHelper) handler.worker).edgeSize;
                 int openDrawerGravity = handler.count;
 
                 boolean isOpenDrawerFromLeft;
@@ -254,12 +254,12 @@ public final class PostedTask implements Runnable {
                     openDrawerView = (View) findDrawerWithGravity.invoke(drawerLayout, 3);
                     // A left drawer peeks by sitting edgeSize px inside the screen. With width 300
                     // and edge 20, its left edge goes to -280.
-                    openedViewOffset = (openDrawerView != null ? -openDrawerView.getWidth() : 0) + edgeFlags;
+                    openedViewOffset = (openDrawerView != null ? -openDrawerView.getWidth() : 0) + edgeSize;
                 } else {
                     openDrawerView = (View) findDrawerWithGravity.invoke(drawerLayout, 5);
                     // A right drawer's left edge goes to edgeSize px in from the layout's right
                     // edge.
-                    openedViewOffset = drawerLayout.getWidth() - edgeFlags;
+                    openedViewOffset = drawerLayout.getWidth() - edgeSize;
                 }
 
                 if (openDrawerView == null)
@@ -291,7 +291,7 @@ public final class PostedTask implements Runnable {
                     // cancel pending touches on all children once
                     if (!childrenCanceledTouch.getBoolean(drawerLayout)) {
                         long uptimeMillis = SystemClock.uptimeMillis();
-                        MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                        MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                         int childCount = drawerLayout.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             drawerLayout.getChildAt(i).dispatchTouchEvent(obtain);
@@ -488,19 +488,19 @@ public final class PostedTask implements Runnable {
                 break;
             }
             default: {
-                FileLoadTask task_outer = (FileLoadTask) this.target;
-                final CustomVoiceFragment fragment_outer = (CustomVoiceFragment) task_outer.owner;
-                FileEntry voice = fragment_outer.loadVoice((File) task_outer.file);
+                FileLoadTask task = (FileLoadTask) this.target;
+                final CustomVoiceFragment fragment = (CustomVoiceFragment) task.owner;
+                FileEntry voice = fragment.loadVoice((File) task.file);
                 // A null result from loadVoice leaves the list unchanged and posts nothing.
                 if (voice != null) {
-                    fragment_outer.voiceList.add(voice);
-                    Collections.sort(fragment_outer.voiceList, new VoiceClipComparator(2));
+                    fragment.voiceList.add(voice);
+                    Collections.sort(fragment.voiceList, new VoiceClipComparator(2));
                     // The voice is stored at targetSelectIndex only after the list is re-sorted.
-                    fragment_outer.voices[fragment_outer.targetSelectIndex] = voice;
+                    fragment.voices[fragment.targetSelectIndex] = voice;
 
                     // The UI update goes through type 28, which unwraps this runnable to reach the
                     // task.
-                    fragment_outer.activity.runOnUiThread(new PostedTask(28, this));
+                    fragment.activity.runOnUiThread(new PostedTask(28, this));
                 }
                 break;
             }
