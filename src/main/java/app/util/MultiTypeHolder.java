@@ -329,7 +329,7 @@ public final class MultiTypeHolder implements Tagged {
      */
     public void startCameraThread() {
         synchronized (this.lock) {
-            if ((Handler) this.handler == null) {
+            if (this.handler == null) {
                 // Starting requires count > 0. A holder built by the no-argument constructor has
                 // count 0 and throws here unless count is raised.
                 if (this.count <= 0) {
@@ -379,7 +379,7 @@ public final class MultiTypeHolder implements Tagged {
         int[] styleable = ImageViewStyleable.IMAGE_VIEW_ATTRS;
         FileLoadTask attributes = FileLoadTask.obtain(context, attrs, styleable, defStyleAttr);
         TypedArray typedArray = (TypedArray) attributes.typedArray;
-        ViewUtils.applyAttributes(view, view.getContext(), styleable, attrs, (TypedArray) attributes.typedArray, defStyleAttr);
+        ViewUtils.applyAttributes(view, view.getContext(), styleable, attrs, typedArray, defStyleAttr);
 
         try {
             Drawable drawable = view.getDrawable();
@@ -483,8 +483,8 @@ public final class MultiTypeHolder implements Tagged {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // 4 is INVISIBLE and 0 is VISIBLE. The view hides only when fully closed.
-        view.setVisibility(offset == 0.0F ? 4 : 0);
+        // The view hides only when fully closed.
+        view.setVisibility(offset == 0.0F ? View.INVISIBLE : View.VISIBLE);
         layout.invalidate();
     }
 
