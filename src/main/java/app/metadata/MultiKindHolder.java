@@ -481,9 +481,8 @@ public class MultiKindHolder
                         record.file = file;
                         fragment.adapter.notifyDataSetChanged();
                     } else {
-                        // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(fragment.getContext(),
-                                String.format(fragment.getString(R.string.rename_false), record.file.getName()), 1).show();
+                                String.format(fragment.getString(R.string.rename_false), record.file.getName()), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -498,7 +497,7 @@ public class MultiKindHolder
                     } else {
                         Context context = fragment.getContext();
                         Toast.makeText(context,
-                                String.format(context.getString(R.string.rename_false), firmware.file.getName()), 1)
+                                String.format(context.getString(R.string.rename_false), firmware.file.getName()), Toast.LENGTH_LONG)
                                 .show();
                     }
                     return;

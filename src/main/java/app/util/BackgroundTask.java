@@ -107,8 +107,8 @@ public final class BackgroundTask implements Runnable {
 						message.append(fragment.activity.getString(R.string.import_equal_firmware_tips));
 						message.append("");
 						// The format string takes the new file name and then the existing file
-						// name. Toast duration 1 is LENGTH_LONG.
-						Toast.makeText(context, String.format(message.toString(), fragment.activity.firmwareFile.getName(), duplicate.file.getName()), 1).show();
+						// name.
+						Toast.makeText(context, String.format(message.toString(), fragment.activity.firmwareFile.getName(), duplicate.file.getName()), Toast.LENGTH_LONG).show();
 						fragment.activity.firmwareFile.delete();
 						fragment.activity.firmwareFile = null;
 					} else {
@@ -118,14 +118,14 @@ public final class BackgroundTask implements Runnable {
 						message = new StringBuilder();
 						message.append(fragment.activity.getString(R.string.import_firmware_tips));
 						message.append("");
-						Toast.makeText(context, String.format(message.toString(), voiceFile.file.getName()), 1).show();
+						Toast.makeText(context, String.format(message.toString(), voiceFile.file.getName()), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Context context = fragment.activity;
 					StringBuilder invalidMessage = new StringBuilder();
 					invalidMessage.append(fragment.activity.getString(R.string.invalid_firmware_tips));
 					invalidMessage.append("");
-					Toast.makeText(context, String.format(invalidMessage.toString(), fragment.activity.firmwareFile.getName()), 1).show();
+					Toast.makeText(context, String.format(invalidMessage.toString(), fragment.activity.firmwareFile.getName()), Toast.LENGTH_LONG).show();
 					fragment.activity.firmwareFile.delete();
 					fragment.activity.firmwareFile = null;
 				}
