@@ -42,12 +42,8 @@ public final class BackgroundTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int type = this.taskType;
-		Object third = this.third;
-		Object second = this.second;
-		Object first = this.first;
 		MultiTypeHolder countdown;
-		switch(type) {
+		switch(taskType) {
 			// Countdown tick. Starting from 31, the screen shows 30 down to 0, one per second. The
 			// run after 0 dismisses the dialog and calls the optional finish callback.
 			case 0:
