@@ -30,11 +30,8 @@ public abstract class StorageUtils {
 		return null;
 	}
 
-	/**
-	 * The first argument is used as the log tag.
-	 */
-	public static void logInfo(String message, String format, Object... args) {
-		Log.i(message, String.format(format, args));
+	public static void logInfo(String tag, String format, Object... args) {
+		Log.i(tag, String.format(format, args));
 	}
 
 	/**
