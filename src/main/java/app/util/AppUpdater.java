@@ -96,9 +96,9 @@ public final class AppUpdater {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // create a NotificationChannel for Android 8.0+
-                String gsupport = "c1.g";
+                String channelId = "c1.g";
                 NotificationChannel channel = new NotificationChannel(
-                        gsupport, gsupport, NotificationManager.IMPORTANCE_LOW);
+                        channelId, channelId, NotificationManager.IMPORTANCE_LOW);
                 updater.notificationManager.createNotificationChannel(channel);
             }
 
