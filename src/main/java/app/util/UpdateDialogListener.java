@@ -134,20 +134,20 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 }
             case 10:
                 {
-                    SimpleDateFormat formater =
+                    SimpleDateFormat formatter =
                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String utc = formater.format(new Date());
+                    String utc = formatter.format(new Date());
                     BaseConfigFragment stateFragment = (SystemStateFragment) target;
                     version = DeviceModels.isSupportedModel(
                             stateFragment.host.getModel()) ? 1 : 0;
-                    String count = "time ";
+                    String command = "time ";
                     if (version != 0) {
-                        count = "date -s \"";
-                        count = count + utc + "\"\nhwclock -w";
+                        command = "date -s \"";
+                        command = command + utc + "\"\nhwclock -w";
                     } else {
-                        count = count + utc;
+                        command = command + utc;
                     }
-                    ((ActivityMain) stateFragment.host).sendIfConnected(count, true);
+                    ((ActivityMain) stateFragment.host).sendIfConnected(command, true);
                     return;
                 }
             case 11:
