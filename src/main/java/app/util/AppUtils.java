@@ -67,19 +67,19 @@ public abstract class AppUtils {
         // overwritten.
         if (from.exists() && from.isDirectory()) {
             if (to.isDirectory()) {
-                for (String o : from.list()) {
-                    File aa = new File(from, o);
-                    File bb = new File(to, o);
-                    if (aa.isDirectory()) copyDir(aa, bb);
-                    else copyFile(aa, bb);
+                for (String name : from.list()) {
+                    File source = new File(from, name);
+                    File target = new File(to, name);
+                    if (source.isDirectory()) copyDir(source, target);
+                    else copyFile(source, target);
                 }
             } else {
                 to.mkdirs();
-                for (String o : from.list()) {
-                    File bb = new File(from, o);
-                    File aa = new File(to, o);
-                    if (bb.isDirectory()) copyDir(bb, aa);
-                    else copyFile(bb, aa);
+                for (String name : from.list()) {
+                    File source = new File(from, name);
+                    File target = new File(to, name);
+                    if (source.isDirectory()) copyDir(source, target);
+                    else copyFile(source, target);
                 }
             }
         }
