@@ -167,34 +167,34 @@ public class MultiKindHolder
         return new MultiKindHolder(zA, zSumDiff);
     }
 
-    public MultiKindHolder multiplyPoly(MultiKindHolder zB) {
-        z1.a_2 zA = (z1.a_2) owner;
-        if (zA.equals((z1.a_2) zB.owner) == false) {
+    public MultiKindHolder multiplyPoly(MultiKindHolder other) {
+        z1.a_2 field = (z1.a_2) owner;
+        if (field.equals((z1.a_2) other.owner) == false) {
             throw new IllegalArgumentException("ModulusPolys do not have same ModulusGF field");
         }
-        if (isZero() || zB.isZero()) {
+        if (isZero() || other.isZero()) {
             // Any zero factor returns the field's own c instead of building a new array.
-            return zA.c;
+            return field.c;
         }
 
-        int[] zAegf = (int[]) value;
-        int zAegf_lenght = zAegf.length;
-        int[] zBegf = (int[]) zB.value;
-        int zBegf_lenght = zBegf.length;
+        int[] coefficients = (int[]) value;
+        int length = coefficients.length;
+        int[] otherCoefficients = (int[]) other.value;
+        int otherLength = otherCoefficients.length;
         // A product of polynomials with m and n coefficients has m + n - 1 coefficients, so
         // degrees 1 and 2 (2 and 3 coefficients) give 4. Each pair i, j accumulates into slot i +
         // j, which works because a new int array starts at zero.
-        int[] zProductDegf = new int[zAegf_lenght + zBegf_lenght - 1];
+        int[] product = new int[length + otherLength - 1];
 
-        for (int zI = 0; zI < zAegf_lenght; zI++) {
-            int zACoeff = zAegf[zI];
-            for (int zJ = 0; zJ < zBegf_lenght; zJ++) {
-                zProductDegf[zI + zJ] =
-                        zA.a(zProductDegf[zI + zJ], zA.c(zACoeff, zBegf[zJ]));
+        for (int i = 0; i < length; i++) {
+            int coefficient = coefficients[i];
+            for (int j = 0; j < otherLength; j++) {
+                product[i + j] =
+                        field.a(product[i + j], field.c(coefficient, otherCoefficients[j]));
             }
         }
 
-        return new MultiKindHolder(zA, zProductDegf);
+        return new MultiKindHolder(field, product);
     }
 
     /**
