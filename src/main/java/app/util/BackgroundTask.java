@@ -82,7 +82,6 @@ public final class BackgroundTask implements Runnable {
 				FirmwareFragment fragment = (FirmwareFragment) first;
 				VoiceFile voiceFile = (VoiceFile) second;
 				File file = (File) third;
-				StringBuilder message;
 				if (voiceFile != null) {
 					Iterator iterator = fragment.items.iterator();
 					VoiceFile duplicate = null;
@@ -99,29 +98,20 @@ public final class BackgroundTask implements Runnable {
 
 					if (duplicate != null) {
 						Context context = fragment.activity;
-						message = new StringBuilder();
-						message.append(fragment.activity.getString(R.string.import_equal_firmware_tips));
-						message.append("");
 						// The format string takes the new file name and then the existing file
 						// name.
-						Toast.makeText(context, String.format(message.toString(), fragment.activity.firmwareFile.getName(), duplicate.file.getName()), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, String.format(fragment.activity.getString(R.string.import_equal_firmware_tips), fragment.activity.firmwareFile.getName(), duplicate.file.getName()), Toast.LENGTH_LONG).show();
 						fragment.activity.firmwareFile.delete();
 						fragment.activity.firmwareFile = null;
 					} else {
 						String name = voiceFile.file.getName();
 						fragment.activity.runInBackground(new ImportTask(fragment, file, name, voiceFile, 1));
 						Context context = fragment.activity;
-						message = new StringBuilder();
-						message.append(fragment.activity.getString(R.string.import_firmware_tips));
-						message.append("");
-						Toast.makeText(context, String.format(message.toString(), voiceFile.file.getName()), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, String.format(fragment.activity.getString(R.string.import_firmware_tips), voiceFile.file.getName()), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Context context = fragment.activity;
-					StringBuilder invalidMessage = new StringBuilder();
-					invalidMessage.append(fragment.activity.getString(R.string.invalid_firmware_tips));
-					invalidMessage.append("");
-					Toast.makeText(context, String.format(invalidMessage.toString(), fragment.activity.firmwareFile.getName()), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, String.format(fragment.activity.getString(R.string.invalid_firmware_tips), fragment.activity.firmwareFile.getName()), Toast.LENGTH_LONG).show();
 					fragment.activity.firmwareFile.delete();
 					fragment.activity.firmwareFile = null;
 				}
