@@ -36,7 +36,6 @@ import toast.ToastBuilder;
 import toast.ToastConfig;
 import toast.ToastManager;
 import toast.ToastTouchListener;
-import viewcompat.ViewElevation;
 
 import com.conwin.songjian.otgserialconfig.R;
 
@@ -262,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         root.setBackground(bgDrawable);
         if (apiLevel >= 21) {
             // Elevation is applied only on API 21 and above.
-            ViewElevation.raise(root);
+            root.setElevation(DisplayUtils.dpToPx(6));
         }
 
         // On large or bigger screens, style 3 becomes a 288dp card at bottom-start with 12dp
@@ -366,14 +365,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             case 3:
                 if (apiLevel >= 21) {
                     PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                    ViewElevation.apply(null);
                     throw null;
                 }
                 break;
             case 4:
                 if (apiLevel >= 21) {
                     PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                    ViewElevation.apply(null);
                     throw null;
                 }
                 throw null;
