@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -184,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The style codes follow the switch below: 1 gives 4dp corners, 2 gives 24dp corners, and
         // 3 gives a flat colour.
         config.style = 2;
-        config.color = android.support.v4.media.session.a_2.G("673AB7");
+        config.color = Color.parseColor("#673AB7");
         config.animation = 4;
         config.gravity = Gravity.CENTER;
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import androidx.fragment.app.r0_2;
-
 import java.io.File;
 
 import androidx.core.content.ContextCompat;
@@ -42,7 +40,7 @@ public abstract class StorageUtils {
 		if (!dirName.startsWith("/")) {
 			dirName = "/" + dirName;
 		}
-		File dir = new File(r0_2.e(rootPath, dirName));
+		File dir = new File(rootPath + dirName);
 		if (!dir.exists()) {
 			Log.i("StorageUtils", "Dir:" + dir.toString() + " Not Exist!");
 			dir.mkdirs();

@@ -1,11 +1,7 @@
-// Stand-in for a library-internal static-method holder; e is reached by app code, f and i only by unselected branches.
+// Stand-in for a library-internal static-method holder that only unselected branches name.
 package androidx.fragment.app;
 
 public class r0_2 {
-    public static String e(String a, String b) {
-        return a + b;
-    }
-
     public static int f(int kind) {
         throw new UnsupportedOperationException();
     }
