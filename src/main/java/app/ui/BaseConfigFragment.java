@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +9,8 @@ import android.widget.EditText;
 
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +22,6 @@ import app.util.UpdateDialogListener;
 import data.EntryIterator;
 import data.ParamMap;
 import app.listener.ClickListener;
-import scan.ScanResult;
 
 /**
  * Base for config pages. readConfig holds the last values received. writeConfig sends only entries
@@ -194,21 +194,9 @@ public class BaseConfigFragment extends BaseFragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 49374 is handled. A non-OK result yields null contents, which is
         // ignored below.
-        ScanResult scanResult = (requestCode == 49374) ? (resultCode == Activity.RESULT_OK) ? new ScanResult(
-                data.getStringExtra(
-                        "SCAN_RESULT"
-                ), data.getStringExtra(
-                "SCAN_RESULT_FORMAT"
-        ), data.getByteArrayExtra("SCAN_RESULT_BYTES"),
-                (data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE) ==
-                        Integer.MIN_VALUE) ? null :
-                        data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE),
-                data.getStringExtra(
-                        "SCAN_RESULT_ERROR_CORRECTION_LEVEL"
-                ), data.getStringExtra("SCAN_RESULT_IMAGE_PATH")) : new ScanResult(null, null
-        , null, null, null, null) : null;
-        if (scanResult != null && scanResult.contents != null) {
-            String qrCodeResult = (String) scanResult.contents;
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scanResult != null && scanResult.getContents() != null) {
+            String qrCodeResult = scanResult.getContents();
             StorageUtils.logInfo("ConfigFragment", "QR %s", qrCodeResult);
             //简单判断解析模式
             int indexTid = qrCodeResult.indexOf("TID=");
