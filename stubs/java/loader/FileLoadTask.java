@@ -8,23 +8,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.ServerConfigFragment;
 import app.ui.ServerFragment;
 import com.conwin.songjian.otgserialconfig.R;
 import indicator.IndicatorSource;
-import indicator.PageSource;
 
 /**
  * pageSource makes page i as a ServerFragment with index i and records it in the fragment's
  * panels; indicatorSource labels tab i "Server" i + 1.
  */
 public final class FileLoadTask {
-    public final PageSource pageSource;
+    public final FragmentPagerAdapter pageSource;
     public final IndicatorSource indicatorSource;
 
     public FileLoadTask(final ServerConfigFragment fragment, FragmentManager fragmentManager) {
-        pageSource = new PageSource(fragmentManager) {
+        pageSource = new FragmentPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
                 return fragment.panels.length;

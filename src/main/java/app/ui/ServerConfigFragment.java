@@ -17,7 +17,6 @@ import binding.IndicatorBinder;
 import com.conwin.songjian.otgserialconfig.R;
 import data.ParamMap;
 import indicator.IndicatorSource;
-import indicator.PageSource;
 import indicator.PagerIndicator;
 import loader.FileLoadTask;
 import app.common.KeyUtil;
@@ -298,7 +297,7 @@ public class ServerConfigFragment extends BaseConfigFragment {
 
         FileLoadTask load = new FileLoadTask(this, getChildFragmentManager());
 
-        pager.setAdapter((PageSource) load.pageSource);
+        pager.setAdapter(load.pageSource);
         indicator.setAdapter((IndicatorSource) load.indicatorSource);
         return view;
     }
