@@ -12,7 +12,7 @@ import app.metadata.MultiKindHolder;
 
 import barcode.BitMatrix;
 
-import decoding.FormatException;
+import com.google.zxing.FormatException;
 
 import qrcode.DataMask;
 import qrcode.FormatInformation;
