@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Consumer;
+
 import com.conwin.songjian.otgserialconfig.R;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.concurrent.Callable;
 
 import app.ui.FirmwareFragment;
 import app.ui.SendParamsTask;
 import app.ui.VoiceFile;
-
-import concurrent.ResultCallback;
-import concurrent.ResultSupplier;
 
 import firmware.ImportTask;
 
@@ -69,11 +69,11 @@ public final class BackgroundTask implements Runnable {
 				Object result = null;
 
 				try {
-					result = ((ResultSupplier) second).call();
+					result = ((Callable) second).call();
 				} catch (Exception ignored) {
 				}
 
-				ResultCallback callback = (ResultCallback) third;
+				Consumer callback = (Consumer) third;
 				((Handler) first).post(new DataTask(callback, result, 10, false));
 				return;
 			// A null voiceFile means the firmware could not be read. The pending firmware file is

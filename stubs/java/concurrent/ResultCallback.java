@@ -1,5 +1,0 @@
-// Stand-in for a library internal that only unselected branches name.
-package concurrent;
-
-public interface ResultCallback {
-}
