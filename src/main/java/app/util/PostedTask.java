@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.activity.j_2;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.ListViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -51,7 +52,6 @@ import graphics.ToggleDrawable;
 import scanner.BarcodeDecoderHelper;
 
 import scroll.AutoScroller;
-import scroll.ListScroller;
 import scroll.ScrollAnimator;
 
 import task.FileLoadTask;
@@ -201,7 +201,7 @@ public final class PostedTask implements Runnable {
                         // int cast below truncates, so very small deltas scroll 0 px.
                         float delta = (((float) elapsed) * factor) * animator.velocity;
 
-                        ListScroller.scrollListBy(autoScroller.list, (int) delta);
+                        ListViewCompat.scrollListBy(autoScroller.list, (int) delta);
                         // The runnable re-posts itself every animation frame until animating is
                         // cleared in the else branch.
                         ViewHelper.postOnAnimation(listView, this);
