@@ -34,8 +34,8 @@ import grid.Layout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import imagecompat.ImageTintHelper;
-import imagecompat.TintableImageView;
+import androidx.core.widget.ImageViewCompat;
+import androidx.core.widget.TintableImageSourceView;
 
 import styleable.ImageViewStyleable;
 
@@ -288,9 +288,9 @@ public final class MultiTypeHolder implements Tagged {
                 internalTint.hasTintMode = false;
                 ColorStateList tintList;
                 if (sdkInt >= 21) {
-                    tintList = ImageTintHelper.getImageTintList(view);
+                    tintList = ImageViewCompat.getImageTintList(view);
                 } else {
-                    tintList = ((TintableImageView) view).getSupportImageTintList();
+                    tintList = ((TintableImageSourceView) view).getSupportImageTintList();
                 }
 
                 if (tintList != null) {
@@ -300,9 +300,9 @@ public final class MultiTypeHolder implements Tagged {
 
                 PorterDuff.Mode tintMode;
                 if (sdkInt >= 21) {
-                    tintMode = ImageTintHelper.getImageTintMode(view);
+                    tintMode = ImageViewCompat.getImageTintMode(view);
                 } else {
-                    tintMode = ((TintableImageView) view).getSupportImageTintMode();
+                    tintMode = ((TintableImageSourceView) view).getSupportImageTintMode();
                 }
 
                 if (tintMode != null) {
@@ -402,13 +402,13 @@ public final class MultiTypeHolder implements Tagged {
                 ColorStateList tintList = attributes.getColorStateList(2);
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= 21) {
-                    ImageTintHelper.setImageTintList(view, tintList);
+                    ImageViewCompat.setImageTintList(view, tintList);
                     // On API 21 the drawable's state is refreshed and the drawable set again, so
                     // the new tint is picked up.
                     if (sdkInt == 21) {
                         Drawable current = view.getDrawable();
                         boolean refresh;
-                        if (current != null && ImageTintHelper.getImageTintList(view) != null) {
+                        if (current != null && ImageViewCompat.getImageTintList(view) != null) {
                             refresh = true;
                         } else {
                             refresh = false;
@@ -423,7 +423,7 @@ public final class MultiTypeHolder implements Tagged {
                         }
                     }
                 } else {
-                    ((TintableImageView) view).setSupportImageTintList(tintList);
+                    ((TintableImageSourceView) view).setSupportImageTintList(tintList);
                 }
             }
 
@@ -431,11 +431,11 @@ public final class MultiTypeHolder implements Tagged {
                 PorterDuff.Mode tintMode = TintUtils.parseTintMode(typedArray.getInt(3, -1), null);
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= 21) {
-                    ImageTintHelper.setImageTintMode(view, tintMode);
+                    ImageViewCompat.setImageTintMode(view, tintMode);
                     if (sdkInt == 21) {
                         Drawable current = view.getDrawable();
                         boolean refresh;
-                        if (current != null && ImageTintHelper.getImageTintList(view) != null) {
+                        if (current != null && ImageViewCompat.getImageTintList(view) != null) {
                             refresh = true;
                         } else {
                             refresh = false;
@@ -450,7 +450,7 @@ public final class MultiTypeHolder implements Tagged {
                         }
                     }
                 } else {
-                    ((TintableImageView) view).setSupportImageTintMode(tintMode);
+                    ((TintableImageSourceView) view).setSupportImageTintMode(tintMode);
                 }
             }
         } finally {
