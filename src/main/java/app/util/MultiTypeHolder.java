@@ -37,9 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.TintableImageSourceView;
 
-import styleable.ImageViewStyleable;
-
-import styling.FileLoadTask;
+import styling.TintTypedArray;
 
 import viewcompat.ViewUtils;
 
@@ -376,8 +374,8 @@ public final class MultiTypeHolder implements Tagged {
     public void loadImageTint(AttributeSet attrs, int defStyleAttr) {
         ImageView view = (ImageView) this.worker;
         Context context = view.getContext();
-        int[] styleable = ImageViewStyleable.IMAGE_VIEW_ATTRS;
-        FileLoadTask attributes = FileLoadTask.obtain(context, attrs, styleable, defStyleAttr);
+        int[] styleable = androidx.appcompat.R.styleable.AppCompatImageView;
+        TintTypedArray attributes = TintTypedArray.obtain(context, attrs, styleable, defStyleAttr);
         TypedArray typedArray = (TypedArray) attributes.typedArray;
         ViewUtils.applyAttributes(view, view.getContext(), styleable, attrs, typedArray, defStyleAttr);
 

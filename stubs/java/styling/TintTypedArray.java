@@ -1,10 +1,10 @@
-// Stand-in for a library internal that only unselected branches name.
+// Stand-in for appcompat's TintTypedArray, which only unselected branches name.
 package styling;
 
-public class FileLoadTask {
+public class TintTypedArray {
     public android.content.res.TypedArray typedArray;
 
-    public static FileLoadTask obtain(android.content.Context context, android.util.AttributeSet set, int[] attrs, int defStyleAttr) {
+    public static TintTypedArray obtain(android.content.Context context, android.util.AttributeSet set, int[] attrs, int defStyleAttr) {
         throw new UnsupportedOperationException();
     }
 

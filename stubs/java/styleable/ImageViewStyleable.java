@@ -1,6 +1,0 @@
-// Stand-in for a library internal that only unselected branches name.
-package styleable;
-
-public class ImageViewStyleable {
-    public static int[] IMAGE_VIEW_ATTRS;
-}
