@@ -6,5 +6,5 @@ public class y_2 {
     public int e;
     public boolean f;
     public boolean g;
-    public s_2 i;
+    public LifecycleRegistry i;
 }

@@ -19,8 +19,8 @@ import androidx.core.widget.ListViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.y_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -126,15 +126,15 @@ public final class PostedTask implements Runnable {
             }
             case 3: {
                 y_2 dispatcher = (y_2) this.target;
-                s_2 registry = dispatcher.i;
+                LifecycleRegistry registry = dispatcher.i;
                 // ON_PAUSE is dispatched first and sets f. ON_STOP below requires f, so a stop is
                 // never sent before a pause has been recorded.
                 if (dispatcher.e == 0) {
                     dispatcher.f = true;
-                    registry.d(k_2.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (dispatcher.d == 0 && dispatcher.f) {
-                    registry.d(k_2.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     dispatcher.g = true;
                 }
                 break;
