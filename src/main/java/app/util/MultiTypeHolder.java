@@ -33,6 +33,7 @@ import grid.ColumnGrid;
 import grid.Layout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.TintableImageSourceView;
@@ -385,7 +386,7 @@ public final class MultiTypeHolder implements Tagged {
             if (drawable == null) {
                 int resourceId = typedArray.getResourceId(1, -1);
                 if (resourceId != -1) {
-                    drawable = android.support.v4.media.session.a_2.y(view.getContext(), resourceId);
+                    drawable = AppCompatResources.getDrawable(view.getContext(), resourceId);
                     if (drawable != null) {
                         view.setImageDrawable(drawable);
                     }

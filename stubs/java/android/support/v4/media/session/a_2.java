@@ -2,10 +2,6 @@
 package android.support.v4.media.session;
 
 public class a_2 {
-    public static android.graphics.drawable.Drawable y(android.content.Context context, int resId) {
-        throw new UnsupportedOperationException();
-    }
-
     public static Object z(g4.g0_2 message, Object extension) {
         throw new UnsupportedOperationException();
     }
