@@ -2005,7 +2005,7 @@ public class MultiKindHolder
         }
     }
 
-    public MultiKindHolder(k1.b_2 image) throws d1.h_2 {
+    public MultiKindHolder(k1.b_2 image) throws com.google.zxing.NotFoundException {
         kind = 6;
         owner = image;
         value = new l1.a_2(image);
