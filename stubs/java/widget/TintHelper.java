@@ -2,7 +2,7 @@
 package widget;
 
 public class TintHelper {
-    public static void applyTint(android.graphics.drawable.Drawable drawable, TintInfo tint, int[] state) {
+    public static void applyTint(android.graphics.drawable.Drawable drawable, androidx.appcompat.widget.TintInfo tint, int[] state) {
         throw new UnsupportedOperationException();
     }
 }

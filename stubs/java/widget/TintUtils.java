@@ -5,8 +5,4 @@ public class TintUtils {
     public static void prepareTint(android.graphics.drawable.Drawable drawable) {
         throw new UnsupportedOperationException();
     }
-
-    public static android.graphics.PorterDuff.Mode parseTintMode(int value, android.graphics.PorterDuff.Mode defaultMode) {
-        throw new UnsupportedOperationException();
-    }
 }

@@ -34,6 +34,8 @@ import grid.Layout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
 
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.TintableImageSourceView;
@@ -43,7 +45,6 @@ import styling.TintTypedArray;
 import viewcompat.ViewUtils;
 
 import widget.TintHelper;
-import widget.TintInfo;
 import widget.TintUtils;
 
 import java.lang.reflect.Method;
@@ -281,10 +282,10 @@ public final class MultiTypeHolder implements Tagged {
                 }
 
                 TintInfo internalTint = (TintInfo) this.handler;
-                internalTint.tintList = null;
-                internalTint.hasTintList = false;
-                internalTint.tintMode = null;
-                internalTint.hasTintMode = false;
+                internalTint.mTintList = null;
+                internalTint.mHasTintList = false;
+                internalTint.mTintMode = null;
+                internalTint.mHasTintMode = false;
                 ColorStateList tintList;
                 if (sdkInt >= 21) {
                     tintList = ImageViewCompat.getImageTintList(view);
@@ -293,8 +294,8 @@ public final class MultiTypeHolder implements Tagged {
                 }
 
                 if (tintList != null) {
-                    internalTint.hasTintList = true;
-                    internalTint.tintList = tintList;
+                    internalTint.mHasTintList = true;
+                    internalTint.mTintList = tintList;
                 }
 
                 PorterDuff.Mode tintMode;
@@ -305,11 +306,11 @@ public final class MultiTypeHolder implements Tagged {
                 }
 
                 if (tintMode != null) {
-                    internalTint.hasTintMode = true;
-                    internalTint.tintMode = tintMode;
+                    internalTint.mHasTintMode = true;
+                    internalTint.mTintMode = tintMode;
                 }
 
-                if (internalTint.hasTintList || internalTint.hasTintMode) {
+                if (internalTint.mHasTintList || internalTint.mHasTintMode) {
                     TintHelper.applyTint(drawable, internalTint, view.getDrawableState());
                     return;
                 }
@@ -427,7 +428,7 @@ public final class MultiTypeHolder implements Tagged {
             }
 
             if (typedArray.hasValue(3)) {
-                PorterDuff.Mode tintMode = TintUtils.parseTintMode(typedArray.getInt(3, -1), null);
+                PorterDuff.Mode tintMode = DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null);
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= 21) {
                     ImageViewCompat.setImageTintMode(view, tintMode);
