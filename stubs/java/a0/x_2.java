@@ -2,5 +2,5 @@
 package a0;
 
 public interface x_2 {
-    a0.x1_2 L(android.view.View zArg, a0.x1_2 insets);
+    a0.x1_2 L(android.view.View view, a0.x1_2 insets);
 }

@@ -1,4 +1,4 @@
-// Stands in for androidx.collection.ArrayMap<String, String> as the app uses it (also named app.data.ParamMap, maps.ParamMap, o.b_2): the parameter map the pages read and write.
+// Stands in for androidx.collection.ArrayMap<String, String> as the app uses it: the parameter map the pages read and write.
 package data;
 
 /** A StringLookup of parameter names to values. */

@@ -1,4 +1,4 @@
-// Stands in for androidx.collection.SimpleArrayMap as the app uses it (also named o.l_2): a map of string keys and values.
+// Stands in for androidx.collection.SimpleArrayMap as the app uses it: a map of string keys and values.
 package data;
 
 import java.util.AbstractMap;

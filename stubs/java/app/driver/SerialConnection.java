@@ -1,4 +1,4 @@
-// Stands in for the serial port of the unserved USB serial driver library (SerialWriteTask names it serial.SerialConnection).
+// Stands in for the serial port of the unserved USB serial driver library.
 package app.driver;
 
 import android.hardware.usb.UsbConstants;
