@@ -17,7 +17,7 @@ import com.conwin.songjian.otgserialconfig.R;
 
 import common.ValueHolder;
 
-import permission.PermissionsResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import app.ui.ConfigTemplate;
 import app.ui.DeviceModels;
@@ -93,7 +93,7 @@ public final class TemplateWritePrompt implements Runnable {
                 for (int i = 0; i < permissions.length; i++) {
                     grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
                 }
-                ((PermissionsResultCallback) context).onRequestPermissionsResult(this.index, permissions, grantResults);
+                ((ActivityCompat.OnRequestPermissionsResultCallback) context).onRequestPermissionsResult(this.index, permissions, grantResults);
                 return;
             }
             default: {
