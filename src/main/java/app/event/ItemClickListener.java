@@ -18,7 +18,7 @@ import app.ui.ConfigHomeListFragment;
 import app.ui.DeviceInfo;
 import app.ui.EventRecordAdapter;
 import app.ui.EventRecordFile;
-import app.ui.EventRecordFragment2;
+import app.ui.EventRecordListFragment;
 import app.ui.FirmwareFragment;
 import app.ui.SystemStateFragment;
 import app.ui.TemplateFragment;
@@ -71,7 +71,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 3: {
                 // Opens the records of the tapped file in place of the file list. Back returns to
                 // the list, whose onResume restores the title, info and refresh button.
-                EventRecordFragment2 list = (EventRecordFragment2) target;
+                EventRecordListFragment list = (EventRecordListFragment) target;
                 ActivityEventRecordViewer viewer = list.viewer;
                 EventRecordFile file = list.records.get(position);
                 EventRecordAdapter recordList = (EventRecordAdapter) Fragment.instantiate(viewer, EventRecordAdapter.class.getName());

@@ -64,7 +64,7 @@ import q4.w_2;
 
 import app.ui.ConfigTemplate;
 import app.ui.EventRecordFile;
-import app.ui.EventRecordFragment2;
+import app.ui.EventRecordListFragment;
 import app.ui.VoiceFile;
 import app.ui.FirmwareFragment;
 import app.ui.ResultListener;
@@ -471,7 +471,7 @@ public class MultiKindHolder
         switch (holderKind) {
             case 17:
                 {
-                    EventRecordFragment2 fragment = (EventRecordFragment2) value;
+                    EventRecordListFragment fragment = (EventRecordListFragment) value;
                     EventRecordFile record = (EventRecordFile) target;
                     File file = AppUtils.uniqueFile(record.file.getParent(), name, ".txt");
                     // File.renameTo reports failure by returning false instead of throwing. The

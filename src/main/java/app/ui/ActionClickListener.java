@@ -42,7 +42,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 fragment.sendPacket();
             }
             case 1 -> {
-                EventRecordFragment2 fragment = (EventRecordFragment2) owner;
+                EventRecordListFragment fragment = (EventRecordListFragment) owner;
                 // The file is deleted before its list entry is removed, and the adapter is then
                 // refreshed. index must still be in range.
                 fragment.records.get(index).file.delete();

@@ -77,7 +77,7 @@ public final class BackgroundTask implements Runnable {
                         holder1.getString(R.string.input_record_name_tips), new ConfigCallback(1, this));
                 break;
             case 4:
-                EventRecordFragment2 holder3 = (EventRecordFragment2) payload;
+                EventRecordListFragment holder3 = (EventRecordListFragment) payload;
                 File dir = StorageUtils.getExternalDir(holder3.viewer, holder3.viewer.getStorageDirName() + "/event_record");
                 if (dir != null) {
                     ArrayList<EventRecordFile> result = new ArrayList<>();

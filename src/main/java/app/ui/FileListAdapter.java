@@ -31,7 +31,7 @@ public final class FileListAdapter extends BaseAdapter {
     public final int getCount() {
         switch (type) {
             case 0: {
-                EventRecordFragment2 fragment = (EventRecordFragment2) host;
+                EventRecordListFragment fragment = (EventRecordListFragment) host;
                 return fragment.records.size();
             }
             case 1: {
@@ -67,7 +67,7 @@ public final class FileListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         switch (type) {
             case 0: {
-                EventRecordFragment2 fragment = (EventRecordFragment2) host;
+                EventRecordListFragment fragment = (EventRecordListFragment) host;
                 View view = convertView;
 
                 LayoutInflater inflater;

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 
 public final class RecordSwipeHandler implements ItemActionListener, ItemPopulator {
 
-    public final EventRecordFragment2 host;
+    public final EventRecordListFragment host;
 
-    public RecordSwipeHandler(EventRecordFragment2 host) {
+    public RecordSwipeHandler(EventRecordListFragment host) {
         this.host = host;
     }
 
@@ -49,7 +49,7 @@ public final class RecordSwipeHandler implements ItemActionListener, ItemPopulat
 
     @Override
     public void onMenuItemClick(int position, int buttonIndex) {
-        final EventRecordFragment2 host = this.host;
+        final EventRecordListFragment host = this.host;
         switch (buttonIndex) {
             case 0: {
                 // position indexes host.records, whose entries must be EventRecordFile.

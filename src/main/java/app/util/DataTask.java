@@ -13,7 +13,7 @@ import app.ui.DialogClickListener2;
 import app.ui.DismissListener;
 import app.ui.EventRecordFile;
 import app.ui.EventRecordFragment;
-import app.ui.EventRecordFragment2;
+import app.ui.EventRecordListFragment;
 import app.ui.EventRecordTask;
 import app.ui.PasswordChecker;
 import app.ui.TemplateFragment;
@@ -123,7 +123,7 @@ public final class DataTask implements Runnable {
                 break;
             case 21: {
                 // The saved record files, loaded by BackgroundTask 4, replace the viewer's list.
-                EventRecordFragment2 fragment = (EventRecordFragment2) ((BackgroundTask) target).payload;
+                EventRecordListFragment fragment = (EventRecordListFragment) ((BackgroundTask) target).payload;
                 fragment.records.clear();
                 fragment.records.addAll((ArrayList<EventRecordFile>) data);
                 fragment.adapter.notifyDataSetChanged();

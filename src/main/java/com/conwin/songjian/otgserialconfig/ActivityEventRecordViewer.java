@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.BaseActivity;
-import app.ui.EventRecordFragment2;
+import app.ui.EventRecordListFragment;
 import app.ui.EventViewerBackListener;
 
 /**
- * Lists the event record files saved in the storage folder (EventRecordFragment2). Tapping a file
+ * Lists the event record files saved in the storage folder (EventRecordListFragment). Tapping a file
  * shows its records in place of the list; back returns to the list, then leaves the viewer.
  */
 public class ActivityEventRecordViewer extends BaseActivity {
-    public EventRecordFragment2 listFragment;
+    public EventRecordListFragment listFragment;
     public TextView titleText;
     public TextView infoText;
     /**
@@ -31,7 +31,7 @@ public class ActivityEventRecordViewer extends BaseActivity {
         refreshImage = findViewById(R.id.imageRefresh);
         findViewById(R.id.imageBack).setOnClickListener(new EventViewerBackListener(this, 0));
         refreshImage.setOnClickListener(new EventViewerBackListener(this, 1));
-        listFragment = new EventRecordFragment2();
+        listFragment = new EventRecordListFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frameMain, listFragment)
                 .commit();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Lists event record files. Swipe menu actions, item clicks and the background load are wired up
  * when the view is built.
  */
-public class EventRecordFragment2 extends androidx.fragment.app.Fragment {
+public class EventRecordListFragment extends androidx.fragment.app.Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_record_list, container, false);
