@@ -16,7 +16,7 @@ import java.util.Date;
 
 import app.ui.ConfigHomeListFragment;
 import app.ui.DeviceInfo;
-import app.ui.EventRecordAdapter;
+import app.ui.EventRecordTableFragment;
 import app.ui.EventRecordFile;
 import app.ui.EventRecordListFragment;
 import app.ui.FirmwareFragment;
@@ -74,7 +74,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 EventRecordListFragment list = (EventRecordListFragment) target;
                 ActivityEventRecordViewer viewer = list.viewer;
                 EventRecordFile file = list.records.get(position);
-                EventRecordAdapter recordList = (EventRecordAdapter) Fragment.instantiate(viewer, EventRecordAdapter.class.getName());
+                EventRecordTableFragment recordList = (EventRecordTableFragment) Fragment.instantiate(viewer, EventRecordTableFragment.class.getName());
                 recordList.records = file.records;
                 viewer.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.frameMain, recordList)

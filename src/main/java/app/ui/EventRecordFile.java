@@ -35,7 +35,7 @@ public final class EventRecordFile {
      */
     public static String computeMd5(final ArrayList arrayList) {
         final StringBuilder builder = new StringBuilder();
-        for (final TemplateRow record : (ArrayList<TemplateRow>) arrayList) {
+        for (final EventRecord record : (ArrayList<EventRecord>) arrayList) {
             builder.append(record.time + "," + record.address + "," + record.event + "," + record.zoneUser + "\r\n");
         }
         final String string = builder.toString();
@@ -67,9 +67,9 @@ public final class EventRecordFile {
                     // is skipped like any other count but 4 or 5.
                     final String[] split = line.split(",");
                     if (split.length == 4) {
-                        eventRecordFile.records.add(new TemplateRow(split[0], " ", split[1], split[2], split[3]));
+                        eventRecordFile.records.add(new EventRecord(split[0], " ", split[1], split[2], split[3]));
                     } else if (split.length == 5) {
-                        eventRecordFile.records.add(new TemplateRow(split[0], split[1], split[2], split[3], split[4]));
+                        eventRecordFile.records.add(new EventRecord(split[0], split[1], split[2], split[3], split[4]));
                     }
                 }
             }

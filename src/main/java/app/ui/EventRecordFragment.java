@@ -38,7 +38,7 @@ public class EventRecordFragment extends BaseConfigFragment
     public ArrayList records;
     public ArrayList displayedRecords;
     public File exportFile;
-    public EventRecordAdapter recordFragment;
+    public EventRecordTableFragment recordFragment;
     /**
      * True from a successful record request until the next reply. onReceiveConfig uses it to treat
      * that reply as the record dump.
@@ -86,7 +86,7 @@ public class EventRecordFragment extends BaseConfigFragment
                         // For example "E130" gives type 'E' and CID "130".
                         char code = split[1].toCharArray()[0];
                         String cid = split[1].substring(1);
-                        TemplateRow record = buildRecord(split[0], " ", code, cid, split[2], split[3]);
+                        EventRecord record = buildRecord(split[0], " ", code, cid, split[2], split[3]);
                         records.add(record);
                     }
                     else if (split.length == 2)
@@ -102,7 +102,7 @@ public class EventRecordFragment extends BaseConfigFragment
                             String cid = log.substring(3, 6);
                             String groupNum = log.substring(6, 8);
                             String partition = log.substring(8, 11);
-                            TemplateRow record = buildRecord(split[0], log, eventType, cid, groupNum, partition);
+                            EventRecord record = buildRecord(split[0], log, eventType, cid, groupNum, partition);
                             records.add(record);
                         }
                     }
@@ -168,7 +168,7 @@ public class EventRecordFragment extends BaseConfigFragment
         return true;
     }
 
-    public final TemplateRow buildRecord(String timeText, String address, char eventType, String cid, String groupNum, String partition)
+    public final EventRecord buildRecord(String timeText, String address, char eventType, String cid, String groupNum, String partition)
     {
         // Assumes the time text starts with a four-digit year. A year below 2015, such as
         // "2014-01-01", is shown as unsynchronised time.
@@ -218,7 +218,7 @@ public class EventRecordFragment extends BaseConfigFragment
             // unknown-CID text followed by "R999".
             event = getString(R.string.unknown_cid) + eventType + cid;
         }
-        return new TemplateRow(timeText, address, event, groupNum, partition);
+        return new EventRecord(timeText, address, event, groupNum, partition);
     }
 
     public final void requestRecords(boolean toast)
@@ -272,8 +272,8 @@ public class EventRecordFragment extends BaseConfigFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_event_record_dev, container, false);
-        recordFragment = (EventRecordAdapter) Fragment.instantiate(activity,
-                EventRecordAdapter.class.getName());
+        recordFragment = (EventRecordTableFragment) Fragment.instantiate(activity,
+                EventRecordTableFragment.class.getName());
         recordFragment.task = new EventRecordTask(this, 1);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -53,9 +53,9 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 }
             }
             case 1: {
-                EventRecordAdapter adapter = (EventRecordAdapter) host;
+                EventRecordTableFragment fragment = (EventRecordTableFragment) host;
                 // A null record list counts as empty.
-                return adapter.records == null ? 0 : adapter.records.size();
+                return fragment.records == null ? 0 : fragment.records.size();
             }
             case 2: {
                 SystemStateFragment fragment = (SystemStateFragment) host;
@@ -109,20 +109,20 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 return view;
             }
             case 1: {
-                EventRecordAdapter adapter = (EventRecordAdapter) host;
+                EventRecordTableFragment fragment = (EventRecordTableFragment) host;
                 View view = convertView;
                 if (view == null) {
-                    LayoutInflater inflater = adapter.host.getLayoutInflater();
+                    LayoutInflater inflater = fragment.host.getLayoutInflater();
                     view = inflater.inflate(R.layout.item_event_record, null);
                 }
                 TextView t = view.findViewById(R.id.textTime);
-                t.setText(adapter.records.get(position).time);
+                t.setText(fragment.records.get(position).time);
                 t = view.findViewById(R.id.textDetail);
-                t.setText(adapter.records.get(position).event);
+                t.setText(fragment.records.get(position).event);
                 t = view.findViewById(R.id.textPart);
-                t.setText(adapter.records.get(position).part);
+                t.setText(fragment.records.get(position).part);
                 t = view.findViewById(R.id.textZoneUser);
-                t.setText(adapter.records.get(position).zoneUser);
+                t.setText(fragment.records.get(position).zoneUser);
                 return view;
             }
             case 2: {

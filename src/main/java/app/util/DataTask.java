@@ -17,7 +17,7 @@ import app.ui.EventRecordListFragment;
 import app.ui.EventRecordTask;
 import app.ui.PasswordChecker;
 import app.ui.TemplateFragment;
-import app.ui.TemplateRow;
+import app.ui.EventRecord;
 
 import com.conwin.songjian.otgserialconfig.ActivityTemplate;
 import com.conwin.songjian.otgserialconfig.R;
@@ -268,7 +268,7 @@ public final class DataTask implements Runnable {
             header.put("export_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             FileWriter writer = new FileWriter(file);
             writer.write(header.toString() + "\n");
-            for (TemplateRow record : (ArrayList<TemplateRow>) fragment.records) {
+            for (EventRecord record : (ArrayList<EventRecord>) fragment.records) {
                 writer.write(record.time + "," + record.address + "," + record.event + ","
                         + record.zoneUser + "," + record.part + "\n");
             }

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.ui.EventRecordAdapter;
+import app.ui.EventRecordTableFragment;
 import app.ui.EventRecordFragment;
 import panel.PanelConnectionShadow;
 import panel.PanelRequestShadow;
@@ -35,7 +35,7 @@ public class EventRecordPageTest {
 
         EventRecordFragment page = (EventRecordFragment) activity.configFragment;
         assertEquals("1234", page.account);
-        EventRecordAdapter shown = page.recordFragment;
+        EventRecordTableFragment shown = page.recordFragment;
         String[] events = {"Open/close by user disarm", "Burglary", "Burglary restore",
                 "Open/close by user arm", "Periodic test report"};
         assertEquals(events.length, shown.adapter.getCount());

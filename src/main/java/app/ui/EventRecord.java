@@ -5,14 +5,14 @@ package app.ui;
  * none), the event text, the zone or user number, and the partition. A saved record file holds
  * the five fields in this order on one comma-separated line (EventRecordFile.load).
  */
-public final class TemplateRow {
+public final class EventRecord {
     public final String time;
     public final String address;
     public final String event;
     public final String zoneUser;
     public final String part;
 
-    public TemplateRow(String time, String address, String event, String zoneUser, String part) {
+    public EventRecord(String time, String address, String event, String zoneUser, String part) {
         this.time = time;
         this.address = address;
         this.event = event;

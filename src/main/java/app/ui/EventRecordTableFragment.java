@@ -16,8 +16,8 @@ import java.util.List;
  * MultiTypeListAdapter type 1. Its owner sets records and calls adapter.notifyDataSetChanged();
  * task, when set, runs once the list exists, so a record read it starts has a list to land in.
  */
-public class EventRecordAdapter extends Fragment {
-    public List<TemplateRow> records;
+public class EventRecordTableFragment extends Fragment {
+    public List<EventRecord> records;
     public final MultiTypeListAdapter adapter = new MultiTypeListAdapter(1, this);
     public FragmentActivity host;
     public Runnable task;
