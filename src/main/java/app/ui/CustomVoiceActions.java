@@ -111,7 +111,7 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
         NumberProgressBar progressBar = (NumberProgressBar)layout.findViewById(R.id.progressBar);
         // Both the Stop button and dismissal end playback through the host's stateLock
         // (DismissListener kind 1).
-        AlertDialog dialog = (new AlertDialog.Builder(this.host.activity)).setTitle(R.string.play_progress).setView(layout).setPositiveButton(R.string.stop, new DialogClickListener2(this.host, 6)).create();
+        AlertDialog dialog = (new AlertDialog.Builder(this.host.activity)).setTitle(R.string.play_progress).setView(layout).setPositiveButton(R.string.stop, new CustomVoiceDialogListener(this.host, 6)).create();
         dialog.setOnDismissListener(new DismissListener(this.host, 1));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

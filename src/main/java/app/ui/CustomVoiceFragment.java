@@ -573,14 +573,14 @@ public class CustomVoiceFragment extends BaseConfigFragment {
             new AlertDialog.Builder(fragment.activity)
                     .setTitle(R.string.tips)
                     .setMessage(R.string.null_audio_list_tips)
-                    .setPositiveButton(R.string.record, new DialogClickListener2(fragment,0))
+                    .setPositiveButton(R.string.record, new CustomVoiceDialogListener(fragment,0))
                     .setNegativeButton(R.string.cancel, null)
                     .create().show();
         } else if (fragment.sending) {
             new AlertDialog.Builder(fragment.activity)
                     .setTitle(R.string.tips)
                     .setMessage(R.string.wait_sending_tips)
-                    .setPositiveButton(R.string.ok, new DialogClickListener2(fragment,1))
+                    .setPositiveButton(R.string.ok, new CustomVoiceDialogListener(fragment,1))
                     .setNegativeButton(R.string.cancel, null)
                     .create().show();
         } else {
@@ -604,9 +604,9 @@ public class CustomVoiceFragment extends BaseConfigFragment {
             new AlertDialog.Builder(fragment.activity)
                     .setTitle(String.format("%s%s%d", fragment.getString(R.string.select), fragment.getString(R.string.customize_voice), fragment.targetSelectIndex + 1))
                     .setView(listView)
-                    .setPositiveButton(R.string.ok, new DialogClickListener2(fragment, 3))
+                    .setPositiveButton(R.string.ok, new CustomVoiceDialogListener(fragment, 3))
                     .setNegativeButton(R.string.cancel, null)
-                    .setNeutralButton(R.string.record, new DialogClickListener2(fragment, 2))
+                    .setNeutralButton(R.string.record, new CustomVoiceDialogListener(fragment, 2))
                     .create().show();
         }
     }

@@ -9,7 +9,7 @@ import app.ui.BackgroundTask;
 import app.ui.ConfigTemplate;
 import app.ui.CustomVoiceActions;
 import app.ui.CustomVoiceFragment;
-import app.ui.DialogClickListener2;
+import app.ui.CustomVoiceDialogListener;
 import app.ui.DismissListener;
 import app.ui.EventRecordFile;
 import app.ui.EventRecordFragment;
@@ -241,8 +241,8 @@ public final class DataTask implements Runnable {
         AlertDialog dialog = new AlertDialog.Builder(fragment.activity)
                 .setTitle(fragment.activity.getString(R.string.record) + " " + file.getName())
                 .setView(timeView)
-                .setPositiveButton(R.string.stop, new DialogClickListener2(fragment, 5))
-                .setNegativeButton(R.string.cancel, new DialogClickListener2(fragment, 4))
+                .setPositiveButton(R.string.stop, new CustomVoiceDialogListener(fragment, 5))
+                .setNegativeButton(R.string.cancel, new CustomVoiceDialogListener(fragment, 4))
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         // Leaving the dialog any other way stops the recording and keeps it.

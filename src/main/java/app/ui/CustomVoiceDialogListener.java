@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.conwin.songjian.otgserialconfig.ActivityMain;
 import com.conwin.songjian.otgserialconfig.R;
 
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class CustomVoiceDialogListener implements DialogInterface.OnClickListener {
 
     public final int which;
     public final CustomVoiceFragment owner;
 
-    public DialogClickListener2(CustomVoiceFragment fragment, int type) {
+    public CustomVoiceDialogListener(CustomVoiceFragment fragment, int type) {
         which = type;
         owner = fragment;
     }
