@@ -241,7 +241,7 @@ public class BaseConfigFragment extends BaseFragment {
                 .setOnClickListener(new ClickListener(8, this));
         new AlertDialog.Builder(host).setTitle(title)
                 .setView(root)
-                .setPositiveButton(R.string.ok, new DialogClickListener3(this, 1, listener))
+                .setPositiveButton(R.string.ok, new ConfirmClickListener(this, 1, listener))
                 .setNegativeButton(R.string.cancel, null)
                 .create().show();
     }

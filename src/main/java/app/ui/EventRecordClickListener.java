@@ -63,7 +63,7 @@ public final class EventRecordClickListener implements View.OnClickListener {
             final EditText passwordEdit = (EditText)dialogView.findViewById(R.id.editPassword);
             // The save-password option is hidden in this dialog.
             dialogView.findViewById(R.id.checkSavePassword).setVisibility(View.GONE);
-            AlertDialog dlg = new AlertDialog.Builder(owner.activity).setTitle(R.string.prompt_clear_event).setView(dialogView).setPositiveButton(R.string.ok, new DialogClickListener3(owner, 2, passwordEdit)).create();
+            AlertDialog dlg = new AlertDialog.Builder(owner.activity).setTitle(R.string.prompt_clear_event).setView(dialogView).setPositiveButton(R.string.ok, new ConfirmClickListener(owner, 2, passwordEdit)).create();
             dlg.show();
             break;
         }

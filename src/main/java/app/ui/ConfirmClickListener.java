@@ -11,15 +11,15 @@ import com.conwin.songjian.otgserialconfig.R;
  * One listener for three dialogs, chosen by kind. The types of target and payload depend on kind
  * and are cast without checks.
  */
-public final class DialogClickListener3 implements DialogInterface.OnClickListener {
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public DialogClickListener3(Object target, int which, Object format) {
-        this.kind = which;
+    public ConfirmClickListener(Object target, int kind, Object payload) {
+        this.kind = kind;
         this.target = target;
-        this.payload = format;
+        this.payload = payload;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
