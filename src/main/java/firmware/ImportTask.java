@@ -3,7 +3,7 @@ package firmware;
 import app.holder.ItemHolder;
 import app.ui.BackgroundTask;
 import app.ui.FirmwareFragment;
-import app.ui.VoiceFile;
+import app.ui.FirmwareImage;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -17,12 +17,12 @@ public final class ImportTask implements Runnable {
     public final FirmwareFragment fragment;
     public final File folder;
     public final String name;
-    public final VoiceFile firmware;
+    public final FirmwareImage firmware;
 
     /**
      * Callers pass mode 1, the import; it is the only job of this task.
      */
-    public ImportTask(FirmwareFragment fragment, File folder, String name, VoiceFile firmware, int mode) {
+    public ImportTask(FirmwareFragment fragment, File folder, String name, FirmwareImage firmware, int mode) {
         this.fragment = fragment;
         this.folder = folder;
         this.name = name;

@@ -2,7 +2,7 @@ package app.compare;
 
 import app.ui.DeviceInfo;
 import app.ui.FileEntry;
-import app.ui.VoiceFile;
+import app.ui.FirmwareImage;
 
 import java.util.Comparator;
 
@@ -30,8 +30,8 @@ public final class VoiceClipComparator implements Comparator<Object> {
     public final int compare(Object first, Object second) {
         switch (kind) {
             case 1: {
-                VoiceFile a = (VoiceFile) first;
-                VoiceFile b = (VoiceFile) second;
+                FirmwareImage a = (FirmwareImage) first;
+                FirmwareImage b = (FirmwareImage) second;
                 // groupKey holds the version and subtitle the build time (FirmwareFragment
                 // .loadFirmware). The newer version comes first; equal versions put the later
                 // build first.

@@ -23,7 +23,7 @@ import app.ui.FirmwareFragment;
 import app.ui.SystemStateFragment;
 import app.ui.TemplateFragment;
 import app.ui.VideoChannelFragment;
-import app.ui.VoiceFile;
+import app.ui.FirmwareImage;
 import app.util.UpdateDialogListener;
 
 /**
@@ -89,7 +89,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Asks before sending the tapped firmware. UpdateDialogListener 9 reads the
                 // fragment and the position from the holder.
                 FirmwareFragment firmware = (FirmwareFragment) target;
-                VoiceFile item = (VoiceFile) firmware.items.get(position);
+                FirmwareImage item = (FirmwareImage) firmware.items.get(position);
                 new AlertDialog.Builder(firmware.activity)
                         .setTitle(R.string.firmware_update)
                         .setMessage(item.file.getName())

@@ -65,7 +65,7 @@ import q4.w_2;
 import app.ui.ConfigTemplate;
 import app.ui.EventRecordFile;
 import app.ui.EventRecordListFragment;
-import app.ui.VoiceFile;
+import app.ui.FirmwareImage;
 import app.ui.FirmwareFragment;
 import app.ui.ResultListener;
 import app.ui.SaveTemplateTask;
@@ -489,7 +489,7 @@ public class MultiKindHolder
             case 18:
                 {
                     FirmwareFragment fragment = (FirmwareFragment) value;
-                    VoiceFile firmware = (VoiceFile) target;
+                    FirmwareImage firmware = (FirmwareImage) target;
                     File file = AppUtils.uniqueFile(firmware.file.getParent(), name, ".bin");
                     if (firmware.file.renameTo(file)) {
                         firmware.file = file;

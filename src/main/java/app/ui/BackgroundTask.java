@@ -99,7 +99,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 6:
                 final ItemHolder holder4 = (ItemHolder) payload;
-                ((FirmwareFragment) holder4.owner).items.add((VoiceFile) holder4.item);
+                ((FirmwareFragment) holder4.owner).items.add((FirmwareImage) holder4.item);
                 ((FirmwareFragment) holder4.owner).adapter.notifyDataSetChanged();
                 break;
             case 7:

@@ -100,7 +100,7 @@ public final class FileListAdapter extends BaseAdapter {
                     view = inflater.inflate(R.layout.file_list_item, null);
                 }
 
-                VoiceFile item = fragment.items.get(position);
+                FirmwareImage item = fragment.items.get(position);
                 TextView t = view.findViewById(R.id.textName);
                 t.setText(item.file.getName());
                 t = view.findViewById(R.id.textParam);

@@ -18,7 +18,7 @@ import java.io.IOException;
  * Sends a firmware file line by line with a "$" prefix. Each line is one pack, and the next is
  * sent only after the device acks the current pack number.
  */
-public final class FirmwareBase64Sender extends VoiceFile {
+public final class FirmwareBase64Sender extends FirmwareImage {
     public BufferedReader reader;
 
     public FirmwareBase64Sender(final File file, final String s, final String s2, final String s3, final int n, final int n2) {

@@ -11,8 +11,8 @@ import java.util.Collections;
 public final class FirmwareCheckTask implements Runnable {
 	public final FirmwareFragment firmware;
 	public final int mode;
-	public final VoiceFile image;
-	public FirmwareCheckTask(FirmwareFragment firmware, VoiceFile image, int mode)  {
+	public final FirmwareImage image;
+	public FirmwareCheckTask(FirmwareFragment firmware, FirmwareImage image, int mode)  {
 		this.mode = mode;
 		this.firmware = firmware;
 		this.image = image;
@@ -40,7 +40,7 @@ public final class FirmwareCheckTask implements Runnable {
 			
 		default:
 			// Adds the image to the list and re-sorts it before the adapter is notified.
-			final ArrayList<VoiceFile> files = firmware.items;
+			final ArrayList<FirmwareImage> files = firmware.items;
 			files.add(image);
 			Collections.sort(files, new VoiceClipComparator(1, this));
 			firmware.adapter.notifyDataSetChanged();

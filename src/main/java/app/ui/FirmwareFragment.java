@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class FirmwareFragment extends BaseConfigFragment {
     public FileListAdapter adapter;
-    public VoiceFile sender;
-    public final ArrayList<VoiceFile> items = new ArrayList<>();
+    public FirmwareImage sender;
+    public final ArrayList<FirmwareImage> items = new ArrayList<>();
     public ActivityMain activity;
     public ProgressBar progressBar;
     public long startTime;
@@ -79,8 +79,8 @@ public class FirmwareFragment extends BaseConfigFragment {
         }
     }
 
-    public final VoiceFile loadFirmware(File file) {
-        VoiceFile firmware = null;
+    public final FirmwareImage loadFirmware(File file) {
+        FirmwareImage firmware = null;
         Log.i("FirmwareBase64", "getFirmware " + file);
         BufferedReader br = null;
         try {

@@ -35,19 +35,19 @@ public final class FirmwareScanTask implements Runnable {
                     firmwareFolders = firmwareBaseFolder.listFiles();
                     for (int i = 0; i < firmwareFolders.length; i++) {
                         File file = firmwareFolders[i];
-                        VoiceFile version;
-                        version = owner.loadFirmware(file);
+                        FirmwareImage firmware;
+                        firmware = owner.loadFirmware(file);
                         // Folders that fail to load are skipped, and each loaded one is handed to
                         // the UI thread separately.
-                        if (version != null) {
-                            owner.activity.runOnUiThread(new FirmwareCheckTask(owner, version, 1));
+                        if (firmware != null) {
+                            owner.activity.runOnUiThread(new FirmwareCheckTask(owner, firmware, 1));
                         }
                     }
                     // The activity's firmwareFile is loaded after the folder entries and posted
                     // together with the base folder.
                     File files = owner.activity.firmwareFile;
                     if (files != null) {
-                        VoiceFile file;
+                        FirmwareImage file;
                         file = owner.loadFirmware(files);
                         owner.activity.runOnUiThread(new BackgroundTask(owner, file, firmwareBaseFolder, 3));
                     }

@@ -18,7 +18,7 @@ import app.util.AppUtils;
  * Base64 data. An end record with length, md5, model and version follows. playing is true when no
  * transfer is running; playbackState is the oldest unacknowledged block.
  */
-public final class FirmwareSender extends VoiceFile {
+public final class FirmwareSender extends FirmwareImage {
 
     public final String md5;
     public FirmwareSender(File file, String name, String model, String cookie

@@ -60,17 +60,17 @@ public final class FirmwareSwipeListener implements ItemActionListener, ItemPopu
                     Log.i("FirmwareUpdate", "delete " + i);
                     // Deleting asks for confirmation first, and ActionClickListener handles the OK
                     // press.
-                    new AlertDialog.Builder(firmwareFragment.activity).setTitle(R.string.tips).setMessage(String.format(firmwareFragment.activity.getString(R.string.delete_firmware_tips), ((VoiceFile) arrayList.get(i)).file.getName())).setPositiveButton(R.string.ok, new ActionClickListener(firmwareFragment, i, 2)).setNegativeButton(R.string.cancel, null).create().show();
+                    new AlertDialog.Builder(firmwareFragment.activity).setTitle(R.string.tips).setMessage(String.format(firmwareFragment.activity.getString(R.string.delete_firmware_tips), ((FirmwareImage) arrayList.get(i)).file.getName())).setPositiveButton(R.string.ok, new ActionClickListener(firmwareFragment, i, 2)).setNegativeButton(R.string.cancel, null).create().show();
                 }
             } else {
-                VoiceFile voiceFile = (VoiceFile) arrayList.get(i);
+                FirmwareImage firmware = (FirmwareImage) arrayList.get(i);
                 // Proposes displayName followed by "_" as the starting name, with a ".bin"
                 // extension.
-                firmwareFragment.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder(), voiceFile.displayName, "_"), ".bin", firmwareFragment.activity.getString(R.string.rename) + voiceFile.file.getName(), new MultiKindHolder(firmwareFragment, voiceFile, 18, false));
+                firmwareFragment.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder(), firmware.displayName, "_"), ".bin", firmwareFragment.activity.getString(R.string.rename) + firmware.file.getName(), new MultiKindHolder(firmwareFragment, firmware, 18, false));
             }
         } else {
             Log.i("FirmwareUpdate", "share " + i);
-            File file = ((VoiceFile) arrayList.get(i)).file;
+            File file = ((FirmwareImage) arrayList.get(i)).file;
             AppUtils.shareFile(firmwareFragment.activity, file, firmwareFragment.getString(R.string.share_firmware) + file.getName());
         }
     }

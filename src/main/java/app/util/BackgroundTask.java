@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import app.ui.FirmwareFragment;
 import app.ui.SendParamsTask;
-import app.ui.VoiceFile;
+import app.ui.FirmwareImage;
 
 import firmware.ImportTask;
 
@@ -80,14 +80,14 @@ public final class BackgroundTask implements Runnable {
 			// then deleted and cleared.
 			case 3:
 				FirmwareFragment fragment = (FirmwareFragment) first;
-				VoiceFile voiceFile = (VoiceFile) second;
+				FirmwareImage voiceFile = (FirmwareImage) second;
 				File file = (File) third;
 				if (voiceFile != null) {
 					Iterator iterator = fragment.items.iterator();
-					VoiceFile duplicate = null;
+					FirmwareImage duplicate = null;
 
 					while(iterator.hasNext()) {
-						VoiceFile candidate = (VoiceFile) iterator.next();
+						FirmwareImage candidate = (FirmwareImage) iterator.next();
 						// A duplicate must match checksum, display name and subtitle. It is
 						// rejected and the newly imported file deleted.
 						if (candidate.checksum.equals(voiceFile.checksum) && candidate.displayName.equals(voiceFile.displayName) && candidate.subtitle.equals(voiceFile.subtitle)) {

@@ -23,7 +23,7 @@ import app.ui.CustomVoiceFragment;
 import app.ui.DeviceModels;
 import app.ui.FragmentSystem;
 import app.ui.FirmwareFragment;
-import app.ui.VoiceFile;
+import app.ui.FirmwareImage;
 import app.ui.FirmwareCheckTask;
 import app.ui.SettingsClickListener;
 import app.ui.SystemStateFragment;
@@ -125,7 +125,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                 {
                     PageIndexTask holder = (PageIndexTask) target;
                     FirmwareFragment firmwareFragment = (FirmwareFragment) holder.page;
-                    VoiceFile item = (VoiceFile) firmwareFragment.items.get(holder.index);
+                    FirmwareImage item = (FirmwareImage) firmwareFragment.items.get(holder.index);
                     Toast.makeText(firmwareFragment.activity, R.string.firmware_send_start,
                             Toast.LENGTH_SHORT).show();
                     firmwareFragment.activity.runInBackground(

@@ -31,12 +31,12 @@ public class FirmwareCheckTaskTest {
                 {"16.9.0", "2024/05/01 10:00:00"}, {"16.10.0", "2024/04/01 10:00:00"},
                 {"16.9.0", "2024/06/01 10:00:00"}, {"16.2.0", "2024/07/01 10:00:00"}};
         for (String[] image : images) {
-            VoiceFile firmware = new FirmwareBase64Sender(folder.newFile(), "CN4264", image[0], image[1], 0, 0);
+            FirmwareImage firmware = new FirmwareBase64Sender(folder.newFile(), "CN4264", image[0], image[1], 0, 0);
             new FirmwareCheckTask(page, firmware, 1).run();
         }
 
         List<String> order = new ArrayList<>();
-        for (VoiceFile firmware : page.items) {
+        for (FirmwareImage firmware : page.items) {
             order.add(firmware.groupKey + " " + firmware.subtitle);
         }
         assertEquals(Arrays.asList(

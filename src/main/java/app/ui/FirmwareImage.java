@@ -8,10 +8,10 @@ import java.io.InputStream;
 import app.util.AppUtils;
 
 /**
- * A voice file whose MD5 checksum of the contents is computed once, in the constructor.
+ * A firmware image whose MD5 checksum of the contents is computed once, in the constructor.
  * playbackState starts at -1. The volatile fields are visible to other threads without locking.
  */
-public abstract class VoiceFile {
+public abstract class FirmwareImage {
     public File file;
     public final String groupKey;
     public final String subtitle;
@@ -23,7 +23,7 @@ public abstract class VoiceFile {
     public FirmwareFragment player;
     public volatile boolean playing;
 
-    public VoiceFile(File file, String displayName, String groupKey, String subtitle, int order, int flags) {
+    public FirmwareImage(File file, String displayName, String groupKey, String subtitle, int order, int flags) {
         this.file = file;
         String path = file.getPath();
         String[] sizeUnits = AppUtils.sizeUnits;
