@@ -32,12 +32,12 @@ public final class VoiceClipComparator implements Comparator<Object> {
             case 1: {
                 FirmwareImage a = (FirmwareImage) first;
                 FirmwareImage b = (FirmwareImage) second;
-                // groupKey holds the version and subtitle the build time (FirmwareFragment
+                // version holds the version and buildTime the build time (FirmwareFragment
                 // .loadFirmware). The newer version comes first; equal versions put the later
                 // build first.
-                int result = compareNumbered(b.groupKey, a.groupKey);
+                int result = compareNumbered(b.version, a.version);
                 if (result == 0) {
-                    result = compareNumbered(b.subtitle, a.subtitle);
+                    result = compareNumbered(b.buildTime, a.buildTime);
                 }
                 return result;
             }

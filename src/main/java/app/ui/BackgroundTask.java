@@ -94,7 +94,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 5:
                 final FirmwareCheckTask task = (FirmwareCheckTask) payload;
-                task.firmware.progressBar.setMax(task.image.flags);
+                task.firmware.progressBar.setMax(task.image.packCount);
                 task.firmware.progressBar.setProgress(0);
                 break;
             case 6:

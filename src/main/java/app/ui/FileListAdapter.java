@@ -104,8 +104,7 @@ public final class FileListAdapter extends BaseAdapter {
                 TextView t = view.findViewById(R.id.textName);
                 t.setText(item.file.getName());
                 t = view.findViewById(R.id.textParam);
-                // item.order is formatted as a file size.
-                t.setText(item.displayName + "  " + AppUtils.formatSize(item.order));
+                t.setText(item.model + "  " + AppUtils.formatSize(item.size));
                 t = view.findViewById(R.id.textProgress);
                 String progressText = "";
                 // The comparison is by object identity, so only the file currently being sent
@@ -116,7 +115,7 @@ public final class FileListAdapter extends BaseAdapter {
                 }
                 t.setText(progressText);
                 t = view.findViewById(R.id.textTime);
-                t.setText(item.groupKey + " @ " + item.subtitle);
+                t.setText(item.version + " @ " + item.buildTime);
 
                 return view;
             }

@@ -21,8 +21,8 @@ import java.io.IOException;
 public final class FirmwareBase64Sender extends FirmwareImage {
     public BufferedReader reader;
 
-    public FirmwareBase64Sender(final File file, final String s, final String s2, final String s3, final int n, final int n2) {
-        super(file, s, s2, s3, n, n2);
+    public FirmwareBase64Sender(final File file, final String model, final String version, final String buildTime, final int size, final int packCount) {
+        super(file, model, version, buildTime, size, packCount);
     }
 
     /**
@@ -31,11 +31,10 @@ public final class FirmwareBase64Sender extends FirmwareImage {
      */
     public final int parsePackNum(final String s) {
         final String substring = s.substring(s.indexOf("no:") + 3, s.indexOf(","));
-        final int flags = this.flags;
-        StorageUtils.logInfo("FirmwareBase64", "indexStr %s packNum %d", substring, flags);
+        StorageUtils.logInfo("FirmwareBase64", "indexStr %s packNum %d", substring, packCount);
         // "FFFF" stands for the final pack
         if (substring.equals("FFFF")) {
-            return flags;
+            return packCount;
         }
         return AppUtils.parseRadix(10, substring);
     }
@@ -44,7 +43,7 @@ public final class FirmwareBase64Sender extends FirmwareImage {
     public final String getLabel() {
         try {
             // The first line is only logged. The second line is the first pack sent, and
-            // playbackState takes its number. Returns null if the file cannot be read. A reader
+            // packNum takes its number. Returns null if the file cannot be read. A reader
             // left open by an earlier send is closed first; the new one is marked at its start
             // for stop().
             if (this.reader != null) {
@@ -54,9 +53,9 @@ public final class FirmwareBase64Sender extends FirmwareImage {
             this.reader.mark((int) this.file.length() + 1);
             Log.i("FirmwareBase64", "Start send firmware " + this.reader.readLine());
             final String str = "$" + this.reader.readLine();
-            this.playbackState = this.parsePackNum(str);
-            // playing stays false while packs are in flight, and start() sets it true.
-            this.playing = false;
+            this.packNum = this.parsePackNum(str);
+            // ended stays false while packs are in flight, and start() sets it true.
+            this.ended = false;
             return str;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -69,11 +68,11 @@ public final class FirmwareBase64Sender extends FirmwareImage {
         Log.i("FirmwareBase64", "deviceAck " + s);
         // The ack must carry the current pack number. A match resets the tick count and timer and
         // moves the progress bar to that pack.
-        if (s.contains(String.format("ack,%d,ctrlresult:ok,firmware:packok", this.playbackState))) {
+        if (s.contains(String.format("ack,%d,ctrlresult:ok,firmware:packok", this.packNum))) {
             final FirmwareFragment player = this.player;
             player.sendTicks = 0;
             player.updateTitle();
-            player.progressBar.setProgress(player.sender.playbackState);
+            player.progressBar.setProgress(player.sender.packNum);
             player.activity.runInBackground(new FirmwareScanTask(player, 0));
         } else if (s.contains("ack,0,ctrlresult:ok,firmware:checksumok")) {
             this.start();
@@ -106,9 +105,9 @@ public final class FirmwareBase64Sender extends FirmwareImage {
 
     @Override
     public final void start() {
-        this.playing = true;
+        this.ended = true;
         final BufferedReader reader = this.reader;
-        // A null reader skips closing, so repeated calls only set playing.
+        // A null reader skips closing, so repeated calls only set ended.
         if (reader != null) {
             try {
                 reader.close();
@@ -125,7 +124,7 @@ public final class FirmwareBase64Sender extends FirmwareImage {
             // Needs the reader opened by getLabel. Reads the next line as the next pack and shows
             // it.
             final String str = "$" + this.reader.readLine();
-            this.playbackState = this.parsePackNum(str);
+            this.packNum = this.parsePackNum(str);
             this.player.showMessage(str);
         } catch (IOException e) {
             e.printStackTrace();

@@ -57,7 +57,7 @@ public class FirmwareFragment extends BaseConfigFragment {
 
     @Override
     public final void onConnected() {
-        if (sender != null && !sender.playing) {
+        if (sender != null && !sender.ended) {
             StorageUtils.logInfo("FirmwareUpdate", "sendTimer %d", ++sendTicks);
             if (sendTicks >= 10) {
                 sendTicks = 0;
@@ -70,9 +70,9 @@ public class FirmwareFragment extends BaseConfigFragment {
     @Override
     public final void onDisconnected() {
         // estimate the remaining time from the rate so far
-        if (sender != null && sender.playbackState > 20) {
+        if (sender != null && sender.packNum > 20) {
             long used = SystemClock.uptimeMillis() - startTime;
-            long remain = used * (sender.flags - sender.playbackState) / sender.playbackState / 1000;
+            long remain = used * (sender.packCount - sender.packNum) / sender.packNum / 1000;
             long secondsLeft = remain % 60;
             long minutesLeft = remain / 60;
             remainingText = String.format(" -%d:%02d", minutesLeft, secondsLeft);
@@ -203,7 +203,7 @@ public class FirmwareFragment extends BaseConfigFragment {
     }
 
     public final String getProgressText() {
-        return String.format("%.1f%% %s", sender.playbackState * 100.0f / sender.flags, remainingText);
+        return String.format("%.1f%% %s", sender.packNum * 100.0f / sender.packCount, remainingText);
     }
 
     public final void onSendFailed() {
@@ -244,7 +244,7 @@ public class FirmwareFragment extends BaseConfigFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (sender != null && !sender.playing) {
+        if (sender != null && !sender.ended) {
             sender.start();
         }
     }

@@ -9,21 +9,21 @@ import app.util.AppUtils;
 
 /**
  * A firmware image whose MD5 checksum of the contents is computed once, in the constructor.
- * playbackState starts at -1. The volatile fields are visible to other threads without locking.
+ * packNum starts at -1. The volatile fields are visible to other threads without locking.
  */
 public abstract class FirmwareImage {
     public File file;
-    public final String groupKey;
-    public final String subtitle;
-    public final int order;
-    public final int flags;
-    public final String displayName;
+    public final String version;
+    public final String buildTime;
+    public final int size;
+    public final int packCount;
+    public final String model;
     public final String checksum;
-    public volatile int playbackState = -1;
+    public volatile int packNum = -1;
     public FirmwareFragment player;
-    public volatile boolean playing;
+    public volatile boolean ended;
 
-    public FirmwareImage(File file, String displayName, String groupKey, String subtitle, int order, int flags) {
+    public FirmwareImage(File file, String model, String version, String buildTime, int size, int packCount) {
         this.file = file;
         String path = file.getPath();
         String[] sizeUnits = AppUtils.sizeUnits;
@@ -40,11 +40,11 @@ public abstract class FirmwareImage {
 
         // A file that cannot be read gets an empty checksum.
         this.checksum = digest == null ? "" : AppUtils.toHexString(digest, digest.length, "");
-        this.displayName = displayName;
-        this.groupKey = groupKey;
-        this.subtitle = subtitle;
-        this.order = order;
-        this.flags = flags;
+        this.model = model;
+        this.version = version;
+        this.buildTime = buildTime;
+        this.size = size;
+        this.packCount = packCount;
     }
 
     /**

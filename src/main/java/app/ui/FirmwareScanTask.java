@@ -19,7 +19,7 @@ public final class FirmwareScanTask implements Runnable {
     public final void run() {
         // Types 0 to 2 drive the sender, and do nothing once its transfer has ended; any other
         // value rescans the firmware folder.
-        if (action <= 2 && owner.sender.playing) {
+        if (action <= 2 && owner.sender.ended) {
             return;
         }
         switch (action) {

@@ -15,15 +15,15 @@ import app.util.AppUtils;
 
 /**
  * Sends a firmware file as a shell command line per 512-byte block, each with index, byte sum and
- * Base64 data. An end record with length, md5, model and version follows. playing is true when no
- * transfer is running; playbackState is the oldest unacknowledged block.
+ * Base64 data. An end record with length, md5, model and version follows. ended is true when no
+ * transfer is running; packNum is the oldest unacknowledged block.
  */
 public final class FirmwareSender extends FirmwareImage {
 
     public final String md5;
-    public FirmwareSender(File file, String name, String model, String cookie
-            , int size, int retry, String md5) {
-        super(file, name, model, cookie, size, retry);
+    public FirmwareSender(File file, String model, String version, String buildTime
+            , int size, int packCount, String md5) {
+        super(file, model, version, buildTime, size, packCount);
         this.md5 = md5;
     }
 
@@ -34,7 +34,7 @@ public final class FirmwareSender extends FirmwareImage {
         // Turns terminal echo back on and closes the file; this also runs after the end record is
         // accepted.
         player.activity.runOnUiThread(new FirmwareRetryTask(player, "stty echo", 0));
-        playing = true;
+        ended = true;
         if (file2 != null) {
             try {
                 file2.close();
@@ -47,17 +47,17 @@ public final class FirmwareSender extends FirmwareImage {
 
     @Override
     public final void onCommand(String e) {
-        if (playing)
+        if (ended)
             return;
         Log.i("FirmwareLinuxWeb", "deviceAck " + e);
         // Only the reply for the current block index is acted on. Replies naming any other index
         // fall through.
-        if (e.contains(String.format("ack:%d,firmware:ok", playbackState))) {
+        if (e.contains(String.format("ack:%d,firmware:ok", packNum))) {
             player.sendTicks = 0;
             player.updateTitle();
-            player.progressBar.setProgress(player.sender.playbackState);
+            player.progressBar.setProgress(player.sender.packNum);
             player.activity.runInBackground(new FirmwareScanTask(player, 0));
-        } else if (e.contains(String.format("ack:%d,firmware:chksum error", playbackState))) {
+        } else if (e.contains(String.format("ack:%d,firmware:chksum error", packNum))) {
             player.activity.runInBackground(new FirmwareScanTask(player, 1));
         } else if (e.contains("ack:end,firmware:ok")) {
             start();
@@ -73,23 +73,23 @@ public final class FirmwareSender extends FirmwareImage {
 
     @Override
     public final void reset() {
-        player.showMessage(buildChunkCommand(playbackState));
+        player.showMessage(buildChunkCommand(packNum));
         // Two blocks are kept in flight: the current one and the next.
-        player.showMessage(buildChunkCommand(playbackState + 1));
+        player.showMessage(buildChunkCommand(packNum + 1));
     }
 
     @Override
     public final void stop() {
         Log.i("FirmwareLinuxWeb", "Restart firmware send");
-        playbackState = 0;
+        packNum = 0;
         reset();
     }
 
     @Override
     public final void release() {
-        playbackState += 1;
+        packNum += 1;
         // After advancing, block n+1 is already out, so this sends n+2 and keeps two in flight.
-        player.showMessage(buildChunkCommand(playbackState + 1));
+        player.showMessage(buildChunkCommand(packNum + 1));
     }
 
     @Override
@@ -97,13 +97,13 @@ public final class FirmwareSender extends FirmwareImage {
         try {
             // Echo is turned off on the device terminal for the whole transfer.
             player.activity.runOnUiThread(new FirmwareRetryTask(player, "stty -echo", 0));
-            playing = false;
+            ended = false;
             file2 = new RandomAccessFile(file, "r");
             Log.i("FirmwareLinuxWeb", "Start send firmware");
-            playbackState = 0;
-            player.showMessage(buildChunkCommand(playbackState));
+            packNum = 0;
+            player.showMessage(buildChunkCommand(packNum));
             // Block 0 is shown directly and block 1 is returned for the caller to send.
-            return buildChunkCommand(playbackState + 1);
+            return buildChunkCommand(packNum + 1);
         } catch (IOException ex) {
             ex.printStackTrace();
             player.onSendFailed();
@@ -114,15 +114,15 @@ public final class FirmwareSender extends FirmwareImage {
     public final String buildChunkCommand(int firmwareBlockIndex) {
         long offset = 512*firmwareBlockIndex;
         // The end record is produced once the offset reaches the file length.
-        if (offset>=order) {
+        if (offset>=size) {
             return String.format("%s firmware index:end,len:%d,md5:%s,model:%s,version:%s",
-                    "/acme/sys/bin/acme_stat ", order, md5, displayName, groupKey);
+                    "/acme/sys/bin/acme_stat ", size, md5, model, version);
         } else {
             try {
                 file2.seek(offset);
                 // 1024 / 2 is the 512-byte block size. For a 1300-byte file block 2 carries 276
                 // bytes, and block 3 is the end record.
-                int sendSize = (int) Math.min(order - offset, 1024 / 2);
+                int sendSize = (int) Math.min(size - offset, 1024 / 2);
                 byte[] buf = new byte[sendSize];
                 file2.read(buf);
                 String[] table = AppUtils.sizeUnits;

@@ -64,9 +64,9 @@ public final class FirmwareSwipeListener implements ItemActionListener, ItemPopu
                 }
             } else {
                 FirmwareImage firmware = (FirmwareImage) arrayList.get(i);
-                // Proposes displayName followed by "_" as the starting name, with a ".bin"
+                // Proposes model followed by "_" as the starting name, with a ".bin"
                 // extension.
-                firmwareFragment.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder(), firmware.displayName, "_"), ".bin", firmwareFragment.activity.getString(R.string.rename) + firmware.file.getName(), new MultiKindHolder(firmwareFragment, firmware, 18, false));
+                firmwareFragment.activity.showFileNameDialog(KeyUtil.appendAll(new StringBuilder(), firmware.model, "_"), ".bin", firmwareFragment.activity.getString(R.string.rename) + firmware.file.getName(), new MultiKindHolder(firmwareFragment, firmware, 18, false));
             }
         } else {
             Log.i("FirmwareUpdate", "share " + i);

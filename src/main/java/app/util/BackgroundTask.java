@@ -88,9 +88,9 @@ public final class BackgroundTask implements Runnable {
 
 					while(iterator.hasNext()) {
 						FirmwareImage candidate = (FirmwareImage) iterator.next();
-						// A duplicate must match checksum, display name and subtitle. It is
+						// A duplicate must match checksum, model and build time. It is
 						// rejected and the newly imported file deleted.
-						if (candidate.checksum.equals(voiceFile.checksum) && candidate.displayName.equals(voiceFile.displayName) && candidate.subtitle.equals(voiceFile.subtitle)) {
+						if (candidate.checksum.equals(voiceFile.checksum) && candidate.model.equals(voiceFile.model) && candidate.buildTime.equals(voiceFile.buildTime)) {
 							duplicate = candidate;
 							break;
 						}

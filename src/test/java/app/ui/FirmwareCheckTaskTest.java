@@ -37,7 +37,7 @@ public class FirmwareCheckTaskTest {
 
         List<String> order = new ArrayList<>();
         for (FirmwareImage firmware : page.items) {
-            order.add(firmware.groupKey + " " + firmware.subtitle);
+            order.add(firmware.version + " " + firmware.buildTime);
         }
         assertEquals(Arrays.asList(
                 "16.10.0 2024/04/01 10:00:00", "16.9.0 2024/06/01 10:00:00",

@@ -66,12 +66,12 @@ public class FirmwareUpdatePageTest {
                 && ((FirmwareFragment) activity.configFragment).items.size() == 1);
         FirmwareFragment page = (FirmwareFragment) activity.configFragment;
         assertTrue(page.items.get(0) instanceof FirmwareBase64Sender);
-        assertEquals("CN4264", page.items.get(0).displayName);
+        assertEquals("CN4264", page.items.get(0).model);
 
         ListView files = page.getView().findViewById(R.id.listFirmware);
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         pages.ok(pages.topDialog());
-        pages.waitFor(50, () -> page.sender != null && page.sender.playing);
+        pages.waitFor(50, () -> page.sender != null && page.sender.ended);
 
         assertEquals(packs, panel.packs());
         assertEquals(activity.getString(R.string.firmware_send_success), ShadowToast.getTextOfLatestToast());
