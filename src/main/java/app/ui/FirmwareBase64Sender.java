@@ -40,12 +40,12 @@ public final class FirmwareBase64Sender extends FirmwareImage {
     }
 
     @Override
-    public final String getLabel() {
+    public final String startSend() {
         try {
             // The first line is only logged. The second line is the first pack sent, and
             // packNum takes its number. Returns null if the file cannot be read. A reader
             // left open by an earlier send is closed first; the new one is marked at its start
-            // for stop().
+            // for restart().
             if (this.reader != null) {
                 this.reader.close();
             }
@@ -54,7 +54,7 @@ public final class FirmwareBase64Sender extends FirmwareImage {
             Log.i("FirmwareBase64", "Start send firmware " + this.reader.readLine());
             final String str = "$" + this.reader.readLine();
             this.packNum = this.parsePackNum(str);
-            // ended stays false while packs are in flight, and start() sets it true.
+            // ended stays false while packs are in flight, and finish() sets it true.
             this.ended = false;
             return str;
         } catch (IOException ex) {
@@ -75,7 +75,7 @@ public final class FirmwareBase64Sender extends FirmwareImage {
             player.progressBar.setProgress(player.sender.packNum);
             player.activity.runInBackground(new FirmwareScanTask(player, 0));
         } else if (s.contains("ack,0,ctrlresult:ok,firmware:checksumok")) {
-            this.start();
+            this.finish();
             final FirmwareFragment player2 = this.player;
             player2.updateTitle();
             player2.progressBar.setProgress(0);
@@ -90,13 +90,13 @@ public final class FirmwareBase64Sender extends FirmwareImage {
     }
 
     @Override
-    public final void stop() {
+    public final void restart() {
         try {
-            // Goes back to the mark that getLabel set at the start of the file; a failure is
+            // Goes back to the mark that startSend set at the start of the file; a failure is
             // reported to the player.
             this.reader.reset();
             Log.i("FirmwareBase64", "Restart firmware send " + this.reader.readLine());
-            this.release();
+            this.sendNext();
         } catch (IOException ex) {
             ex.printStackTrace();
             this.player.onSendFailed();
@@ -104,7 +104,7 @@ public final class FirmwareBase64Sender extends FirmwareImage {
     }
 
     @Override
-    public final void start() {
+    public final void finish() {
         this.ended = true;
         final BufferedReader reader = this.reader;
         // A null reader skips closing, so repeated calls only set ended.
@@ -119,13 +119,13 @@ public final class FirmwareBase64Sender extends FirmwareImage {
     }
 
     @Override
-    public final void release() {
+    public final void sendNext() {
         try {
-            // Needs the reader opened by getLabel. Reads the next line as the next pack and shows
+            // Needs the reader opened by startSend. Reads the next line as the next pack and sends
             // it.
             final String str = "$" + this.reader.readLine();
             this.packNum = this.parsePackNum(str);
-            this.player.showMessage(str);
+            this.player.sendCommand(str);
         } catch (IOException e) {
             e.printStackTrace();
             player.onSendFailed();

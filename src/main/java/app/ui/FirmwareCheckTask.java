@@ -23,14 +23,14 @@ public final class FirmwareCheckTask implements Runnable {
 		switch (mode) {
 		case 0:
 			Log.i("FirmwareUpdate", "start check firmware");
-			// The sender is set before its label is read. The UI task is posted whether or not a
-			// label exists.
+			// The sender is set before its send starts. The UI task is posted whether or not a
+			// first pack exists.
 			firmware.sender = image;
-			final String versionString = firmware.sender.getLabel();
-			if (versionString != null) {
+			final String firstPack = firmware.sender.startSend();
+			if (firstPack != null) {
 				firmware.startTime = SystemClock.uptimeMillis();
 				firmware.remainingText = "";
-				firmware.showMessage(versionString);
+				firmware.sendCommand(firstPack);
 			} else {
 				firmware.onSendFailed();
 			}

@@ -208,7 +208,7 @@ public class FirmwareFragment extends BaseConfigFragment {
 
     public final void onSendFailed() {
         Toast.makeText(activity, R.string.firmware_send_fail, Toast.LENGTH_LONG).show();
-        sender.start();
+        sender.finish();
     }
 
     public final void updateTitle() {
@@ -216,7 +216,7 @@ public class FirmwareFragment extends BaseConfigFragment {
         adapter.notifyDataSetChanged();
     }
 
-    public final void showMessage(String msg) {
+    public final void sendCommand(String msg) {
         activity.runOnUiThread(new FirmwareRetryTask(this, msg, 1));
     }
 
@@ -245,7 +245,7 @@ public class FirmwareFragment extends BaseConfigFragment {
     public final void onDestroy() {
         super.onDestroy();
         if (sender != null && !sender.ended) {
-            sender.start();
+            sender.finish();
         }
     }
 }

@@ -50,12 +50,12 @@ public abstract class FirmwareImage {
     /**
      * Does nothing by default. Subclasses may override it.
      */
-    public void reset() {
+    public void resend() {
     }
 
-    public abstract void start();
+    public abstract void finish();
     public abstract void onCommand(String command);
-    public abstract void stop();
-    public abstract void release();
-    public abstract String getLabel();
+    public abstract void restart();
+    public abstract void sendNext();
+    public abstract String startSend();
 }

@@ -55,13 +55,13 @@ public final class FirmwareScanTask implements Runnable {
                 break;
             }
             case 0:
-                owner.sender.release();
+                owner.sender.sendNext();
                 break;
             case 1:
-                owner.sender.reset();
+                owner.sender.resend();
                 break;
             case 2:
-                owner.sender.stop();
+                owner.sender.restart();
                 break;
         }
     }

@@ -30,7 +30,7 @@ public final class FirmwareSender extends FirmwareImage {
     public RandomAccessFile file2;
 
     @Override
-    public final void start() {
+    public final void finish() {
         // Turns terminal echo back on and closes the file; this also runs after the end record is
         // accepted.
         player.activity.runOnUiThread(new FirmwareRetryTask(player, "stty echo", 0));
@@ -60,7 +60,7 @@ public final class FirmwareSender extends FirmwareImage {
         } else if (e.contains(String.format("ack:%d,firmware:chksum error", packNum))) {
             player.activity.runInBackground(new FirmwareScanTask(player, 1));
         } else if (e.contains("ack:end,firmware:ok")) {
-            start();
+            finish();
             player.updateTitle();
             player.progressBar.setProgress(0);
             Toast.makeText(player.activity, R.string.firmware_send_success, Toast.LENGTH_LONG).show();
@@ -72,28 +72,28 @@ public final class FirmwareSender extends FirmwareImage {
     }
 
     @Override
-    public final void reset() {
-        player.showMessage(buildChunkCommand(packNum));
+    public final void resend() {
+        player.sendCommand(buildChunkCommand(packNum));
         // Two blocks are kept in flight: the current one and the next.
-        player.showMessage(buildChunkCommand(packNum + 1));
+        player.sendCommand(buildChunkCommand(packNum + 1));
     }
 
     @Override
-    public final void stop() {
+    public final void restart() {
         Log.i("FirmwareLinuxWeb", "Restart firmware send");
         packNum = 0;
-        reset();
+        resend();
     }
 
     @Override
-    public final void release() {
+    public final void sendNext() {
         packNum += 1;
         // After advancing, block n+1 is already out, so this sends n+2 and keeps two in flight.
-        player.showMessage(buildChunkCommand(packNum + 1));
+        player.sendCommand(buildChunkCommand(packNum + 1));
     }
 
     @Override
-    public final String getLabel() {
+    public final String startSend() {
         try {
             // Echo is turned off on the device terminal for the whole transfer.
             player.activity.runOnUiThread(new FirmwareRetryTask(player, "stty -echo", 0));
@@ -101,7 +101,7 @@ public final class FirmwareSender extends FirmwareImage {
             file2 = new RandomAccessFile(file, "r");
             Log.i("FirmwareLinuxWeb", "Start send firmware");
             packNum = 0;
-            player.showMessage(buildChunkCommand(packNum));
+            player.sendCommand(buildChunkCommand(packNum));
             // Block 0 is shown directly and block 1 is returned for the caller to send.
             return buildChunkCommand(packNum + 1);
         } catch (IOException ex) {
