@@ -192,7 +192,7 @@ public final class ClickListener implements View.OnClickListener {
                 TemplateFragment template = (TemplateFragment) fragment;
                 template.firstRun = true;
                 template.firstContact = true;
-                template.host.setBusy(true);
+                template.host.readParams(true);
                 return;
             }
             case 15: {

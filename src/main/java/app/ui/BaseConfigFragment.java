@@ -186,7 +186,7 @@ public class BaseConfigFragment extends BaseFragment {
             applyModel(model);
         }
         if (loadOnCreate) {
-            host.setBusy(false);
+            host.readParams(false);
         }
     }
 
@@ -272,7 +272,7 @@ public class BaseConfigFragment extends BaseFragment {
         // Without a prior read nothing is compared or sent.
         if (readConfig == null) {
             host.showMessage(R.string.please_read_param_first);
-            host.setBusy(false);
+            host.readParams(false);
             return;
         }
         Iterator iterator = params.entrySet().iterator();
@@ -290,7 +290,7 @@ public class BaseConfigFragment extends BaseFragment {
             // against the read value, so a key absent from readConfig is never sent.
             if (alwaysWriteNames.contains(entry.getKey()) || isChanged(readValue, value)) {
                 StorageUtils.logInfo("ConfigFragment", "write %s=%s", entry.getKey(), value);
-                host.showDialog((String) entry.getKey(), value);
+                host.writeParam((String) entry.getKey(), value);
                 hasChange = true;
             }
         }
@@ -301,7 +301,7 @@ public class BaseConfigFragment extends BaseFragment {
                 // The next received config is checked against these params, and rebootAfterWrite
                 // is used only if that check succeeds.
                 pendingConfig = params;
-                host.setBusy(false);
+                host.readParams(false);
                 this.rebootAfterWrite = rebootAfterWrite;
                 return;
             }

@@ -21,7 +21,7 @@ public class ConfigHomeListFragment extends BaseFragment {
     public SettingsPageBase host;
     /**
      * Decided once in onCreate. It controls the row mapping in itemIndex, the ReadWriteFragment
-     * wrapper, restoreSelection, and the refresh in onDestroyView.
+     * wrapper, restoreSelection, and the write in onDestroyView.
      */
     public boolean hostIsMainActivity;
     /**
@@ -1456,9 +1456,9 @@ public class ConfigHomeListFragment extends BaseFragment {
         currentItemId = 0;
         host.showMessage("home");
 
-        // Only hosts other than ActivityMain are refreshed when this list's view goes away.
+        // Only hosts other than ActivityMain write the open page when this list's view goes away.
         if (!hostIsMainActivity) {
-            host.refresh();
+            host.writeParams();
         }
 
         // With configFragment cleared, a later onModelReceive skips the keep-or-close step and

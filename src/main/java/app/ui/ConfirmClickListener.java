@@ -29,7 +29,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         case 0:
             ActivityMain main = (ActivityMain)this.target;
             main.sendIfConnected((String)this.payload, true);
-            main.setBusy(false);
+            main.readParams(false);
             break;
         // Kind 1: target is a fragment with tidEdit and payload a ConfigCallback. Callback kind 2
         // fills a LoRa RF id field, any other fills a relay tid field.

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Mode 0 marks the host busy. Any other mode asks the host to refresh.
+ * Mode 0 asks the host to read the parameters. Any other mode asks it to write them.
  */
 public final class ControlClickListener implements View.OnClickListener {
 
@@ -20,11 +20,11 @@ public final class ControlClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(mode) {
         case 0: {
-            owner.parent.setBusy(true);
+            owner.parent.readParams(true);
             break;
         }
         default: {
-            owner.parent.refresh();
+            owner.parent.writeParams();
             break;
         }
         }

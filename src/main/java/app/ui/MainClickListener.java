@@ -19,7 +19,7 @@ import java.util.Date;
 //   case 1  -> open URL (privacy policy)
 //   case 2  -> open URL (EULA)
 //   case 3  -> onBackPressed()
-//   case 4  -> setBusy(true) unless the current fragment reports isSupported()
+//   case 4  -> readParams(true) unless the current fragment reports isSupported()
 //   case 5  -> commandInput.getText().toString() -> sendIfConnected(s, true)
 //   case 6  -> consoleText.setText("")
 //   default -> only when !getString(R.string.app_brand).equals("hybrone"):
@@ -99,7 +99,7 @@ public final class MainClickListener implements View.OnClickListener
                 var fragment = activity.configFragment;
                 if (fragment == null || !fragment.isSupported())
                 {
-                    activity.setBusy(true);
+                    activity.readParams(true);
                 }
 
                 break;

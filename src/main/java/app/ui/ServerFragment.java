@@ -181,7 +181,7 @@ public class ServerFragment extends androidx.fragment.app.Fragment {
             }
         }
         if (initializeCompleted)
-            tabFragment.host.setBusy(false);
+            tabFragment.host.readParams(false);
     }
 
     @Override

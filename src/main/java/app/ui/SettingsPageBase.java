@@ -28,13 +28,13 @@ public abstract class SettingsPageBase extends BaseActivity {
         return title != null ? title : "";
     }
 
-    public abstract void showDialog(String title, String message);
+    public abstract void writeParam(String key, String value);
 
     public abstract void showMessage(String message);
 
-    public abstract void refresh();
+    public abstract void writeParams();
 
-    public abstract void setBusy(boolean flag);
+    public abstract void readParams(boolean userAsked);
 
     public void onLeave() {
     }

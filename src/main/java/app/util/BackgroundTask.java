@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
 				return;
 			// Any taskType other than 0 to 3 lands here.
 			default:
-				((SendParamsTask) first).owner.activity.showDialog((String) second, (String) third);
+				((SendParamsTask) first).owner.activity.writeParam((String) second, (String) third);
 				return;
 		}
 	}

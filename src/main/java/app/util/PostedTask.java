@@ -452,7 +452,7 @@ public final class PostedTask implements Runnable {
                 // Only when this fragment is on top is the host un-busied and the click listener
                 // posted, 500 ms later.
                 if (fragments.get(fragments.size() - 1) instanceof BusDevFragment) { // check top fragment
-                    fragment.host.setBusy(false);
+                    fragment.host.readParams(false);
                     fragment.uiHandler.postDelayed(fragment.busDevClickListener, 500);
                 }
                 break;

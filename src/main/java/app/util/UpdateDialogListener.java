@@ -171,7 +171,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                     return;
                 }
             case 12:
-                ((VideoChannelFragment) target).host.setBusy(true);
+                ((VideoChannelFragment) target).host.readParams(true);
                 return;
             default:
                 {

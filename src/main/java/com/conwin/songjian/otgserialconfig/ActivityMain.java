@@ -330,15 +330,15 @@ public class ActivityMain extends SettingsPageBase {
      * Read: asks the panel for its parameters. userAsked tells the user when no panel is connected.
      */
     @Override
-    public void setBusy(boolean userAsked) {
+    public void readParams(boolean userAsked) {
         sendIfConnected("stat", userAsked);
     }
 
     /**
-     * Write: the open page collects its values and writes the changed ones through showDialog.
+     * Write: the open page collects its values and writes the changed ones through writeParam.
      */
     @Override
-    public void refresh() {
+    public void writeParams() {
         if (configFragment != null) {
             configFragment.collectConfig();
         }
@@ -348,7 +348,7 @@ public class ActivityMain extends SettingsPageBase {
      * Writes one parameter to the panel.
      */
     @Override
-    public void showDialog(String key, String value) {
+    public void writeParam(String key, String value) {
         sendCmd("set " + key + " " + value);
     }
 

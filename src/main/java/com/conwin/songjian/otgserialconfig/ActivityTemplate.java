@@ -43,7 +43,7 @@ public class ActivityTemplate extends SettingsPageBase {
     @Override
     public void onBackPressed() {
         if (configFragment != null && configFragment.isAdded()) {
-            refresh();
+            writeParams();
             configFragment = null;
             showMessage("home");
         }
@@ -74,17 +74,17 @@ public class ActivityTemplate extends SettingsPageBase {
      * Read: the open page gets the template's values.
      */
     @Override
-    public void setBusy(boolean userAsked) {
+    public void readParams(boolean userAsked) {
         if (configFragment != null) {
             configFragment.onReceiveConfigMap(currentTemplate.values);
         }
     }
 
     /**
-     * Write: the open page collects its values; the changed ones reach showDialog.
+     * Write: the open page collects its values; the changed ones reach writeParam.
      */
     @Override
-    public void refresh() {
+    public void writeParams() {
         if (configFragment != null) {
             configFragment.collectConfig();
         }
@@ -95,7 +95,7 @@ public class ActivityTemplate extends SettingsPageBase {
      * Writes one parameter into the template; nothing is sent to a device.
      */
     @Override
-    public void showDialog(String key, String value) {
+    public void writeParam(String key, String value) {
         currentTemplate.values.put(key, value);
     }
 

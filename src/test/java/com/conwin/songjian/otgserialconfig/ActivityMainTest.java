@@ -37,7 +37,7 @@ public class ActivityMainTest {
         assertEquals(7, activity.homeList.currentGroup);
         assertEquals(ConfigHomeListFragment.MODEL_ITEM_IDS[7].length, activity.homeList.adapter.getCount());
 
-        activity.showDialog("apn", "my apn");
+        activity.writeParam("apn", "my apn");
         pages.waitFor(30, () -> "my apn".equals(panel.get("apn")));
         assertEquals("my apn", panel.get("apn"));
 

@@ -31,7 +31,7 @@ public class ActivityMainTickTest {
         activity.dialogFragment = task;
         // Writes 100 ms apart, as the template write sends them, keep the hold up.
         for (String value : new String[] {"one", "two", "three"}) {
-            activity.showDialog("apn", value);
+            activity.writeParam("apn", value);
             pages.pump(100);
         }
         assertEquals(0, runs[0]);

@@ -67,7 +67,7 @@ public class ActivityTemplateTest {
         page.textBusAddr.setText("6");
         page.spinnerZoneMap.setSelection(1);
         page.ledZoneEdits[2][1].setText("4");
-        activity.refresh();
+        activity.writeParams();
 
         ParamMap values = activity.currentTemplate.values;
         assertEquals("6", values.get("addr"));

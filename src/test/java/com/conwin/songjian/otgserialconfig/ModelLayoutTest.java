@@ -87,7 +87,7 @@ public class ModelLayoutTest {
     @Test
     public void busDevicesPageTakesANewerProtocolVersion() throws Exception {
         PanelPages pages = PanelPages.start("CN4264").connect().login();
-        pages.activity.showDialog("cwbus_ver", "4");
+        pages.activity.writeParam("cwbus_ver", "4");
         BusDevFragment busDev = page(pages, R.string.bus_dev, BusDevFragment.class);
         assertNotNull(busDev.getView());
         assertEquals(View.VISIBLE, ((View) busDev.cwbusVerSpinners[0].getParent()).getVisibility());

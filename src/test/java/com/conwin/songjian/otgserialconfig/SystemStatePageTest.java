@@ -26,7 +26,7 @@ public class SystemStatePageTest {
     public void showsKnownStatesAndSetsThePanelClock() throws Exception {
         PanelPages pages = PanelPages.start("CN4264").connect().login();
         ActivityMain activity = pages.activity;
-        activity.showDialog("po", "on zz off");
+        activity.writeParam("po", "on zz off");
         pages.open(R.string.system_state);
         pages.waitFor(50, () -> activity.configFragment instanceof SystemStateFragment
                 && activity.configFragment.readConfig != null);

@@ -26,8 +26,8 @@ public class VideoLinkagePageTest {
     public void showsAndWritesThePanelsLinkage() throws Exception {
         PanelPages pages = PanelPages.start("CN6808").connect().login();
         ActivityMain activity = pages.activity;
-        activity.showDialog("away_linkage", "3");
-        activity.showDialog("zone_linkage_0", "5");
+        activity.writeParam("away_linkage", "3");
+        activity.writeParam("zone_linkage_0", "5");
         pages.open(R.string.video_channel_linkage);
         pages.waitFor(50, () -> activity.configFragment instanceof VideoLinkageFragment
                 && activity.configFragment.readConfig != null);
