@@ -185,7 +185,6 @@ public final class ConfigTemplate {
         ParamMap config = this.values;
 
         if (updateCreateTime) {
-            String[] units = AppUtils.sizeUnits;
             // This writes into this.values itself, so the new time stays in the in-memory template
             // as well.
             config.put("template_create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

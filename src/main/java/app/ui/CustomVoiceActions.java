@@ -56,9 +56,8 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
         // unavailable, nothing happens. The follow-up is posted after 300 ms.
         File file = StorageUtils.getExternalDir(this.host.activity, this.host.activity.getStorageDirName() + '/' + "voice");
         if (file != null) {
-            CustomVoiceActions self = this;
             File saved = AppUtils.uniqueFile(file.getPath(), s, ".wav");
-            this.host.handler.postDelayed(new app.util.DataTask(self, 14, saved), 300L);
+            this.host.handler.postDelayed(new app.util.DataTask(this, 14, saved), 300L);
         }
     }
 

@@ -25,7 +25,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			activity.finish();
 			return;
 		case 1:
-			final int showStartPrompt = ActivityMain.defaultFlag;
 			final SharedPreferences appConfig = activity.getSharedPreferences("ConfigAppData", ActivityMain.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = appConfig.edit();
 			// Saved under ConfigAppData. apply() writes asynchronously and returns at once.

@@ -26,7 +26,6 @@ public abstract class FirmwareImage {
     public FirmwareImage(File file, String model, String version, String buildTime, int size, int packCount) {
         this.file = file;
         String path = file.getPath();
-        String[] sizeUnits = AppUtils.sizeUnits;
 
         byte[] digest;
         try {

@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import app.util.AppUtils;
-
 /**
  * Sends a firmware file as a shell command line per 512-byte block, each with index, byte sum and
  * Base64 data. An end record with length, md5, model and version follows. ended is true when no
@@ -125,7 +123,6 @@ public final class FirmwareSender extends FirmwareImage {
                 int sendSize = (int) Math.min(size - offset, 1024 / 2);
                 byte[] buf = new byte[sendSize];
                 file2.read(buf);
-                String[] table = AppUtils.sizeUnits;
                 int chkSum = 0;
                 for (byte b : buf) {
                     // Decimal sum of unsigned bytes: 0xFF and 0x01 give 256.
