@@ -117,7 +117,7 @@ public final class ActivityTask implements Runnable {
 							final int vendorId = device.getVendorId();
 							final int productId = device.getProductId();
 							final Pair<Integer, Integer> vidpid = Pair.create(vendorId, productId);
-							final Class<? extends UsbSerialDriver> driverClass = (Class<? extends UsbSerialDriver>) registry.drivers.get(vidpid);
+							final Class<? extends UsbSerialDriver> driverClass = registry.drivers.get(vidpid);
 							UsbSerialDriver devDriver = null;
 							if (driverClass != null) {
 								try {

@@ -40,7 +40,6 @@ import toast.ToastTouchListener;
 
 import com.conwin.songjian.otgserialconfig.R;
 
-import java.util.PriorityQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -395,7 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // 安排
         ToastManager manager = ToastManager.getInstance();
-        ((PriorityQueue) manager.queue).add(toast);
+        manager.queue.add(toast);
         manager.show();
 
         AccessibilityManager accessibilityManager = (AccessibilityManager) root.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);

@@ -1429,7 +1429,7 @@ public class ConfigHomeListFragment extends BaseFragment {
         Log.i("ConfigHomeListFragment", "onCreateView");
 
         View v = inflater.inflate(R.layout.fragment_config_home_list, container, false);
-        ListView list = (ListView) v.findViewById(R.id.configHomeList);
+        ListView list = v.findViewById(R.id.configHomeList);
         // adapter is first created here. If onModelReceive runs before the first onCreateView, it
         // throws on notifyDataSetChanged as soon as a model matches.
         list.setAdapter(adapter = new MultiTypeListAdapter(0, this));

@@ -107,7 +107,7 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
     private void playVoice(FileEntry entry) {
         StorageUtils.logInfo("CustomVoiceFragment", "play %s", entry.file.getName());
         LinearLayout layout = (LinearLayout)this.host.activity.getLayoutInflater().inflate(R.layout.player_progress_dialog, null);
-        NumberProgressBar progressBar = (NumberProgressBar)layout.findViewById(R.id.progressBar);
+        NumberProgressBar progressBar = layout.findViewById(R.id.progressBar);
         // Both the Stop button and dismissal end playback through the host's stateLock
         // (DismissListener kind 1).
         AlertDialog dialog = (new AlertDialog.Builder(this.host.activity)).setTitle(R.string.play_progress).setView(layout).setPositiveButton(R.string.stop, new CustomVoiceDialogListener(this.host, 6)).create();

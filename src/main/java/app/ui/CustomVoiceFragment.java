@@ -181,9 +181,9 @@ public class CustomVoiceFragment extends BaseConfigFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom_voice, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        listView = (SwipeMenuListView) view.findViewById(R.id.listCustomizeVoice);
+        listView = view.findViewById(R.id.listCustomizeVoice);
         // The main list uses voiceListAdapter (mode 1). fileListAdapter (mode 0) serves the
         // chooser dialog in showSelectVoiceDialog.
         listView.setAdapter(voiceListAdapter);
@@ -191,11 +191,11 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         listView.setOnMenuItemClickListener(new CustomVoiceActions(this));
         listView.setOnItemClickListener(new ItemClickListener(this, 1));
 
-        TextView textPerSecTimeLen = (TextView) view.findViewById(R.id.textMaxTotalVoiceLen);
+        TextView textPerSecTimeLen = view.findViewById(R.id.textMaxTotalVoiceLen);
         String info = String.format( getString(R.string.max_customize_voice_len), MAX_TOTAL_LEN_SEC);
         textPerSecTimeLen.setText(info);
 
-        textTotalVoiceLen = (TextView) view.findViewById(R.id.textTotalVoiceLen);
+        textTotalVoiceLen = view.findViewById(R.id.textTotalVoiceLen);
         // Keeps the default color so updateTotalTimeLabel can restore it after showing red.
         textColor = textTotalVoiceLen.getCurrentTextColor();
 

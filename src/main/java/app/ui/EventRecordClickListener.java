@@ -60,7 +60,7 @@ public final class EventRecordClickListener implements View.OnClickListener {
         default: {
             LayoutInflater inflater = owner.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.prog_passwd_view, null);
-            final EditText passwordEdit = (EditText)dialogView.findViewById(R.id.editPassword);
+            final EditText passwordEdit = dialogView.findViewById(R.id.editPassword);
             // The save-password option is hidden in this dialog.
             dialogView.findViewById(R.id.checkSavePassword).setVisibility(View.GONE);
             AlertDialog dlg = new AlertDialog.Builder(owner.activity).setTitle(R.string.prompt_clear_event).setView(dialogView).setPositiveButton(R.string.ok, new ConfirmClickListener(owner, 2, passwordEdit)).create();

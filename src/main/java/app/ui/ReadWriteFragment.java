@@ -28,9 +28,9 @@ public class ReadWriteFragment extends BaseFragment {
             ((Button)root.findViewById(R.id.buttonWrite)).setText(R.string.temp_save);
         }
         androidx.fragment.app.FragmentManager manager = getFragmentManager();
-        Object transaction = manager.beginTransaction();
-        ((androidx.fragment.app.FragmentTransaction) transaction).replace(R.id.frameConfig, this.parent.configFragment);
-        ((androidx.fragment.app.FragmentTransaction) transaction).commit();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.frameConfig, this.parent.configFragment);
+        transaction.commit();
         return root;
     }
 

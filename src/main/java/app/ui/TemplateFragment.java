@@ -57,7 +57,7 @@ public class TemplateFragment extends BaseConfigFragment {
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         Log.i("TemplateFragment", "onCreateView ");
         final View inflate = layoutInflater.inflate(R.layout.fragment_template, viewGroup, false);
-        this.listTemplate = (SwipeMenuListView) inflate.findViewById(R.id.listTemplate);
+        this.listTemplate = inflate.findViewById(R.id.listTemplate);
         this.adapter = new FileListAdapter(2, this);
         this.listTemplate.setAdapter(this.adapter);
         this.listTemplate.setMenuCreator(new SwipeMenuHandler(this));

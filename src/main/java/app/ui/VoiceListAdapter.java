@@ -58,7 +58,7 @@ public final class VoiceListAdapter extends BaseAdapter {
 				if (convertView == null)
 					convertView = owner.activity.getLayoutInflater().inflate(R.layout.select_list_item, null);
 				FileEntry item = (FileEntry) owner.voiceList.get(position);
-				CheckBox checkSelect = (CheckBox) convertView.findViewById(R.id.checkSelect);
+				CheckBox checkSelect = convertView.findViewById(R.id.checkSelect);
 				// 处理重复选择
 				if (owner.selectedIndex == position) {
 					checkSelect.setEnabled(true);
