@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
@@ -100,7 +101,7 @@ public final class ActivityTask implements Runnable {
 					
 
 					// Acquire a new connection.
-					final UsbManager manager = (UsbManager) activity.getSystemService("usb");
+					final UsbManager manager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
 					
 					// Maps vendor and product ID pairs to driver classes. Devices with no entry
 					// are skipped.

@@ -305,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(toastWidth, toastHeight);
         View view = toast.buttonLayout;
         switch (layoutConfig.type) {
-            // Masking screenLayout with 0xf and testing >= 3 is the same large-screen test as
+            // The screen size test here is the same large-screen test as
             // above. The 568dp width at bottom-start overrides the full-width setting.
             case 2: {
                 if (layoutConfig.style != 3) {
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
                 BaseActivity activity = toast.activity;
-                if ((activity.getResources().getConfiguration().screenLayout & 0xf) >= 3) {
+                if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     layoutConfig.width = DisplayUtils.dpToPx(568);
                     layoutConfig.gravity = Gravity.START | Gravity.BOTTOM;
                 }
@@ -402,8 +402,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!accessibilityManager.isEnabled()) {
             return;
         }
-        // 64 is TYPE_NOTIFICATION_STATE_CHANGED, so screen readers announce the toast text.
-        AccessibilityEvent event = AccessibilityEvent.obtain(64);
+        // Screen readers announce the toast text.
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setClassName(root.getClass().getName());
         event.setPackageName(root.getContext().getPackageName());
         root.dispatchPopulateAccessibilityEvent(event);

@@ -80,7 +80,7 @@ public final class ResourceLoadTask implements Runnable {
                     // On a read failure the reader is closed on the UI thread, so later
                     // acknowledgements need a new reader.
                     fragment.activity.runOnUiThread(() -> {
-                        Toast.makeText(fragment.activity, R.string.send_fail, 1).show();
+                        Toast.makeText(fragment.activity, R.string.send_fail, Toast.LENGTH_LONG).show();
                         fragment.closeReader();
                     });
                 }

@@ -50,8 +50,8 @@ public final class SendParamsTask implements Runnable {
             String v2 = (String) entry.getValue();
             boolean reserved = false;
 
-            // Keys in the first 41 RESERVED_KEYS entries are never sent, even when changed.
-            for (int i = 0; i < 41; ++i) {
+            // Keys in RESERVED_KEYS are never sent, even when changed.
+            for (int i = 0; i < ConfigTemplate.RESERVED_KEYS.length; ++i) {
                 if (ConfigTemplate.RESERVED_KEYS[i].equals(key)) {
                     reserved = true;
                     break;
