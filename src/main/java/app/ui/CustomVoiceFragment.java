@@ -191,16 +191,16 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         listView.setOnMenuItemClickListener(new CustomVoiceActions(this));
         listView.setOnItemClickListener(new ItemClickListener(this, 1));
 
-        TextView textPerSecTimeLen = view.findViewById(R.id.textMaxTotalVoiceLen);
+        TextView textMaxTotalVoiceLen = view.findViewById(R.id.textMaxTotalVoiceLen);
         String info = String.format( getString(R.string.max_customize_voice_len), MAX_TOTAL_LEN_SEC);
-        textPerSecTimeLen.setText(info);
+        textMaxTotalVoiceLen.setText(info);
 
         textTotalVoiceLen = view.findViewById(R.id.textTotalVoiceLen);
         // Keeps the default color so updateTotalTimeLabel can restore it after showing red.
         textColor = textTotalVoiceLen.getCurrentTextColor();
 
-        View btnEnquireBalance = view.findViewById(R.id.buttonWriteVoice);
-        btnEnquireBalance.setOnClickListener(new ClickListener(10, this));
+        View buttonWriteVoice = view.findViewById(R.id.buttonWriteVoice);
+        buttonWriteVoice.setOnClickListener(new ClickListener(10, this));
 
         activity.runInBackground(new VoiceListTask(this,0));
         return view;

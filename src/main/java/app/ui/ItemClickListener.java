@@ -30,10 +30,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
         index = -1;
     }
 
-    public ItemClickListener(BaseConfigFragment qv, int i, int i2) {
-        this.action = i2;
-        this.fragment = qv;
-        this.index = i;
+    public ItemClickListener(BaseConfigFragment fragment, int index, int action) {
+        this.action = action;
+        this.fragment = fragment;
+        this.index = index;
     }
 
     /**

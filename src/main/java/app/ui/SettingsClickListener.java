@@ -16,9 +16,9 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
     public final AboutFragment fragment;
 
-    public SettingsClickListener(AboutFragment ab, int i) {
-        this.action = i;
-        this.fragment = ab;
+    public SettingsClickListener(AboutFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
