@@ -21,7 +21,7 @@ public class AboutFragment extends BaseConfigFragment {
     public ActivityMain activity;
 
     @Override
-    public final boolean isSupported() {
+    public final boolean onRefresh() {
         // Always reports supported, so this page is offered for every device. The notification
         // helper is updated on each query.
         activity.notificationHelper.checkForUpdate(true);

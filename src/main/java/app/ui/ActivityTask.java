@@ -83,7 +83,7 @@ public final class ActivityTask implements Runnable {
 			if (activity.configFragment == null)
 				activity.homeList.restoreSelection();
 			else if (activity.configFragment instanceof TemplateFragment)
-				activity.configFragment.isSupported();
+				activity.configFragment.onRefresh();
 			return;
 		case 3:
 			// The countdown stops at zero and never goes negative.
@@ -245,12 +245,12 @@ public final class ActivityTask implements Runnable {
 				}
 			}
 			
-			if (activity.configFragment != null) activity.configFragment.onConnected();
-			// onConnected fires every tick. Every tenth tick also fires onDisconnected and
+			if (activity.configFragment != null) activity.configFragment.onTick();
+			// onTick fires every tick. Every tenth tick also fires onTenthTick and
 			// restarts the count.
 			if (++activity.connectState >= 10) {
 				activity.connectState = 0;
-				if (activity.configFragment != null) activity.configFragment.onDisconnected();
+				if (activity.configFragment != null) activity.configFragment.onTenthTick();
 			}
 			
 			// Reposts the update 100 ms later on every mode-3 run that gets this far.

@@ -127,16 +127,16 @@ public class BaseConfigFragment extends BaseFragment {
     public void onMessage(String message) {
     }
 
-    public void onConnected() {
+    public void onTick() {
     }
 
-    public void onDisconnected() {
+    public void onTenthTick() {
     }
 
     public void init(Object arg) {
     }
 
-    public boolean isSupported() {
+    public boolean onRefresh() {
         return false;
     }
 

@@ -150,7 +150,7 @@ public class EventRecordFragment extends BaseConfigFragment
     }
 
     @Override
-    public final boolean isSupported()
+    public final boolean onRefresh()
     {
         // A new read is not started while one is pending. Otherwise the list is emptied first so
         // old rows are not shown during the new read. Always returns true.

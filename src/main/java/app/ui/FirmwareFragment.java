@@ -50,13 +50,13 @@ public class FirmwareFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final boolean isSupported() {
+    public final boolean onRefresh() {
         activity.runInBackground(new FirmwareScanTask(this, 3));
         return true;
     }
 
     @Override
-    public final void onConnected() {
+    public final void onTick() {
         if (sender != null && !sender.ended) {
             StorageUtils.logInfo("FirmwareUpdate", "sendTimer %d", ++sendTicks);
             if (sendTicks >= 10) {
@@ -68,7 +68,7 @@ public class FirmwareFragment extends BaseConfigFragment {
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onTenthTick() {
         // estimate the remaining time from the rate so far
         if (sender != null && sender.packNum > 20) {
             long used = SystemClock.uptimeMillis() - startTime;

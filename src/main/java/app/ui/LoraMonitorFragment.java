@@ -107,7 +107,7 @@ public class LoraMonitorFragment extends BaseConfigFragment {
      * Clears both lists except their first child, and always reports true.
      */
     @Override
-    public final boolean isSupported() {
+    public final boolean onRefresh() {
         this.deviceIdList.removeViews(1, this.deviceIdList.getChildCount() - 1);
         this.msgList.removeViews(1, this.msgList.getChildCount() - 1);
         return true;

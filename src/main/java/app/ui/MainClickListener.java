@@ -19,7 +19,7 @@ import java.util.Date;
 //   case 1  -> open URL (privacy policy)
 //   case 2  -> open URL (EULA)
 //   case 3  -> onBackPressed()
-//   case 4  -> readParams(true) unless the current fragment reports isSupported()
+//   case 4  -> readParams(true) unless the open page handles onRefresh()
 //   case 5  -> commandInput.getText().toString() -> sendIfConnected(s, true)
 //   case 6  -> consoleText.setText("")
 //   default -> only when !getString(R.string.app_brand).equals("hybrone"):
@@ -97,7 +97,7 @@ public final class MainClickListener implements View.OnClickListener
                 break;
             case 4:
                 var fragment = activity.configFragment;
-                if (fragment == null || !fragment.isSupported())
+                if (fragment == null || !fragment.onRefresh())
                 {
                     activity.readParams(true);
                 }

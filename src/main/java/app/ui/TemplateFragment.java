@@ -37,7 +37,7 @@ public class TemplateFragment extends BaseConfigFragment {
     public File templateFile;
 
     @Override
-    public final boolean isSupported() {
+    public final boolean onRefresh() {
         // The list is emptied and the adapter notified before the background task is queued, so
         // the view never shows entries no longer in templates.
         this.templates.clear();
