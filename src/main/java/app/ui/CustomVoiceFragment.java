@@ -229,7 +229,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                 name = name.substring(0, name.lastIndexOf("."));
                 StorageUtils.logInfo(TAG, "name %s", name);
                 base64Name = Base64.encodeToString(name.getBytes(), Base64.NO_WRAP);
-                audioSize = voice.status;
+                audioSize = voice.byteCount;
             }
 
             strList.append(String.format("%X:%s,", audioSize, base64Name));
@@ -256,12 +256,12 @@ public class CustomVoiceFragment extends BaseConfigFragment {
     public static void startSend(CustomVoiceFragment fragment) {
         Log.i(TAG, "startSend");
         fragment.sending = true;
-        // Each slot contributes its status, the number of converted bytes, so the buffer matches
+        // Each slot contributes its byteCount, the number of converted bytes, so the buffer matches
         // the sizes announced in the list packets.
         fragment.totalBytes = 0;
         for (FileEntry voice : Arrays.copyOf(fragment.voices, fragment.voiceLimit)) {
             if (voice != null) {
-                fragment.totalBytes += voice.status;
+                fragment.totalBytes += voice.byteCount;
             }
         }
         fragment.activity.runOnUiThread(new PageIndexTask(fragment, fragment.totalBytes, 1));
@@ -275,8 +275,8 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         for (FileEntry v : Arrays.copyOf(fragment.voices, fragment.voiceLimit)) {
             int skipSize = 0;
             if (v != null) {
-                skipSize = v.status;
-                StorageUtils.logInfo(TAG, "decode %s timeInUs %d", v.file.getName(), v.timestamp);
+                skipSize = v.byteCount;
+                StorageUtils.logInfo(TAG, "decode %s timeInUs %d", v.file.getName(), v.durationUs);
                 byte[] outputBuf = null;
                 boolean decodeFailed = false;
 
@@ -307,7 +307,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
                         decoder.start();
                         // The buffer is sized to the expected byte count. decodeToPcm drops
                         // anything beyond it, and a short decode leaves trailing zeros.
-                        byte[] decoded = new byte[v.status];
+                        byte[] decoded = new byte[v.byteCount];
                         fragment.decodeToPcm(decoder, extractor, format, decoded);
                         outputBuf = decoded;
                         break;
@@ -359,7 +359,7 @@ public class CustomVoiceFragment extends BaseConfigFragment {
         long timeSum = 0;
         for (FileEntry v : Arrays.copyOf(voices, voiceLimit)) {
             if (v!=null) {
-                timeSum += v.timestamp;
+                timeSum += v.durationUs;
             }
         }
         // Timestamps are in microseconds. 2,500,400 µs becomes 2500 ms by integer division, then
@@ -542,12 +542,12 @@ public class CustomVoiceFragment extends BaseConfigFragment {
             Log.i(TAG, format.toString());
             FileEntry v = new FileEntry();
             v.file      = f;
-            v.type      = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-            v.timestamp = timeUs;
-            // status is the converted byte count, duration × target rate. 2.5 s at 8000 gives
+            v.sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            v.durationUs = timeUs;
+            // byteCount is the converted byte count, duration × target rate. 2.5 s at 8000 gives
             // 2,500,000 × 8000 / 1,000,000 = 20000. At the 180 s cap and 16000 the product stays
             // well inside a long.
-            v.status = (int) (timeUs * ("CN4264 CN4264B CN4264BE CN4264E CN4264H HB3001 HB1001".contains(host.getModel())?16000:8000) / 1000L / 1000L);
+            v.byteCount = (int) (timeUs * ("CN4264 CN4264B CN4264BE CN4264E CN4264H HB3001 HB1001".contains(host.getModel())?16000:8000) / 1000L / 1000L);
             return v;
 
         } catch (IOException e) {

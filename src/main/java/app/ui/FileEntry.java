@@ -3,13 +3,14 @@ package app.ui;
 import java.io.File;
 
 /**
- * Holder for a file with its timestamp, type and status. The constructor sets none of them.
+ * Holder for a file with its duration in microseconds, sample rate and converted byte count.
+ * The constructor sets none of them.
  */
 public final class FileEntry {
     public File file;
-    public long timestamp;
-    public int type;
-    public int status;
+    public long durationUs;
+    public int sampleRate;
+    public int byteCount;
 
     public FileEntry() {
     }

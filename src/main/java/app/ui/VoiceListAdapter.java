@@ -83,10 +83,10 @@ public final class VoiceListAdapter extends BaseAdapter {
 				
 				String itemDescription = "";
 				if (item != null) {
-					// Example: type 12345 and timestamp 2500000 give "2.5s @ 12.3K". The integer
-					// division drops anything below 1000 in timestamp.
-					String size = String.format("%.1fK", item.type / 1000F);
-					String duration = String.format("%.1fs", item.timestamp / 1000L / 1000F);
+					// Example: sampleRate 12345 and durationUs 2500000 give "2.5s @ 12.3K". The integer
+					// division drops anything below 1000 in durationUs.
+					String size = String.format("%.1fK", item.sampleRate / 1000F);
+					String duration = String.format("%.1fs", item.durationUs / 1000L / 1000F);
 					itemDescription = String.format("%s @ %s", duration, size);
 				}
 				((TextView) convertView.findViewById(R.id.textParam)).setText(itemDescription);
@@ -107,8 +107,8 @@ public final class VoiceListAdapter extends BaseAdapter {
 
 				itemDescription = "";
 				if (item != null) {
-					String size = String.format("%.1fK", item.type / 1000F);
-					String duration = String.format("%.1fs", item.timestamp / 1000L / 1000F);
+					String size = String.format("%.1fK", item.sampleRate / 1000F);
+					String duration = String.format("%.1fs", item.durationUs / 1000L / 1000F);
 					itemDescription = String.format("%s @ %s", duration, size);
 				}
 				((TextView) convertView.findViewById(R.id.textParam)).setText(itemDescription);

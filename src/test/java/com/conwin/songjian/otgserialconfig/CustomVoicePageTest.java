@@ -78,7 +78,7 @@ public class CustomVoicePageTest {
         pages.waitFor(50, () -> activity.configFragment instanceof CustomVoiceFragment
                 && ((CustomVoiceFragment) activity.configFragment).voiceList.size() == 1);
         CustomVoiceFragment page = (CustomVoiceFragment) activity.configFragment;
-        assertEquals(600, page.voiceList.get(0).status);
+        assertEquals(600, page.voiceList.get(0).byteCount);
 
         // Slot 1: tap it, tick the file in the chooser, OK.
         ListView slots = page.getView().findViewById(R.id.listCustomizeVoice);
