@@ -108,13 +108,13 @@ public final class CustomVoiceActions implements ResultListener, ItemActionListe
         StorageUtils.logInfo("CustomVoiceFragment", "play %s", entry.file.getName());
         LinearLayout layout = (LinearLayout)this.host.activity.getLayoutInflater().inflate(R.layout.player_progress_dialog, null);
         NumberProgressBar progressBar = layout.findViewById(R.id.progressBar);
-        // Both the Stop button and dismissal end playback through the host's stateLock
+        // Both the Stop button and dismissal end playback through the host's player
         // (DismissListener kind 1).
         AlertDialog dialog = (new AlertDialog.Builder(this.host.activity)).setTitle(R.string.play_progress).setView(layout).setPositiveButton(R.string.stop, new CustomVoiceDialogListener(this.host, 6)).create();
         dialog.setOnDismissListener(new DismissListener(this.host, 1));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        QrDecoder playback = this.host.stateLock;
+        QrDecoder playback = this.host.player;
         String path = entry.file.getPath();
         MultiKindHolder progressHolder = new MultiKindHolder(progressBar, 16, dialog);
         // The previous playback is stopped before the player is replaced, so only one sound plays

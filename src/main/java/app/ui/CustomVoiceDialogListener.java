@@ -18,10 +18,10 @@ public final class CustomVoiceDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // This branches on the type given at construction; the dialog's own which argument is
-        // ignored. Only the default branch, reached by a type outside 0 to 5, releases stateLock.
+        // ignored. Only the default branch, reached by a type outside 0 to 5, stops the player.
         switch (this.which) {
             default:
-                owner.stateLock.stopPlayback();
+                owner.player.stopPlayback();
                 return;
             // Types 0 and 2 both ask for a recording file name with prefix "Rec_" and suffix
             // ".wav".
@@ -65,12 +65,12 @@ public final class CustomVoiceDialogListener implements DialogInterface.OnClickL
             case 4: {
                 // This stops recording and discards the file. Type 5 stops recording without
                 // touching keepFile.
-                owner.sequence.recording = false;
-                owner.sequence.keepFile = false;
+                owner.recordState.recording = false;
+                owner.recordState.keepFile = false;
                 break;
             }
             case 5: {
-                owner.sequence.recording = false;
+                owner.recordState.recording = false;
                 break;
             }
         }

@@ -159,8 +159,8 @@ public class CustomVoiceFragment extends BaseConfigFragment {
     }
 
     public final Handler handler = new Handler();
-    public final QrDecoder stateLock = new QrDecoder();
-    public final RecordState sequence = new RecordState();
+    public final QrDecoder player = new QrDecoder();
+    public final RecordState recordState = new RecordState();
 
     public final void updateTotalTimeLabel() {
         Log.i(TAG, "showTotalTimeLen");

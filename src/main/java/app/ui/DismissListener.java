@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Kind 0 clears the host sequence's running flag. Any other kind stops playback, so closing the
+ * Kind 0 clears the host's recording flag. Any other kind stops playback, so closing the
  * player dialog in any way ends the audio.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
@@ -19,10 +19,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialog) {
         switch(this.kind) {
         case 0:
-            host.sequence.recording = false;
+            host.recordState.recording = false;
             break;
         default:
-            host.stateLock.stopPlayback();
+            host.player.stopPlayback();
         }
     }
 }

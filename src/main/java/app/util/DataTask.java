@@ -247,7 +247,7 @@ public final class DataTask implements Runnable {
         dialog.setCanceledOnTouchOutside(false);
         // Leaving the dialog any other way stops the recording and keeps it.
         dialog.setOnDismissListener(new DismissListener(fragment, 0));
-        RecordState state = fragment.sequence;
+        RecordState state = fragment.recordState;
         state.keepFile = true;
         state.recording = true;
         dialog.show();
