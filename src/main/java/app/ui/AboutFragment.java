@@ -24,7 +24,7 @@ public class AboutFragment extends BaseConfigFragment {
     public final boolean onRefresh() {
         // Always reports supported, so this page is offered for every device. The notification
         // helper is updated on each query.
-        activity.notificationHelper.checkForUpdate(true);
+        activity.appUpdater.checkForUpdate(true);
         return true;
     }
 

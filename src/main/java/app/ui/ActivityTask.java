@@ -215,7 +215,7 @@ public final class ActivityTask implements Runnable {
 					activity.stopIoManager();
 					if (activity.serialConnection != null) {
 						Log.i("MainActivity", "Starting io manager ..");
-						activity.ioManager = new IoManager(activity.serialConnection, activity.permissionCallback);
+						activity.ioManager = new IoManager(activity.serialConnection, activity.ioListener);
 						// A fresh manager must report state 1 before its thread starts.
 						if (activity.ioManager.state != 1) {
 							throw new IllegalStateException("already started");
@@ -229,7 +229,7 @@ public final class ActivityTask implements Runnable {
 			// Release one hold; the deferred task runs once no hold remains.
 			final CountDownLock ioLock = activity.ioLock;
 			// The count drops under the lock and never below zero. Only the release that reaches
-			// zero runs dialogFragment, and clearing it makes that run happen once.
+			// zero runs afterWrites, and clearing it makes that run happen once.
 			final boolean ioFinished;
 			synchronized (ioLock) {
 				if (ioLock.count > 0) {
@@ -239,9 +239,9 @@ public final class ActivityTask implements Runnable {
 				}
 			}
 			if (ioFinished) {
-				if (activity.dialogFragment != null) {
-					activity.dialogFragment.run();
-					activity.dialogFragment = null;
+				if (activity.afterWrites != null) {
+					activity.afterWrites.run();
+					activity.afterWrites = null;
 				}
 			}
 			

@@ -37,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.fragment.activity.openUrl("http://cos.brand-two.example/pub/otg-app-eula.html");
                 return;
             case 4:
-                this.fragment.activity.notificationHelper.checkForUpdate(true);
+                this.fragment.activity.appUpdater.checkForUpdate(true);
                 return;
             case 5:
                 // Shares the download link as plain text through a system chooser.

@@ -166,7 +166,7 @@ public final class UpdateDialogListener implements DialogInterface.OnClickListen
                             templateFragment.activity.model) ? 100 : 10;
                     templateFragment.executor.execute(
                             new SendParamsTask(templateFragment, template, waitCount, waitDialog));
-                    templateFragment.activity.dialogFragment =
+                    templateFragment.activity.afterWrites =
                             new DataTask(templateFragment, 25, waitDialog);
                     return;
                 }

@@ -54,10 +54,10 @@ public class ActivityMain extends SettingsPageBase {
     public SerialConnection serialConnection;
     public IoManager ioManager;
     // Receives what ioManager reads, on ioManager's thread.
-    public IoManager.Listener permissionCallback;
+    public IoManager.Listener ioListener;
     public CountDownLock ioLock;
     // Runs once when ioLock drains after writes.
-    public Runnable dialogFragment;
+    public Runnable afterWrites;
     // Connection attempt countdown of the tick; 0 is idle.
     public int pendingState;
     public AlertDialog notConnectedDialog;
@@ -86,7 +86,7 @@ public class ActivityMain extends SettingsPageBase {
     public File firmwareFile;
     public File audioFile;
 
-    public AppUpdater notificationHelper;
+    public AppUpdater appUpdater;
     // The panel's program_pass, from its stat reply.
     public String programPassword;
     // Set when the password prompt is answered with OK; dismissing it otherwise closes the app.
@@ -131,7 +131,7 @@ public class ActivityMain extends SettingsPageBase {
         active = true;
 
         ioLock = new CountDownLock();
-        permissionCallback = new IoManager.Listener() {
+        ioListener = new IoManager.Listener() {
             @Override
             public void onData(byte[] data) {
                 if (logStream != null) {
@@ -165,8 +165,8 @@ public class ActivityMain extends SettingsPageBase {
         pendingState = 1;
         runInBackground(new ActivityTask(this, 0));
 
-        notificationHelper = new AppUpdater(this, getStorageDirName());
-        notificationHelper.checkForUpdate(false);
+        appUpdater = new AppUpdater(this, getStorageDirName());
+        appUpdater.checkForUpdate(false);
 
         if (getSharedPreferences("ConfigAppData", defaultFlag).getBoolean("showStartPrompt", true)) {
             new AlertDialog.Builder(this)

@@ -13,7 +13,7 @@ import panel.StandInPanel;
 
 /**
  * Every write to the panel holds ActivityMain's ioLock; the 100 ms tick releases it, and the
- * deferred task (dialogFragment, set by the template write) runs once when the hold drains.
+ * deferred task (afterWrites, set by the template write) runs once when the hold drains.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanelConnectionShadow.class, PanelRequestShadow.class})
@@ -28,7 +28,7 @@ public class ActivityMainTickTest {
 
         int[] runs = {0};
         Runnable task = () -> runs[0]++;
-        activity.dialogFragment = task;
+        activity.afterWrites = task;
         // Writes 100 ms apart, as the template write sends them, keep the hold up.
         for (String value : new String[] {"one", "two", "three"}) {
             activity.writeParam("apn", value);
@@ -41,7 +41,7 @@ public class ActivityMainTickTest {
         assertEquals(1, runs[0]);
 
         // A drained hold does not release again without a new write.
-        activity.dialogFragment = task;
+        activity.afterWrites = task;
         pages.pump(1000);
         assertEquals(1, runs[0]);
 
