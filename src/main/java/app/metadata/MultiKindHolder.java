@@ -505,7 +505,7 @@ public class MultiKindHolder
             case 19:
                 {
                     TemplateFragment fragment = (TemplateFragment) value;
-                    File file = AppUtils.uniqueFile(fragment.templateFile.getPath(), name,
+                    File file = AppUtils.uniqueFile(fragment.templateDir.getPath(), name,
                             fragment.activity.getString(R.string.template_file_ext));
                     ConfigTemplate template = (ConfigTemplate) target;
                     if (template.file.renameTo(file)) {

@@ -116,7 +116,7 @@ public final class BackgroundTask implements Runnable {
             case 8:
                 TemplateFragment frg = (TemplateFragment) payload;
                 File tplFile = StorageUtils.getExternalDir(frg.activity, frg.activity.getStorageDirName() + "/template");
-                frg.templateFile = tplFile;
+                frg.templateDir = tplFile;
                 if (tplFile != null) {
                     for (File file : tplFile.listFiles()) {
                         ConfigTemplate tpl1 = ConfigTemplate.load(file);

@@ -36,8 +36,8 @@ public class EventRecordFragment extends BaseConfigFragment
     public final java.util.HashMap<String, CidEntry> cidNames = new java.util.HashMap<>();
     public ActivityMain activity;
     public ArrayList records;
-    public ArrayList displayedRecords;
-    public File exportFile;
+    public ArrayList savedFiles;
+    public File recordDir;
     public EventRecordTableFragment recordFragment;
     /**
      * True from a successful record request until the next reply. onReceiveConfig uses it to treat

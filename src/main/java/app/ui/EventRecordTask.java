@@ -28,7 +28,7 @@ public final class EventRecordTask implements Runnable {
                         this.fragment.activity.getStorageDirName() + "/event_record");
                     // Set even when the directory is null, which marks that nothing can be
                     // exported or matched.
-                    this.fragment.exportFile = file;
+                    this.fragment.recordDir = file;
                     if (file != null) {
                         ArrayList<EventRecordFile> list = new ArrayList<>();
                         for (File file2 : file.listFiles()) {
@@ -39,7 +39,7 @@ public final class EventRecordTask implements Runnable {
                             }
                         }
                         // The list is replaced only when the directory exists.
-                        this.fragment.displayedRecords = list;
+                        this.fragment.savedFiles = list;
                     }
                     break;
                 }
@@ -49,13 +49,13 @@ public final class EventRecordTask implements Runnable {
             default:
                 {
                     EventRecordFragment eventRecordFragment = this.fragment;
-                    // Relies on displayedRecords having been filled by mode 0 whenever exportFile
+                    // Relies on savedFiles having been filled by mode 0 whenever recordDir
                     // was set.
-                    if (eventRecordFragment.exportFile != null) {
+                    if (eventRecordFragment.recordDir != null) {
                         // Compares the current records with the saved ones by MD5.
                         String md5 = EventRecordFile.computeMd5(
                             eventRecordFragment.records);
-                        Iterator<EventRecordFile> records = eventRecordFragment.displayedRecords.iterator();
+                        Iterator<EventRecordFile> records = eventRecordFragment.savedFiles.iterator();
                         EventRecordFile record;
                         while (true) {
                             if (records.hasNext()) {

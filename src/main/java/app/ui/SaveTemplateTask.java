@@ -25,7 +25,7 @@ public final class SaveTemplateTask implements Runnable {
     public final void run() {
         Log.i("TemplateFragment", "saveNewTemplate");
         TemplateFragment ownerFragment = this.owner;
-        File uniqueFile = AppUtils.uniqueFile(ownerFragment.templateFile.getPath(), this.name, ownerFragment.activity.getString(R.string.template_file_ext));
+        File uniqueFile = AppUtils.uniqueFile(ownerFragment.templateDir.getPath(), this.name, ownerFragment.activity.getString(R.string.template_file_ext));
         ConfigTemplate template = new ConfigTemplate(uniqueFile, this.params);
         template.save(this.overwrite);
         ownerFragment.activity.runOnUiThread(new app.util.DataTask(ownerFragment, 22, template));

@@ -34,7 +34,7 @@ public class TemplateFragment extends BaseConfigFragment {
     public SwipeMenuListView listTemplate;
     public FileListAdapter adapter;
     public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    public File templateFile;
+    public File templateDir;
 
     @Override
     public final boolean onRefresh() {

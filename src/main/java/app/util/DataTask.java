@@ -260,7 +260,7 @@ public final class DataTask implements Runnable {
      * The saved list is then reloaded, so a later save finds this file, and its name is shown.
      */
     private static void saveRecords(EventRecordFragment fragment, String name) {
-        File file = AppUtils.uniqueFile(fragment.exportFile.getPath(), name, ".txt");
+        File file = AppUtils.uniqueFile(fragment.recordDir.getPath(), name, ".txt");
         try {
             JSONObject header = new JSONObject();
             header.put("model", fragment.activity.getModel());
