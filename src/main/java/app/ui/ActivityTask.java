@@ -87,14 +87,14 @@ public final class ActivityTask implements Runnable {
 			return;
 		case 3:
 			// The countdown stops at zero and never goes negative.
-			if (activity.waitSeconds != 0) {
-				activity.waitSeconds--;
+			if (activity.replyWaitTicks != 0) {
+				activity.replyWaitTicks--;
 			}
 			
-			// A nonzero pendingState counts down each tick. On reaching zero it is reset to 5, so
+			// A nonzero connectCountdown drops by one each tick. On reaching zero it is reset to 5, so
 			// a connection attempt comes every fifth tick. At zero it stays idle.
-			if (activity.pendingState != 0 && --activity.pendingState == 0) {
-				activity.pendingState = 5;
+			if (activity.connectCountdown != 0 && --activity.connectCountdown == 0) {
+				activity.connectCountdown = 5;
 
 				if (activity.serialConnection == null) {
 					activity.disconnect();
@@ -248,8 +248,8 @@ public final class ActivityTask implements Runnable {
 			if (activity.configFragment != null) activity.configFragment.onTick();
 			// onTick fires every tick. Every tenth tick also fires onTenthTick and
 			// restarts the count.
-			if (++activity.connectState >= 10) {
-				activity.connectState = 0;
+			if (++activity.tickCount >= 10) {
+				activity.tickCount = 0;
 				if (activity.configFragment != null) activity.configFragment.onTenthTick();
 			}
 			

@@ -59,14 +59,14 @@ public class ActivityMain extends SettingsPageBase {
     // Runs once when ioLock drains after writes.
     public Runnable afterWrites;
     // Connection attempt countdown of the tick; 0 is idle.
-    public int pendingState;
+    public int connectCountdown;
     public AlertDialog notConnectedDialog;
     // Lets notConnectedDialog show once; the tick clears it.
     public boolean active;
     public Runnable updateRunnable;
     // Ticks left until the reply being received counts as finished.
-    public int waitSeconds;
-    public int connectState;
+    public int replyWaitTicks;
+    public int tickCount;
     // The home list in the drawer; configFragment is the page open in frameMain.
     public ConfigHomeListFragment homeList;
 
@@ -162,7 +162,7 @@ public class ActivityMain extends SettingsPageBase {
 
         updateRunnable = new ActivityTask(this, 3);
         handler.post(updateRunnable);
-        pendingState = 1;
+        connectCountdown = 1;
         runInBackground(new ActivityTask(this, 0));
 
         appUpdater = new AppUpdater(this, getStorageDirName());
@@ -404,7 +404,7 @@ public class ActivityMain extends SettingsPageBase {
             }
         }
         // The reply ends when three ticks pass without a byte.
-        waitSeconds = 3;
+        replyWaitTicks = 3;
         handler.removeCallbacks(replyCheck);
         handler.postDelayed(replyCheck, 100);
     }
@@ -420,7 +420,7 @@ public class ActivityMain extends SettingsPageBase {
     }
 
     private void checkReplyEnd() {
-        if (waitSeconds != 0) {
+        if (replyWaitTicks != 0) {
             handler.postDelayed(replyCheck, 100);
             return;
         }
