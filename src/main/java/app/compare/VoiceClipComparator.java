@@ -32,9 +32,7 @@ public final class VoiceClipComparator implements Comparator<Object> {
             case 1: {
                 FirmwareImage a = (FirmwareImage) first;
                 FirmwareImage b = (FirmwareImage) second;
-                // version holds the version and buildTime the build time (FirmwareFragment
-                // .loadFirmware). The newer version comes first; equal versions put the later
-                // build first.
+                // The newer version comes first; equal versions put the later build first.
                 int result = compareNumbered(b.version, a.version);
                 if (result == 0) {
                     result = compareNumbered(b.buildTime, a.buildTime);
